@@ -1,0 +1,21 @@
+package unnamed;
+
+public final class Avatar {
+	Animator sprite;
+	int state;
+	int direction;
+	public int pixelX, pixelY;
+	int imageIndex;
+
+	public Avatar(int x, int y) {
+
+		// party leader exists and the first avatar has a graphic
+		if (GameState.party.leader != null && GameState.avatars[0].imageIndex >= 0) {
+			imageIndex = GameState.avatars[0].imageIndex;
+			sprite = new Animator(DatabaseLoader.animations[imageIndex]);
+			sprite.state = 2;
+			sprite.setFrame(state << 2 | direction);
+			sprite.setPosition(pixelX, pixelY);
+		}
+	}
+}

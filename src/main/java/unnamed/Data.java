@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Plain holder of fields with no behaviour.
+ */
+public final class Data
+{
+public int[] values;
+boolean[] flags;
+public byte[] bytes;
+public String label;
+public String text;
+public int count;
+public boolean enabled;
+public byte kind;
+}

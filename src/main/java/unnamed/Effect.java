@@ -1,0 +1,45 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Base for scenes, with full-screen flash and vertical shake helpers.
+ */
+public abstract class Effect {
+    public boolean visible;
+    public int color;
+    public int timer;
+    public boolean active;
+    public int shakeAmplitude;
+    public int shakeTime;
+    public Actor[] sprites;
+    protected int baseX;
+    protected int baseY;
+
+    public abstract void update();
+
+    public abstract void render(Graphics graphics);
+
+    public final void drawFlash(Graphics graphics) {
+        graphics.setColor(this.color);
+        graphics.fillRect(0, 0, 240, 320);
+        // The timer is tested before it is decremented, so the flash draws once more after
+        // reaching 0.
+        if(this.timer-- < 0) {
+            this.visible = false;
+        }
+
+    }
+
+    public final void drawShake(Graphics graphics) {
+        int offset = GraphicsUtil.randomInt(-this.shakeAmplitude, this.shakeAmplitude);
+        graphics.translate(0, offset);
+        if(this.shakeTime-- <= 0) {
+            this.active = false;
+            // A zero translate leaves the offset in place; the caller's graphics still carries the
+            // last shake offset.
+            graphics.translate(0, 0);
+        }
+
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Index array alongside flag and byte arrays.
+ */
+public final class FlagTable {
+    public int[] indices;
+    boolean[] flags;
+    byte[] bytes;
+}

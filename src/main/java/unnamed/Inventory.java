@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Parallel per-item arrays indexed by item id.
+ */
+public final class Inventory {
+      public int[] counts;
+      public boolean[] owned;
+      public boolean[] seen;
+}

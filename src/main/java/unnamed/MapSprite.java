@@ -1,0 +1,39 @@
+package unnamed;
+
+public final class MapSprite {
+
+    int x, y, width, height;
+    Animator model;
+    int facing;
+    int frame;
+    public int offsetX;
+    public int offsetY;
+
+    public MapSprite(int x, int y) {
+        this.x = x;
+        this.y = y;
+
+        width = 36;
+        height = 47;
+
+        if (GameState.player.sprite != null) {
+            int stage = 0;
+            // Uses the first unlocked stage, or stage 0 when none is unlocked. That stage's maxMp
+            // picks the animation, and a negative value leaves model null.
+            for (int i = 0; i < GameState.stageUnlocked.length; i++) {
+                if (GameState.stageUnlocked[i]) {
+                    stage = i;
+                    break;
+                }
+            }
+
+            if (GameState.stages[stage].maxMp >= 0) {
+                model = new Animator(DatabaseLoader.animations[GameState.stages[stage].maxMp]);
+                model.setFrame((facing << 2) | frame);
+                model.setPosition(offsetX, offsetY);
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * A plain data holder with public fields.
+ */
+public final class MessageData {
+
+  public int kind;
+  public int startX;
+  public int startY;
+  public int width;
+  public int height;
+  public int[] ids;
+  public int[] values;
+  public int[] counts;
+  public int flags;
+  public int speed;
+  public int duration;
+
+  public MessageData() {
+  }
+}
