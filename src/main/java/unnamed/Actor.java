@@ -42,26 +42,26 @@ public class Actor extends ItemData
 	public int overlayOffsetY;
 	public boolean flagP;
 	ItemData parent;
-	private Effect effect;
+	private MapSprite effect;
 	private Avatar marker;
 	private boolean flagS;
 
 	/**
-	 * Must run after price, power, hasSprite and spriteIndex are set, since it positions the actor
+	 * Must run after tileX, tileY, hasSprite and spriteIndex are set, since it positions the actor
 	 * and builds the sprite from them.
 	 */
 	public void init()
 	{
-		speed = DatabaseLoader.index.moveSpeed;
+		speed = DatabaseLoader.index.speed;
 		scriptPc = 0;
-		setPosition(price, power);
+		setPosition(tileX, tileY);
 		if (hasSprite)
 		{
 			animator = new Animator(DatabaseLoader.animations[spriteIndex]);
-			animator.setPosition(pixelX - GameState.level.viewX, pixelY - GameState.level.viewY);
+			animator.setPosition(pixelX - GameState.level.scrollX, pixelY - GameState.level.scrollY);
 			if (spriteIndex == 19)
 			{
-				effect = new Effect(pixelX, pixelY);
+				effect = new MapSprite(pixelX, pixelY);
 			}
 			if (spriteIndex == 15 || spriteIndex == 16)
 			{
@@ -77,8 +77,8 @@ public class Actor extends ItemData
 
 	public void setPosition(int tileX, int tileY)
 	{
-		price = tileX;
-		power = tileY;
+		this.tileX = tileX;
+		this.tileY = tileY;
 		// Places the actor at the tile centre; with 16-pixel tiles, tile 3 maps to 3*16 + 8 = 56.
 		pixelX = tileX * Level.tileWidth + (Level.tileWidth >> 1);
 		pixelY = tileY * Level.tileHeight + (Level.tileHeight >> 1);
@@ -95,15 +95,15 @@ public class Actor extends ItemData
 			return false;
 		}
 		// checkTileA requires the tile to be blocked, while checkTileB requires it to be clear.
-		if (checkTileA && !GameState.tileBlocked[tileA])
+		if (checkTileA && !GameState.switches[tileA])
 		{
 			return false;
 		}
-		if (checkTileB && GameState.tileBlocked[tileB])
+		if (checkTileB && GameState.switches[tileB])
 		{
 			return false;
 		}
-		if (checkTileC && GameState.tileValues[tileC] < tileThreshold)
+		if (checkTileC && GameState.levelScores[tileC] < tileThreshold)
 		{
 			return false;
 		}
@@ -112,8 +112,8 @@ public class Actor extends ItemData
 
 	public final boolean isBlockedByOthers()
 	{
-		if (GameState.inputLocked && GameState.eventRunning
-				|| GameState.fastForward
+		if (GameState.loadPending && GameState.textPending
+				|| GameState.cheatMode
 				|| stackable)
 		{
 			return true;
@@ -315,8 +315,8 @@ public class Actor extends ItemData
 		// Direction to step vector: 0 goes +y, 1 goes -x, 2 goes -y, 3 goes +x.
 		int dx = duration == 3 ? 1 : duration == 1 ? -1 : 0;
 		int dy = duration == 0 ? 1 : duration == 2 ? -1 : 0;
-		int nextX = price + dx;
-		int nextY = power + dy;
+		int nextX = tileX + dx;
+		int nextY = tileY + dy;
 		if (!isInBounds(nextX, nextY))
 		{
 			return false;
@@ -328,7 +328,7 @@ public class Actor extends ItemData
 		}
 		for (int k = 0, kl = scene.actors.length; k < kl; k++)
 		{
-			if (scene.actors[k].price == nextX && scene.actors[k].power == nextY)
+			if (scene.actors[k].tileX == nextX && scene.actors[k].tileY == nextY)
 			{
 				return false;
 			}
@@ -338,8 +338,8 @@ public class Actor extends ItemData
 
 	public static boolean isInBounds(int x, int y)
 	{
-		if (x >= 0 && x < GameState.level.width && y >= 0
-				&& y < GameState.level.height)
+		if (x >= 0 && x < GameState.level.mapCols && y >= 0
+				&& y < GameState.level.mapRows)
 		{
 			return true;
 		}
@@ -376,8 +376,8 @@ public class Actor extends ItemData
 		}
 		// The tile coordinates follow the pixel position while moving, so they switch tiles
 		// halfway across.
-		price = pixelX / Level.tileWidth;
-		power = pixelY / Level.tileHeight;
+		tileX = pixelX / Level.tileWidth;
+		tileY = pixelY / Level.tileHeight;
 		if (flagI)
 		{
 			frame = 1;
@@ -509,21 +509,21 @@ public class Actor extends ItemData
 		boolean near = dx * dx + dy * dy < (Level.tileWidth + Level.tileWidth / 2) * (Level.tileWidth + Level.tileWidth / 2);
 		if (near)
 		{
-			GameState.player.proximity.add(this);
+			GameState.player.touching.add(this);
 		}
 		if (stats == null)
 		{
 			return;
 		}
-		if (!stats.isReady())
+		if (!stats.hasCommands())
 		{
 			return;
 		}
 		if (range != 4)
 		{
-			GameState.inputReady = false;
+			GameState.turnActive = false;
 		}
-		stats.advance();
+		stats.run();
 	}
 
 	public final void draw(Graphics graphics)
@@ -535,32 +535,32 @@ public class Actor extends ItemData
 				// Animation frame index packs the walk frame above the two direction bits, so
 				// frame 1 facing right gives 7.
 				animator.setFrame(frame << 2 | duration);
-				animator.setPosition(GameState.screenX + pixelX - GameState.level.viewX,
-						GameState.screenY + pixelY - GameState.level.viewY);
+				animator.setPosition(GameState.screenX + pixelX - GameState.level.scrollX,
+						GameState.screenY + pixelY - GameState.level.scrollY);
 				Animator animator = this.animator;
-				animator.sprite.update();
-				Effect effectCopy;
+				animator.sprite.advance();
+				MapSprite effectCopy;
 				if (effect != null)
 				{
 					if ((effectCopy = effect).y < GameState.player.pixelY)
 					{
-						effectCopy.targetX = GameState.player.pixelX;
-						effectCopy.targetY = effectCopy.y + effectCopy.y
+						effectCopy.offsetX = GameState.player.pixelX;
+						effectCopy.offsetY = effectCopy.y + effectCopy.y
 								- GameState.player.pixelY;
 						effectCopy.frame = GameState.player.frame;
 						// An odd facing is kept, and 0 and 2 are swapped, giving a mirrored
 						// reflection of the player.
-						effectCopy.direction = GameState.player.duration % 2 == 0 ? GameState.player.duration == 0 ? 2
+						effectCopy.facing = GameState.player.duration % 2 == 0 ? GameState.player.duration == 0 ? 2
 								: 0
 								: GameState.player.duration;
-						effectCopy.animator.setFrame(effectCopy.frame << 2
-								| effectCopy.direction);
-						effectCopy.animator.setPosition(GameState.screenX
-								+ effectCopy.targetX - GameState.level.viewX,
-								GameState.screenY + effectCopy.targetY
-										- GameState.level.viewY);
-						Animator effectAnimator = effectCopy.animator;
-						effectAnimator.sprite.update();
+						effectCopy.model.setFrame(effectCopy.frame << 2
+								| effectCopy.facing);
+						effectCopy.model.setPosition(GameState.screenX
+								+ effectCopy.offsetX - GameState.level.scrollX,
+								GameState.screenY + effectCopy.offsetY
+										- GameState.level.scrollY);
+						Animator effectAnimator = effectCopy.model;
+						effectAnimator.sprite.advance();
 					}
 					// draw the effect clipped to its own area
 					int clipX = graphics.getClipX();
@@ -568,11 +568,11 @@ public class Actor extends ItemData
 					int clipWidth = graphics.getClipWidth();
 					int clipHeight = graphics.getClipHeight();
 					graphics.setClip(GameState.screenX + effect.x - 18
-									- GameState.level.viewX,
+									- GameState.level.scrollX,
 							GameState.screenY + effect.y - 55
-									- GameState.level.viewY, effect.width,
+									- GameState.level.scrollY, effect.width,
 							effect.height);
-					effect.animator.render(graphics);
+					effect.model.render(graphics);
 					graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 				}
 				if (marker != null)
@@ -582,9 +582,9 @@ public class Actor extends ItemData
 					avatarCopy.pixelY = GameState.player.pixelY;
 					avatarCopy.state = GameState.player.frame;
 					avatarCopy.direction = GameState.player.duration;
-					if (avatarCopy.imageIndex != GameState.avatars[0].imageIndex)
+					if (avatarCopy.imageIndex != GameState.stages[0].maxMp)
 					{
-						avatarCopy.imageIndex = GameState.avatars[0].imageIndex;
+						avatarCopy.imageIndex = GameState.stages[0].maxMp;
 						avatarCopy.sprite = new Animator(
 								DatabaseLoader.animations[avatarCopy.imageIndex]);
 						avatarCopy.sprite.state = 2;
@@ -592,15 +592,15 @@ public class Actor extends ItemData
 					avatarCopy.sprite.setFrame(avatarCopy.state << 2
 							| avatarCopy.direction);
 					avatarCopy.sprite.setPosition(GameState.screenX
-							+ avatarCopy.pixelX - GameState.level.viewX,
+							+ avatarCopy.pixelX - GameState.level.scrollX,
 							GameState.screenY + avatarCopy.pixelY
-									- GameState.level.viewY);
-					avatarCopy.sprite.sprite.update();
+									- GameState.level.scrollY);
+					avatarCopy.sprite.sprite.advance();
 					// draw the marker only inside this actor's sprite boxes
 					int boxCount;
 					// The marker is drawn once per box of this actor's sprite, each clipped to
 					// that box.
-					if ((boxCount = animator.sprite.boxCount()) != 0)
+					if ((boxCount = animator.sprite.countEndMarkers()) != 0)
 					{
 						int clipX = graphics.getClipX();
 						int clipY = graphics.getClipY();
@@ -608,7 +608,7 @@ public class Actor extends ItemData
 						int clipHeight = graphics.getClipHeight();
 						for (int k = 0; k < boxCount; k++)
 						{
-							int[] box = animator.sprite.boxAt(k);
+							int[] box = animator.sprite.getAnchor(k);
 							graphics.setClip(GameState.screenX + box[0] + animator.x,
 									GameState.screenY + box[1] + animator.y, box[2], box[3]);
 							marker.sprite.render(graphics);
@@ -620,15 +620,15 @@ public class Actor extends ItemData
 				{
 					int[] box;
 					// only the area of the first box is drawn
-					box = animator.sprite.boxAt(0);
+					box = animator.sprite.getAnchor(0);
 					int clipX = graphics.getClipX();
 					int clipY = graphics.getClipY();
 					int clipWidth = graphics.getClipWidth();
 					int clipHeight = graphics.getClipHeight();
 					graphics.setClip(box[0] + GameState.screenX + pixelX
-							- GameState.level.viewX,
+							- GameState.level.scrollX,
 							box[1] + GameState.screenY + pixelY
-									- GameState.level.viewY, box[2], box[3]);
+									- GameState.level.scrollY, box[2], box[3]);
 					animator.render(graphics);
 					graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 				}
@@ -636,15 +636,15 @@ public class Actor extends ItemData
 				{
 					animator.render(graphics);
 				}
-				if (GameState.level.blockRects != null)
+				if (GameState.level.bounds != null)
 				{
 					// redraw the level over the part of the sprite that lies behind a block
 					int[] box;
 					int[] mydata;
-					for (int k = 0; k < GameState.level.blockRects.length; k++)
+					for (int k = 0; k < GameState.level.bounds.length; k++)
 					{
-						box = animator.sprite.bounds();
-						short[] object = GameState.level.blockRects[k];
+						box = animator.sprite.getBounds();
+						short[] object = GameState.level.bounds[k];
 						if (pixelY < object[3] - Level.tileHeight / 2
 								&& pixelX + box[0] <= object[2]
 								&& pixelX + box[0] + box[2] >= object[0]
@@ -668,11 +668,11 @@ public class Actor extends ItemData
 							int clipWidth = graphics.getClipWidth();
 							int clipHeight = graphics.getClipHeight();
 							graphics.setClip(mydata[0] + GameState.screenX
-									- GameState.level.viewX, mydata[1]
-									+ GameState.screenY - GameState.level.viewY,
+									- GameState.level.scrollX, mydata[1]
+									+ GameState.screenY - GameState.level.scrollY,
 									mydata[2] - mydata[0], mydata[3]
 											- mydata[1]);
-							GameState.level.render(graphics);
+							GameState.level.paint(graphics);
 							graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 						}
 					}
@@ -684,12 +684,12 @@ public class Actor extends ItemData
 			Actor self = this;
 			if (overlay != null)
 			{
-				overlay.setPosition(GameState.screenX + self.pixelX - GameState.level.viewX
+				overlay.setPosition(GameState.screenX + self.pixelX - GameState.level.scrollX
 								+ self.overlayOffsetX,
-						GameState.screenY + self.pixelY - GameState.level.viewY
+						GameState.screenY + self.pixelY - GameState.level.scrollY
 								+ self.overlayOffsetY);
 				Animator overlayAnim = self.overlay;
-				overlayAnim.sprite.update();
+				overlayAnim.sprite.advance();
 				// An overlay is dropped once it has finished, and is not rendered on that frame.
 				if (self.overlay.dirty)
 				{
@@ -717,18 +717,18 @@ public class Actor extends ItemData
 		{
 			if (flagM)
 			{
-				GameState.drawList.add(this);
+				GameState.actorsB.add(this);
 				return;
 			}
 			// visible on the 240x320 screen
 			boolean visible;
 			if (hasSprite && animator != null)
 			{
-				int[] box = animator.sprite.bounds();
-				visible = pixelX + box[0] - GameState.level.viewX <= 240
-						&& pixelX + box[0] + box[2] - GameState.level.viewX >= 0
-						&& pixelY + box[1] - GameState.level.viewY <= 320
-						&& pixelY + box[1] + box[3] - GameState.level.viewY >= 0;
+				int[] box = animator.sprite.getBounds();
+				visible = pixelX + box[0] - GameState.level.scrollX <= 240
+						&& pixelX + box[0] + box[2] - GameState.level.scrollX >= 0
+						&& pixelY + box[1] - GameState.level.scrollY <= 320
+						&& pixelY + box[1] + box[3] - GameState.level.scrollY >= 0;
 			}
 			else
 			{
@@ -736,7 +736,7 @@ public class Actor extends ItemData
 			}
 			if (visible)
 			{
-				GameState.pendingList.add(this);
+				GameState.actorsA.add(this);
 			}
 		}
 	}
@@ -749,7 +749,7 @@ public class Actor extends ItemData
 		{
 			if (parent.range != 4)
 			{
-				GameState.inputReady = false;
+				GameState.turnActive = false;
 			}
 			runScript();
 		}

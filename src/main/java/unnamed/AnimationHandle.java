@@ -6,7 +6,7 @@ package unnamed;
 public final class AnimationHandle extends Sprite {
     private Animator animator;
 
-    public AnimationHandle(MapData mapData, Animator animator) {
+    public AnimationHandle(FrameSet mapData, Animator animator) {
         super(mapData);
         this.animator = animator;
     }

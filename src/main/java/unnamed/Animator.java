@@ -23,7 +23,7 @@ public final class Animator {
     public Animator(String path, Image[] images) {
         try {
             DataInputStream stream = new DataInputStream((new String()).getClass().getResourceAsStream(path));
-            MapData mapData = AnimationReader.load(stream, images);
+            FrameSet mapData = LevelLoader.load(stream, images);
             this.sprite = new AnimationHandle(mapData, this);
             int startFrame = this.sprite.getFrame();
             this.frame = startFrame;
@@ -37,7 +37,7 @@ public final class Animator {
 
     public Animator(Offset offset) {
         try {
-            MapData mapData = ResourceLoader.getAnimSet(offset.offsetX, offset.offsetY, offset.pixels);
+            FrameSet mapData = ResourceLoader.getAnimSet(offset.offsetX, offset.offsetY, offset.pixels);
             this.sprite = new AnimationHandle(mapData, this);
             int startFrame = this.sprite.getFrame();
             this.frame = startFrame;
@@ -51,7 +51,7 @@ public final class Animator {
 
     public Animator(AnimationDef def) {
         try {
-            MapData mapData = ResourceLoader.getFaceSet(def.x, def.y, def.frames);
+            FrameSet mapData = ResourceLoader.getFaceSet(def.x, def.y, def.frames);
             this.sprite = new AnimationHandle(mapData, this);
             int startFrame = this.sprite.getFrame();
             this.frame = startFrame;

@@ -10,8 +10,8 @@ public final class Avatar {
 	public Avatar(int x, int y) {
 
 		// party leader exists and the first avatar has a graphic
-		if (GameState.party.leader != null && GameState.avatars[0].imageIndex >= 0) {
-			imageIndex = GameState.avatars[0].imageIndex;
+		if (GameState.player.animator != null && GameState.stages[0].maxMp >= 0) {
+			imageIndex = GameState.stages[0].maxMp;
 			sprite = new Animator(DatabaseLoader.animations[imageIndex]);
 			sprite.state = 2;
 			sprite.setFrame(state << 2 | direction);

@@ -8,8 +8,8 @@ public final class CharacterStats {
     public int index;
     public boolean[] visited;
     public ActorList inventory;
+    public int experience;
     public int level;
-    public int unitClass;
     public int[] stats;
     public int[] bonuses;
     public int[] items;
@@ -26,22 +26,22 @@ public final class CharacterStats {
         this.visited = new boolean[DatabaseLoader.states.length];
         this.inventory = new ActorList();
         // The role's height field is the 1-based class; grid columns are indexed by class minus 1.
-        this.unitClass = spec.height;
+        this.level = spec.height;
         int i;
         if(spec.speeds != null) {
             for(i = 0; i < spec.speeds.length; ++i) {
                 // Adds each offsets entry whose paired speeds entry equals the class.
-                if(this.unitClass == spec.speeds[i]) {
+                if(this.level == spec.speeds[i]) {
                     this.inventory.add(new Integer(spec.offsets[i]));
                 }
             }
         }
 
-        this.level = 0;
+        this.experience = 0;
         this.stats = new int[DatabaseLoader.paraNames.length];
 
         for(i = 0; i < this.stats.length; ++i) {
-            this.stats[i] = spec.grid[i][this.unitClass - 1];
+            this.stats[i] = spec.grid[i][this.level - 1];
         }
 
         this.items = new int[DatabaseLoader.propPositionNames.length];
@@ -65,7 +65,7 @@ public final class CharacterStats {
         for(int item = 0; item < this.items.length; ++item) {
             for(int ability = 0; ability < this.bonuses.length; ++ability) {
                 if(this.items[item] != -1) {
-                    this.bonuses[ability] += DatabaseLoader.props[this.items[item]].effects[ability];
+                    this.bonuses[ability] += DatabaseLoader.props[this.items[item]].counts[ability];
                 }
             }
         }
@@ -88,7 +88,7 @@ public final class CharacterStats {
     }
 
     private int statFor(int ability) {
-        return DatabaseLoader.roles[this.index].grid[ability][this.unitClass - 1] + this.bonuses[ability];
+        return DatabaseLoader.roles[this.index].grid[ability][this.level - 1] + this.bonuses[ability];
     }
 
     /**

@@ -30,30 +30,30 @@ public final class DatabaseLoader{
 	 * Duplicate ids add up.
 	 */
 	public static void initGameState(){
-		GameState.width=					index.width;
-		GameState.goodsCounts=				new int[goods.length];
+		GameState.bonusCount=					index.width;
+		GameState.itemPrices=				new int[goods.length];
 		for(int i=0;i<index.ids.length;i++){
-			GameState.goodsCounts[index.ids[i]]++;
+			GameState.itemPrices[index.ids[i]]++;
 		}
 		// This repeats the same count as goodsCounts, so both arrays start equal.
-		GameState.goodsTotals=				new int[goods.length];
+		GameState.weaponIds=				new int[goods.length];
 		for(int i=0;i<index.ids.length;i++){
-			GameState.goodsTotals[index.ids[i]]++;
+			GameState.weaponIds[index.ids[i]]++;
 		}
-		GameState.propCounts=				new int[props.length];
+		GameState.shopItems=				new int[props.length];
 		for(int i=0;i<index.values.length;i++){
-			GameState.propCounts[index.values[i]]++;
+			GameState.shopItems[index.values[i]]++;
 		}
-		GameState.actors=					new CharacterStats[roles.length];
-		GameState.actorFlags=				new boolean[roles.length];
+		GameState.stages=					new CharacterStats[roles.length];
+		GameState.stageUnlocked=				new boolean[roles.length];
 		for(int i=0;i<roles.length;i++){
-			GameState.actors[i]=			new CharacterStats(i);
+			GameState.stages[i]=			new CharacterStats(i);
 			// Each actor is built from its own role index and loads before the flags below are
 			// set.
-			GameState.actors[i].load();
+			GameState.stages[i].load();
 		}
 		for(int i=0;i<index.counts.length;i++){
-			GameState.actorFlags[index.counts[i]]=true;
+			GameState.stageUnlocked[index.counts[i]]=true;
 		}
 	}
 	
@@ -128,7 +128,7 @@ public final class DatabaseLoader{
 			// The file starts with the switch count and then the variable count, before the index
 			// fields.
 			GameState.switches=	new boolean[in.readInt()];
-			GameState.variables=new int[in.readInt()];
+			GameState.levelScores=new int[in.readInt()];
 			index.kind=			in.readInt();
 			index.startX=		in.readInt();
 			index.startY=		in.readInt();

@@ -247,11 +247,11 @@ public final class DirectionPad implements Scene {
     }
 
     public final void init() {
-        this.dir2 = GameState.slotKeys[0];
-        this.dir1 = GameState.slotKeys[4];
+        this.dir2 = GameState.levelScores[0];
+        this.dir1 = GameState.levelScores[4];
         // The starting step follows the key chosen by flag 0, with key 56 treated as row 0 or row
         // 1.
-        if(GameState.flags[0]) {
+        if(GameState.switches[0]) {
             if(this.dir2 == 56) {
                 this.step = directionToSlot(0);
             } else {

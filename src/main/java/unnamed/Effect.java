@@ -12,7 +12,7 @@ public abstract class Effect {
     public boolean active;
     public int shakeAmplitude;
     public int shakeTime;
-    public Actor[] sprites;
+    public Actor[] actors;
     protected int baseX;
     protected int baseY;
 

@@ -21,7 +21,7 @@ public final class FadeScreen implements Scene {
 		// buffer is kept.
 		this.pixels = GraphicsUtil.filledIntArray(240, 16, 0x99000000);
 
-		GameState.showMessage(DatabaseLoader.goods[id].secondText, 2, 2);
+		GameState.showMessage(DatabaseLoader.goods[id].text, 2, 2);
 	}
 	public final void render(Graphics graphics) {
 		graphics.setFont(Fonts.defaultFont);
@@ -32,13 +32,13 @@ public final class FadeScreen implements Scene {
 		}
 		graphics.drawImage(this.overlayImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
 
-		if (GameState.menuOpen) {
-			GameState.menu.render(graphics);
+		if (GameState.loadPending) {
+			GameState.dialogBox.paint(graphics);
 		}
 	}
 	public final void update() {
-		GameState.menu.update();
-		if (!GameState.menuOpen) {
+		GameState.dialogBox.update();
+		if (!GameState.loadPending) {
 			// Hands control back to the wrapped scene once the menu closes.
 			Core.currentScene = this.inner;
 		}

@@ -71,8 +71,8 @@ public final class GameScene extends Effect {
                     int scriptCount;
 
                     this.actors[z].itemId = in.readInt();
-                    this.actors[z].price = in.readInt();
-                    this.actors[z].power = in.readInt();
+                    this.actors[z].tileX = in.readInt();
+                    this.actors[z].tileY = in.readInt();
                     this.actors[z].checkTileA = in.readBoolean();
                     if (this.actors[z].checkTileA) {
                         this.actors[z].tileA = in.readInt();
@@ -121,8 +121,8 @@ public final class GameScene extends Effect {
                             this.actors[z].script.items[scriptIdx].items = DatabaseLoader.readEventParams(in, dataLen);
                         }
 
-                        this.actors[z].script.repeat = in.readBoolean();
-                        this.actors[z].script.alwaysRun = in.readBoolean();
+                        this.actors[z].script.unlocked = in.readBoolean();
+                        this.actors[z].script.cleared = in.readBoolean();
                     }
 
                     this.actors[z].range = in.readInt();
@@ -155,11 +155,11 @@ public final class GameScene extends Effect {
                         switch (this.actors[z].range) {
                             case 3:
                                 item = this.actors[z];
-                                item.stats.applyTo(item);
+                                item.stats.load(item);
                                 break;
                             case 4:
                                 item = this.actors[z];
-                                item.stats.applyTo(item);
+                                item.stats.load(item);
                         }
                     }
                 }
@@ -174,8 +174,8 @@ public final class GameScene extends Effect {
         GameState.player.init();
         // Largest scroll that still fills the 240x320 screen. A map smaller than the screen gives
         // a negative value, and the clamps below then pin the scroll at 0.
-        this.maxCameraX = GameState.level.widthTiles * Level.tileWidth - 240;
-        this.maxCameraY = GameState.level.heightTiles * Level.tileHeight - 320;
+        this.maxCameraX = GameState.level.mapCols * Level.tileWidth - 240;
+        this.maxCameraY = GameState.level.mapRows * Level.tileHeight - 320;
         this.setFocus(GameState.player);
         // Sets the starting scroll on the player before the first frame is drawn.
         this.updateCamera();
@@ -251,9 +251,9 @@ public final class GameScene extends Effect {
             // Scrolling stays true while a target is unreached and the scroll sits strictly inside
             // its range. Once it hits 0 or the maximum the pan ends, even with the target
             // unreached.
-            GameState.scrolling = this.cameraX != this.targetX && isWithin(GameState.level.scrollX, 0, this.maxCameraX)
+            GameState.gameOver = this.cameraX != this.targetX && isWithin(GameState.level.scrollX, 0, this.maxCameraX)
                     || this.cameraY != this.targetY && isWithin(GameState.level.scrollY, 0, this.maxCameraY);
-            this.moved = GameState.scrolling;
+            this.moved = GameState.gameOver;
             // The camera value is the view centre, so half the view size is taken off before
             // clamping to [0, max].
             GameState.level.scrollX = Math.max(0, Math.min(this.cameraX - this.viewWidth, this.maxCameraX));
@@ -263,7 +263,7 @@ public final class GameScene extends Effect {
             GameState.level.scrollY = Math.max(0, Math.min(this.focus.pixelY - this.viewHeight, this.maxCameraY));
         }
 
-        GameState.level.updateView();
+        GameState.level.updateScroll();
     }
 
     /**
@@ -293,8 +293,8 @@ public final class GameScene extends Effect {
             if (this.actors[i].isWalkable()) {
                 switch (this.actors[i].range) {
                     case 3:
-                        if (!this.actors[i].stats.isActive()) {
-                            this.actors[i].stats.applyTo(this.actors[i]);
+                        if (!this.actors[i].stats.hasCommands()) {
+                            this.actors[i].stats.load(this.actors[i]);
                         }
 
                         this.actors[i].checkProximity();
@@ -317,8 +317,8 @@ public final class GameScene extends Effect {
                 if (this.actors[i].isWalkable()) {
                     switch (this.actors[i].range) {
                         case 4:
-                            if (!this.actors[i].stats.isActive()) {
-                                this.actors[i].stats.applyTo(this.actors[i]);
+                            if (!this.actors[i].stats.hasCommands()) {
+                                this.actors[i].stats.load(this.actors[i]);
                             }
 
                             this.actors[i].checkProximity();
@@ -355,7 +355,7 @@ public final class GameScene extends Effect {
                 Actor actor = this.actors[i];
                 // A scripted actor runs unless the player overlaps it, except when it has
                 // alwaysRun or is the player itself.
-                if (actor.flagG && (actor.script.alwaysRun || !GameState.player.collidesWith(actor) || actor == GameState.player)) {
+                if (actor.flagG && (actor.script.cleared || !GameState.player.collidesWith(actor) || actor == GameState.player)) {
                     actor.runScript();
                     if (!actor.isMoving()) {
                         actor.updateFrame();
@@ -369,19 +369,19 @@ public final class GameScene extends Effect {
         GameState.player.queueForRender();
         this.updateCamera();
         // Either energy counter at or below zero switches the scene; variable 16 is checked first.
-        if (GameState.vars[16] <= 0) {
+        if (GameState.levelScores[16] <= 0) {
             GameState.sceneId = 62;
-        } else if (GameState.vars[17] <= 0) {
+        } else if (GameState.levelScores[17] <= 0) {
             GameState.sceneId = 63;
         }
 
-        if (!GameState.paused && !GameState.gameOver && GameState.switches[115]) {
+        if (!GameState.loadPending && !GameState.gameOver && GameState.switches[115]) {
             if (GameState.turnActive) {
-                GameState.effectsA.flush();
-                GameState.effectsB.flush();
+                GameState.pageMenu.tick();
+                GameState.subMenu.tick();
                 // Each active turn uses one unit of both energy counters while switch 115 is on.
-                GameState.vars[16]--;
-                GameState.vars[17]--;
+                GameState.levelScores[16]--;
+                GameState.levelScores[17]--;
             }
 
         }
@@ -398,12 +398,12 @@ public final class GameScene extends Effect {
         if (this.active) {
             drawShake(g);
         }
-        GameState.level.render(g);
+        GameState.level.paint(g);
 
         int level = GameState.screenX - GameState.level.scrollX;
-        int levelWidth = level + GameState.level.widthTiles * Level.tileWidth;
+        int levelWidth = level + GameState.level.mapCols * Level.tileWidth;
         int levelY = GameState.screenY - GameState.level.scrollY;
-        int levelHeight = levelY + GameState.level.heightTiles * Level.tileHeight;
+        int levelHeight = levelY + GameState.level.mapRows * Level.tileHeight;
         g.setColor(0);
         // Blacks out the screen area outside the map when the map is smaller than the screen or
         // scrolled past its edge.
@@ -411,7 +411,7 @@ public final class GameScene extends Effect {
         g.fillRect(levelWidth, 0, 240 - levelWidth, 320);
         g.fillRect(0, 0, 240, levelY);
         g.fillRect(0, levelHeight, 240, 320 - levelHeight);
-        if (GameState.mapId == 55 || GameState.mapId == 6 || GameState.mapId == 7 || GameState.mapId == 8) {
+        if (GameState.gameMode == 55 || GameState.gameMode == 6 || GameState.gameMode == 7 || GameState.gameMode == 8) {
             int tileW = this.tileImage.getWidth();
             // Three copies of the tile image, each repeating every 3 tile widths, wrapped by
             // integer division so they follow the horizontal scroll.
@@ -425,19 +425,19 @@ public final class GameScene extends Effect {
 
         int index;
         Actor cAnimProps;
-        GameState.actorsA.reset();
+        GameState.actorsA.resetCursor();
         for (index = 0; index < GameState.actorsA.size(); ++index) {
             cAnimProps = (Actor) GameState.actorsA.next();
             cAnimProps.draw(g);
         }
 
-        GameState.actorsB.reset();
+        GameState.actorsB.resetCursor();
         for (index = 0; index < GameState.actorsB.size(); ++index) {
             cAnimProps = (Actor) GameState.actorsB.next();
             cAnimProps.draw(g);
         }
 
-        if (GameState.mapId == 55 || GameState.mapId == 6 || GameState.mapId == 7 || GameState.mapId == 8) {
+        if (GameState.gameMode == 55 || GameState.gameMode == 6 || GameState.gameMode == 7 || GameState.gameMode == 8) {
             int ringX = level << 1;
             // The ring layer moves at twice the map scroll speed and wraps every 720 pixels; two
             // copies 360 apart cover the width.
@@ -447,8 +447,8 @@ public final class GameScene extends Effect {
             g.drawImage(this.ringImage, arcPosB, levelY, 20);
         }
 
-        if (GameState.mapId == 22) {
-            int counter = GameState.vars[22];
+        if (GameState.gameMode == 22) {
+            int counter = GameState.levelScores[22];
             // vars[22] counts in twentieths: 460 gives tens 2, units 3 and fraction 0, so the
             // third digit frame shows 20 - 0.
             int tens = counter / 200;
@@ -462,7 +462,7 @@ public final class GameScene extends Effect {
             this.counterView.render(g);
             if (counter > 0) {
                 this.counterView.setFrame(10);
-                this.counterView.sprite.setProgress(20 - fractional);
+                this.counterView.sprite.setOffset(20 - fractional);
             } else {
                 this.counterView.setFrame(11);
             }
@@ -630,8 +630,8 @@ public final class GameScene extends Effect {
         }
 
         if (GameState.switches[27]) {
-            int energyA = GameState.vars[16] / 200;
-            int energyB = GameState.vars[17] / 200;
+            int energyA = GameState.levelScores[16] / 200;
+            int energyB = GameState.levelScores[17] / 200;
             // Counts 1 to 20 and wraps to 0; the warning shows in the first half of that cycle, so
             // it blinks.
             this.blinkTimer = ++this.blinkTimer > 20 ? 0 : this.blinkTimer;

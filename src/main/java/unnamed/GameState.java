@@ -8,31 +8,31 @@ import java.io.IOException;
 
 public final class GameState {
 
-    public static int selectedSlot;
+    public static int choice;
 
     public static int gameMode;
 
-    public static int score;
+    public static int sceneId;
 
     public static int[] levelScores;
 
-    public static boolean[] levelCleared;
+    public static boolean[] switches;
 
-    public static int[] enemyDelays = {4000, 6000, 8000, -2000, 4000, 9000};
+    public static int[] goldRewards = {4000, 6000, 8000, -2000, 4000, 9000};
 
     public static int turnCounter;
 
-    public static Level mapView;
+    public static Level level;
 
     public static Player2 player;
 
-    public static boolean transitionPending;
+    public static boolean soundOn;
 
     public static SoundPlayer screen;
 
-    public static int screenParam;
+    public static int loopCount;
 
-    public static boolean actionPending;
+    public static boolean musicPlaying;
 
     public static CharacterStats[] stages;
 
@@ -50,9 +50,9 @@ public final class GameState {
 
     public static int bonusCount;
 
-    public static ActorList itemList = new ActorList();
+    public static ActorList actorsA = new ActorList();
 
-    public static ActorList tempList = new ActorList();
+    public static ActorList actorsB = new ActorList();
 
     public static int savedX;
     public static int savedY;
@@ -83,16 +83,22 @@ public final class GameState {
 
     public static boolean vibrationEnabled = true;
 
-    public static int screenOffsetX;
-    public static int screenOffsetY;
+    public static int screenX;
+    public static int screenY;
+
+    public static boolean turnActive; // set each turn; cleared while an event or a forced move runs
+
+    public static boolean movementAllowed; // the player may step this turn
+
+    public static int pendingSlot = -1; // save slot to resume, -1 when none
 
 
     /**
      * The track and volume are recorded in every case, including -1. When the same track is
-     * already playing, only the volume changes, and only while transitionPending is set.
+     * already playing, only the volume changes, and only while soundOn is set.
      */
     public static void setScreen(int track, int param, int status) { // if used with -1 , effectively: close stream
-        screenParam = param;
+        loopCount = param;
         if (track == -1) {
             screen.stop();
             screen.close();
@@ -100,8 +106,8 @@ public final class GameState {
             screen.stop();
             screen.close();
             screen.playSound(track, status);
-        } else if (transitionPending) {
-            actionPending = true;
+        } else if (soundOn) {
+            musicPlaying = true;
             screen.setVolume(status);
         }
         screen.currentTrack = track;
@@ -113,7 +119,7 @@ public final class GameState {
      * TextBubble reads its static defaults during construction, so they are swapped in just for
      * that call and restored afterwards.
      */
-    public static void showDialog(String msg, int cols, int align) {
+    public static void showMessage(String msg, int cols, int align) {
         int standardCols = TextBubble.defaultRows;
         byte standardAlign = TextBubble.defaultAlign;
 
@@ -139,7 +145,7 @@ public final class GameState {
             saveSlots[i] = new SaveSlot();
         }
 
-        byte[] data = GraphicsUtil.recordIO(true, null, "GB2Record");
+        byte[] data = GraphicsUtil.accessRecordStore(true, null, "GB2Record");
 
         try {
             if (data != null) {
@@ -175,7 +181,7 @@ public final class GameState {
         int i = 0;
         int k;
 
-        byte[] data = GraphicsUtil.recordIO(true, null, "GB2Record" + slot);
+        byte[] data = GraphicsUtil.accessRecordStore(true, null, "GB2Record" + slot);
 
         try {
             if (data != null) {
@@ -207,8 +213,8 @@ public final class GameState {
                         stages[s].inventory.add(new Integer(dataIn.readInt()));
                     }
 
+                    stages[s].experience = dataIn.readInt();
                     stages[s].level = dataIn.readInt();
-                    stages[s].unitClass = dataIn.readInt();
 
                     k = dataIn.readInt(); // stats
                     stages[s].stats = new int[k];
@@ -254,25 +260,25 @@ public final class GameState {
 
                 bonusCount = dataIn.readInt();
 
-                // No length prefix here. levelScores and levelCleared must already exist with the
+                // No length prefix here. levelScores and switches must already exist with the
                 // lengths used when saving.
                 for (k = 0; k < levelScores.length; k++) {
                     levelScores[k] = dataIn.readInt();
                 }
 
-                for (k = 0; k < levelCleared.length; k++) {
-                    levelCleared[k] = dataIn.readBoolean();
+                for (k = 0; k < switches.length; k++) {
+                    switches[k] = dataIn.readBoolean();
                 }
 
                 gameMode = dataIn.readInt();
-                score = dataIn.readInt();
-                player.timer = dataIn.readInt();
-                player.x = dataIn.readInt();
-                player.y = dataIn.readInt();
-                player.moveCount = dataIn.readInt();
-                savedTime = player.timer;
-                savedX = player.x;
-                savedY = player.y;
+                sceneId = dataIn.readInt();
+                player.duration = dataIn.readInt();
+                player.tileX = dataIn.readInt();
+                player.tileY = dataIn.readInt();
+                player.speed = dataIn.readInt();
+                savedTime = player.duration;
+                savedX = player.tileX;
+                savedY = player.tileY;
                 // The stored mode is read only to advance the stream; gameMode is then forced to
                 // -1.
                 gameMode = -1;
@@ -284,8 +290,8 @@ public final class GameState {
                     SceneScreen.currentScene.actors[k].pixelY = dataIn.readInt();
                     SceneScreen.currentScene.actors[k].targetX = dataIn.readInt();
                     SceneScreen.currentScene.actors[k].targetY = dataIn.readInt();
-                    SceneScreen.currentScene.actors[k].homeX = dataIn.readInt();
-                    SceneScreen.currentScene.actors[k].homeY = dataIn.readInt();
+                    SceneScreen.currentScene.actors[k].tileX = dataIn.readInt();
+                    SceneScreen.currentScene.actors[k].tileY = dataIn.readInt();
                 }
 
                 TextBubble.defaultRows = dataIn.readInt();
@@ -314,7 +320,7 @@ public final class GameState {
             }
             // DataOutputStream writes straight into baos, so toByteArray already holds everything
             // before close.
-            GraphicsUtil.recordIO(false, baos.toByteArray(), "GB2Record");
+            GraphicsUtil.accessRecordStore(false, baos.toByteArray(), "GB2Record");
             dataOut.close();
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -346,8 +352,8 @@ public final class GameState {
                 for (i = 0; i < stages[s].inventory.size(); i++) {
                     dataOut.writeInt(((Integer) stages[s].inventory.get(i)).intValue());
                 }
+                dataOut.writeInt(stages[s].experience);
                 dataOut.writeInt(stages[s].level);
-                dataOut.writeInt(stages[s].unitClass);
                 dataOut.writeInt(stages[s].stats.length);
                 for (i = 0; i < stages[s].stats.length; i++) {
                     dataOut.writeInt(stages[s].stats[i]);
@@ -383,32 +389,32 @@ public final class GameState {
                 dataOut.writeInt(levelScores[k]);
             }
 
-            for (k = 0; k < levelCleared.length; k++) {
-                dataOut.writeBoolean(levelCleared[k]);
+            for (k = 0; k < switches.length; k++) {
+                dataOut.writeBoolean(switches[k]);
             }
 
             dataOut.writeInt(gameMode);
-            dataOut.writeInt(score);
-            dataOut.writeInt(player.timer);
-            dataOut.writeInt(player.x);
-            dataOut.writeInt(player.y);
-            dataOut.writeInt(player.moveCount);
+            dataOut.writeInt(sceneId);
+            dataOut.writeInt(player.duration);
+            dataOut.writeInt(player.tileX);
+            dataOut.writeInt(player.tileY);
+            dataOut.writeInt(player.speed);
 
             for (k = 0; k < SceneScreen.currentScene.actors.length; k++) {
                 dataOut.writeBoolean(SceneScreen.currentScene.actors[k].flagP);
-                dataOut.writeInt(SceneScreen.currentScene.actors[k].homeX);
-                dataOut.writeInt(SceneScreen.currentScene.actors[k].homeY);
+                dataOut.writeInt(SceneScreen.currentScene.actors[k].tileX);
+                dataOut.writeInt(SceneScreen.currentScene.actors[k].tileY);
                 dataOut.writeInt(SceneScreen.currentScene.actors[k].targetX);
                 dataOut.writeInt(SceneScreen.currentScene.actors[k].targetY);
-                dataOut.writeInt(SceneScreen.currentScene.actors[k].homeX);
-                dataOut.writeInt(SceneScreen.currentScene.actors[k].homeY);
+                dataOut.writeInt(SceneScreen.currentScene.actors[k].tileX);
+                dataOut.writeInt(SceneScreen.currentScene.actors[k].tileY);
             }
 
             dataOut.writeInt(TextBubble.defaultRows);
 
             // Stored only after all writes succeed, so a failure part-way leaves the previous
             // record untouched.
-            GraphicsUtil.recordIO(false, baos.toByteArray(), "GB2Record" + slot);
+            GraphicsUtil.accessRecordStore(false, baos.toByteArray(), "GB2Record" + slot);
             dataOut.close();
         } catch (Exception ex) {
         }

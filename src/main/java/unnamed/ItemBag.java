@@ -70,7 +70,7 @@ public final class ItemBag {
     }
 
     int[] itemList = new int[items.size()];
-    items.rewind();
+    items.resetCursor();
     for (int i = 0; i < itemList.length; i++) {
       itemList[i] = ((Integer) items.next()).intValue();
     }

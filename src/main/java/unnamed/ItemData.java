@@ -5,11 +5,11 @@ package unnamed;
  */
 public class ItemData {
       public int itemId;  
-      public int price;  
+      public int tileX;  
       public boolean stackable;  
       public int range;  
-      public int power;  
+      public int tileY;  
       public int duration; 
-      public Behavior stats;
-      public Command[] effects;
+      public Stats stats;
+      public ObjectSlot[] effects;
 }

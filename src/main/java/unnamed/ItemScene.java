@@ -81,7 +81,7 @@ public final class ItemScene implements Scene {
                         // corner for the icon.
                         int ix = t.gridX + 21 + 3 + (i & 3) * 39; 
                         int iy = t.gridY + 4 + 3 + (i >> 2) * 35;
-                        Image icon = ResourceLoader.getFrame(4, DatabaseLoader.goods[items[i]].iconIndex); 
+                        Image icon = ResourceLoader.getFrame(4, DatabaseLoader.goods[items[i]].count); 
                         f.drawImage(icon, ix, iy, 20);
                         int count = t.entry.data[t.entry.info.getItem(i)];
                         // Counts of 0 or 1 show no number, only the icon.
@@ -103,7 +103,7 @@ public final class ItemScene implements Scene {
             t.cursor.render(g); 
             // The gauge shows the gold of whichever character flags[0] selects, the same slot that
             // addGold writes.
-            int v = GameState.flags[0]? GameState.values[16] : GameState.values[17]; 
+            int v = GameState.switches[0]? GameState.levelScores[16] : GameState.levelScores[17]; 
             t.gauge.setPosition(t.boxX + 85, t.boxY + 21); 
             // Above 12000 uses frame 0, below 6000 uses frame 2, and everything else uses frame 1.
             t.gauge.setFrame(v > 12000? 0 : (v < 6000? 2 : 1)); 
@@ -112,7 +112,7 @@ public final class ItemScene implements Scene {
             g.setColor(0); 
             // The bar grows one pixel per 400, rounded up: 20000 gives 50 px and 1 gives 1 px.
             g.fillRect(t.boxX + 85 + 17, t.boxY + 21 + 24, (v + 399) / 400, 5);
-            if (GameState.overlayActive) { GameState.overlay.render(g); }
+            if (GameState.loadPending) { GameState.dialogBox.paint(g); }
             GraphicsUtil.drawSoftKeys(g, "x\u00e1c nh\u1eadn", "tr\u1edf l\u1ea1i"); 
       } 
 
@@ -120,12 +120,12 @@ public final class ItemScene implements Scene {
       public final void update() {
             // While an overlay or a transition runs, it takes all the input and the menu stays
             // frozen.
-            if (GameState.overlayActive || GameState.transitioning) { GameState.overlay.update(); return; }
+            if (GameState.loadPending || GameState.cheatMode) { GameState.dialogBox.update(); return; }
             switch (this.mode) {
                   case 0: {  
                         ItemScene t = this;
-                        if (InputManager.isPressed(65536)) { t.closeMenu(); return; } 
-                        if (InputManager.isPressed(2048)) { 
+                        if (FlagSet.discardFlag(65536)) { t.closeMenu(); return; } 
+                        if (FlagSet.discardFlag(2048)) { 
                               if (t.embedded) {
                                     // The page is clamped to 0..2 rather than wrapping around.
                                     t.page = ++t.page > 2? 2 : t.page; 
@@ -133,30 +133,30 @@ public final class ItemScene implements Scene {
                                     t.page = 2; 
                               } 
                         } else { 
-                              if (InputManager.isPressed(1024)) { 
+                              if (FlagSet.discardFlag(1024)) { 
                                     if (t.embedded) { t.page = --t.page < 0? 0 : t.page; }
                                     else { t.page = 0; }
                               }
                         }  
                         // Confirming enters the mode equal to the current page, so page 1 opens
                         // the grid and page 2 opens the system buttons.
-                        if (InputManager.isPressed(57376)) { t.mode = t.page; t.index = 0; }
+                        if (FlagSet.discardFlag(57376)) { t.mode = t.page; t.index = 0; }
                         break;
                   }
                   case 1: {
                         ItemScene t = this;
                         if (t.confirming) {
-                              t.subIndex = InputManager.isPressed(1024)? 0 : t.subIndex;  
-                              t.subIndex = InputManager.isPressed(2048)? 1 : t.subIndex;
+                              t.subIndex = FlagSet.discardFlag(1024)? 0 : t.subIndex;  
+                              t.subIndex = FlagSet.discardFlag(2048)? 1 : t.subIndex;
                               // Back leaves the confirmation but keeps mode 1.
-                              t.confirming = !InputManager.isPressed(65536); 
-                              if (InputManager.isPressed(49184)) {
+                              t.confirming = !FlagSet.discardFlag(65536); 
+                              if (FlagSet.discardFlag(49184)) {
                                     switch (t.subIndex) {   
                                           case 0: {
                                                 int massage; 
                                                 int index = t.index; ItemScene m = t;
                                                 int id = m.entry.info.getItem(index); 
-                                                boolean isStack = DatabaseLoader.goods[id].stackable;
+                                                boolean isStack = DatabaseLoader.goods[id].enabled;
                                                 // kind 1 items are consumed right here; kind 0 items
                                                 // need a target in the world and are passed to its
                                                 // handler.
@@ -164,8 +164,8 @@ public final class ItemScene implements Scene {
                                                       case 1: {  
                                                             // The item leaves the bag before its effect runs.
                                                             m.entry.info.removeItem(m.entry.data, index);
-                                                            GameState.showMessage(new StringBuffer().append("\u0102n").append(DatabaseLoader.goods[id].name).toString(), 1, 1); 
-                                                            MoodEffect mId = GameState.flags[0]? GameState.moodEffectB : GameState.moodEffectA;
+                                                            GameState.showMessage(new StringBuffer().append("\u0102n").append(DatabaseLoader.goods[id].label).toString(), 1, 1); 
+                                                            MoodEffect mId = GameState.switches[0]? GameState.subMenu : GameState.pageMenu;
                                                             switch (id) {   
                                                                   // Items with ids other than 5 and 6 only get the
                                                                   // message and the removal.
@@ -191,15 +191,15 @@ public final class ItemScene implements Scene {
                                                             Actor b; 
                                                             // With no target, nothing is used and the item stays
                                                             // in the bag.
-                                                            if ((b = GameState.world.findTarget()) == null) { GameState.showMessage("Kh\u00f4ng c\u00f3 t\u00e1c d\u1ee5ng.", 1, 1); break; } 
+                                                            if ((b = GameState.player.getTarget()) == null) { GameState.showMessage("Kh\u00f4ng c\u00f3 t\u00e1c d\u1ee5ng.", 1, 1); break; } 
                                                             // flags 60 and 61 and values 60 pass the item to the
                                                             // handler's use call, which reads them.
-                                                            GameState.flags[60] = true; 
-                                                            GameState.flags[61] = isStack; 
-                                                            GameState.values[60] = id; 
-                                                            b.handler.use(b); 
+                                                            GameState.switches[60] = true; 
+                                                            GameState.switches[61] = isStack; 
+                                                            GameState.levelScores[60] = id; 
+                                                            b.stats.load(b); 
                                                             m.closeMenu(); 
-                                                            GameState.showMessage(new StringBuffer().append("\u0110\u00e3 s\u1eed d\u1ee5ng").append(DatabaseLoader.goods[id].name).toString(), 1, 1); 
+                                                            GameState.showMessage(new StringBuffer().append("\u0110\u00e3 s\u1eed d\u1ee5ng").append(DatabaseLoader.goods[id].label).toString(), 1, 1); 
                                                             break; 
                                                       } 
                                                 } 
@@ -209,7 +209,7 @@ public final class ItemScene implements Scene {
                                                 FadeScreen fs; 
                                                 // subIndex 1 opens the details screen for the
                                                 // selected item and comes back to this scene.
-                                                Core.nextScene = fs = new FadeScreen(t, t.entry.info.getItem(t.index)); 
+                                                Core.currentScene = fs = new FadeScreen(t, t.entry.info.getItem(t.index)); 
                                                 break; 
                                           } 
                                     } 
@@ -217,46 +217,46 @@ public final class ItemScene implements Scene {
                               } 
                               break;
                         } 
-                        if (InputManager.isPressed(65536)) {  t.mode = 0; break; } 
+                        if (FlagSet.discardFlag(65536)) {  t.mode = 0; break; } 
                         // Up and down flip between row 0 and row 1 by toggling bit 2, so the grid
                         // holds at most 8 slots.
-                        t.index = t.index >> 2 == 0 && InputManager.isPressed(2048)? t.index | 4 : t.index;  
-                        t.index = t.index >> 2 == 1 && InputManager.isPressed(1024)? t.index ^ 4 : t.index;
-                        t.index = InputManager.isPressed(8192) && (t.index & 3) != 3? ++t.index : t.index;
-                        if (InputManager.isPressed(4096)) {  
+                        t.index = t.index >> 2 == 0 && FlagSet.discardFlag(2048)? t.index | 4 : t.index;  
+                        t.index = t.index >> 2 == 1 && FlagSet.discardFlag(1024)? t.index ^ 4 : t.index;
+                        t.index = FlagSet.discardFlag(8192) && (t.index & 3) != 3? ++t.index : t.index;
+                        if (FlagSet.discardFlag(4096)) {  
                               // Pressing left in column 0 leaves the grid for the tabs; in other
                               // columns it moves one cell left.
                               t.mode = (t.index & 3) == 0? 0 : t.mode;
                               t.index = (t.index & 3) != 0? --t.index : t.index;
                         }
                         // A confirm on an empty slot past the bag size does nothing.
-                        t.confirming = InputManager.isPressed(49184) && t.index < t.entry.info.size();
+                        t.confirming = FlagSet.discardFlag(49184) && t.index < t.entry.info.size();
                         t.subIndex = 0; 
                         break;
                   }
                   case 2: {
                         ItemScene this2 = this;
-                        if (InputManager.isPressed(65536)) { this2.mode = 0; break; } 
-                        if (InputManager.isPressed(49184)) { 
+                        if (FlagSet.discardFlag(65536)) { this2.mode = 0; break; } 
+                        if (FlagSet.discardFlag(49184)) { 
                               // Buttons: 0 save, 1 sound, 2 help, 3 back to the title screen.
                               switch (this2.index) {
                                     case 1: GameState.soundOn = !GameState.soundOn; return; 
                                     case 2: { 
                                           TextScreen t; 
-                                          Core.nextScene = t = new TextScreen(this2, "/help.txt"); 
+                                          Core.currentScene = t = new TextScreen(this2, "/help.txt"); 
                                           return; 
                                     } 
                                     case 3: { 
-                                          Transition d; 
-                                          Core.nextScene = d = new Transition(new TitleScreen()); 
+                                          LoadingScreen d; 
+                                          Core.currentScene = d = new LoadingScreen(new TitleScreen()); 
                                           return; 
                                     }
                                     case 0: { 
                                           ItemScene p = this2; boolean c;  
                                           // saving is not allowed on these maps
-                                          if ((c = GameState.mapId == 0 | GameState.mapId == 4 | GameState.mapId == 6 | GameState.mapId == 7 | GameState.mapId == 22 | GameState.mapId == 30 | GameState.mapId == 53 | GameState.mapId == 55)) { GameState.showMessage("Hi\u1ec7n t\u1ea1i kh\u00f4ng th\u1ec3 l\u01b0u \u0111\u01b0\u1ee3c.", 1, 1); return; } 
+                                          if ((c = GameState.gameMode == 0 | GameState.gameMode == 4 | GameState.gameMode == 6 | GameState.gameMode == 7 | GameState.gameMode == 22 | GameState.gameMode == 30 | GameState.gameMode == 53 | GameState.gameMode == 55)) { GameState.showMessage("Hi\u1ec7n t\u1ea1i kh\u00f4ng th\u1ec3 l\u01b0u \u0111\u01b0\u1ee3c.", 1, 1); return; } 
                                           SaveMenuScreen len; 
-                                          Core.nextScene = len = new SaveMenuScreen(p, true); 
+                                          Core.currentScene = len = new SaveMenuScreen(p, true); 
                                           return; 
                                     }
                               } 
@@ -265,25 +265,25 @@ public final class ItemScene implements Scene {
                         // it with the 1024 key.
                         switch (this2.index) {  
                               case 3: 
-                                    this2.index = InputManager.isPressed(1024)? this2.lastIndex : this2.index; 
-                                    this2.mode = InputManager.isPressed(4096)? 0 : this2.mode;
+                                    this2.index = FlagSet.discardFlag(1024)? this2.lastIndex : this2.index; 
+                                    this2.mode = FlagSet.discardFlag(4096)? 0 : this2.mode;
                                     break; 
                               case 2: 
                                     this2.lastIndex = 2;
-                                    this2.index = InputManager.isPressed(4096)? 0 : this2.index;  
-                                    this2.index = InputManager.isPressed(2048)? 3 : this2.index; 
-                                    this2.index = InputManager.isPressed(1024)? 1 : this2.index;
+                                    this2.index = FlagSet.discardFlag(4096)? 0 : this2.index;  
+                                    this2.index = FlagSet.discardFlag(2048)? 3 : this2.index; 
+                                    this2.index = FlagSet.discardFlag(1024)? 1 : this2.index;
                                     break; 
                               case 1: 
                                     this2.lastIndex = 1;
-                                    this2.index = InputManager.isPressed(2048)? 2 : this2.index; 
-                                    this2.index = InputManager.isPressed(4096)? 0 : this2.index;
+                                    this2.index = FlagSet.discardFlag(2048)? 2 : this2.index; 
+                                    this2.index = FlagSet.discardFlag(4096)? 0 : this2.index;
                                     break; 
                               case 0: 
                                     this2.lastIndex = 0;
-                                    this2.index = InputManager.isPressed(2048)? 3 : this2.index; 
-                                    this2.index = InputManager.isPressed(8192)? 1 : this2.index; 
-                                    this2.mode = InputManager.isPressed(4096)? 0 : this2.mode; 
+                                    this2.index = FlagSet.discardFlag(2048)? 3 : this2.index; 
+                                    this2.index = FlagSet.discardFlag(8192)? 1 : this2.index; 
+                                    this2.mode = FlagSet.discardFlag(4096)? 0 : this2.mode; 
                                     break; 
                         }
                         break;
@@ -298,23 +298,23 @@ public final class ItemScene implements Scene {
        */
       private static void addGold(int amount) {
             int totalGold; 
-            totalGold = GameState.flags[0]? GameState.values[16] : GameState.values[17];
+            totalGold = GameState.switches[0]? GameState.levelScores[16] : GameState.levelScores[17];
             totalGold = totalGold + amount > 20000? 20000 : totalGold + amount;
-            if (GameState.flags[0]) {
-                  GameState.values[16] = totalGold;
+            if (GameState.switches[0]) {
+                  GameState.levelScores[16] = totalGold;
             } else { 
-                  GameState.values[17] = totalGold;
+                  GameState.levelScores[17] = totalGold;
             } 
       } 
 
       public final void init() {    
             ItemScene a;  
-            (a = this).entry.data = GameState.flags[0]? GameState.bagA : GameState.bagB; 
+            (a = this).entry.data = GameState.switches[0]? GameState.weaponIds : GameState.itemPrices; 
             a.entry.info = new ItemBag();
             a.entry.info.rebuild(a.entry.data);  
             a.cursor = new Animator(DatabaseLoader.animations[41]);
             a.gauge = new Animator(DatabaseLoader.animations[44]);
-            a.tabIndex = GameState.flags[0]? 0 : 1;  
+            a.tabIndex = GameState.switches[0]? 0 : 1;  
             a = this;
             int x = 34;
             int y = 56;
@@ -343,6 +343,6 @@ public final class ItemScene implements Scene {
       private void closeMenu() {
             this.cursor = null;
             Scene parent;
-            Core.nextScene = parent = this.parent;
+            Core.currentScene = parent = this.parent;
       } 
 }

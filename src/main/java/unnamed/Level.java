@@ -49,7 +49,7 @@ public final class Level {
 
     private boolean needsDoubleBuffer; // is 2nd image required.
 
-    public Level(MapCell cell) {
+    public Level(GameOptions cell) {
         loadMap(cell);
     }
 
@@ -58,7 +58,7 @@ public final class Level {
      * Resource layout is cols, rows, tile width and tile height as ints, then cols*rows shorts row
      * by row, then a count and that many groups of four shorts. A read error is only printed.
      */
-    private void loadMap(MapCell cell) {
+    private void loadMap(GameOptions cell) {
         hasMap = cell.enabled;
         hasOverlay = cell.looping;
         if (cell.enabled) {
@@ -141,10 +141,10 @@ public final class Level {
         // A map that fits is centred. Example: 10 columns of 16 px leave 80 px, so the offset is
         // 40.
         if (mapCols * tileWidth <= 240) {
-            GameState.screenOffsetX = (240 - mapCols * tileWidth) / 2;
+            GameState.screenX = (240 - mapCols * tileWidth) / 2;
             viewCols = mapCols;
         } else {
-            GameState.screenOffsetX = 0;
+            GameState.screenX = 0;
             // One extra column covers a partly scrolled tile, and two are used when the map
             // overhangs by more than a tile. Either way viewCols never exceeds mapCols, which
             // renderBuffer relies on. Example: 16 px tiles and 20 columns give 15 + 2 = 17.
@@ -159,10 +159,10 @@ public final class Level {
         }
 
         if (mapRows * tileHeight <= 320) {
-            GameState.screenOffsetY = (320 - mapRows * tileHeight) >> 1;
+            GameState.screenY = (320 - mapRows * tileHeight) >> 1;
             viewRows = mapRows;
         } else {
-            GameState.screenOffsetY = 0;
+            GameState.screenY = 0;
             if (mapRows * tileHeight - 320 <= tileHeight) {
                 viewRows = (320 / tileHeight) + 1;
             } else {
@@ -179,19 +179,19 @@ public final class Level {
             // In modes 6 and 7 the overlay stays fixed; in every other mode it scrolls with the
             // map.
             if (GameState.gameMode == 6) {
-                g.drawImage(overlayImage, GameState.screenOffsetX, GameState.screenOffsetY, 20);
+                g.drawImage(overlayImage, GameState.screenX, GameState.screenY, 20);
             }
             else if (GameState.gameMode == 7) {
-                g.drawImage(overlayImage, GameState.screenOffsetX, GameState.screenOffsetY, 20);
+                g.drawImage(overlayImage, GameState.screenX, GameState.screenY, 20);
             }
-            else g.drawImage(overlayImage, GameState.screenOffsetX - scrollX, GameState.screenOffsetY - scrollY, 20);
+            else g.drawImage(overlayImage, GameState.screenX - scrollX, GameState.screenY - scrollY, 20);
         }
 
         if (hasMap) {
             // The buffer starts at tile (bufferCol, bufferRow), so its screen x is offset -
             // scrollX + bufferCol*tileWidth. Example: scrollX 37, 16 px tiles and bufferCol 2 give
             // offset - 5.
-            g.drawImage(mapImage, GameState.screenOffsetX - scrollX + bufferCol * tileWidth, GameState.screenOffsetY - scrollY + bufferRow * tileHeight, 20);
+            g.drawImage(mapImage, GameState.screenX - scrollX + bufferCol * tileWidth, GameState.screenY - scrollY + bufferRow * tileHeight, 20);
         }
     }
 

@@ -5,7 +5,7 @@ import java.io.DataInputStream;
 import javax.microedition.lcdui.Image;
 
 /**
- * Parses one level's binary map stream into a MapData, closing the stream on every path whether or
+ * Parses one level's binary map stream into a FrameSet, closing the stream on every path whether or
  * not parsing succeeds.
  */
 public final class LevelLoader
@@ -15,11 +15,11 @@ public final class LevelLoader
 	 * The images array must hold at least as many entries as the image count read from the stream;
 	 * null entries are skipped, so the resulting image array can be shorter than that count.
 	 */
-	public static MapData load(DataInputStream is, Image[] images)
+	public static FrameSet load(DataInputStream is, Image[] images)
 	{
 		try
 		{
-			MapData md = new MapData();
+			FrameSet md = new FrameSet();
 			ActorList images_the_first_time = new ActorList();
 			DataInputStream is2 = is;
 			short[] normalCollTable;
@@ -267,17 +267,17 @@ public final class LevelLoader
 			}
 
 			md.images = images_the_first_time.toArray();
-			md.normalCollTable = normalCollTable;
-			md.isoCollTable = isoCollTable;
-			md.blockDataTable = blockDataTable;
-			md.blockData = blockData;
-			md.assetsData = assetsData;
-			md.audioData = audioData;
-			md.itemData_2 = itemData_2;
-			md.itemData_3 = itemData_3;
-			md.itemData_4 = itemData_4;
-			md.clips = clips;
-			md.invalidBlocks = invalidBlocks_;
+			md.frameRanges = normalCollTable;
+			md.frameTable = isoCollTable;
+			md.frameParts = blockDataTable;
+			md.partData = blockData;
+			md.sourceRects = assetsData;
+			md.arcs = audioData;
+			md.lines = itemData_2;
+			md.rects = itemData_3;
+			md.roundRects = itemData_4;
+			md.partAnchors = clips;
+			md.frameBounds = invalidBlocks_;
 			return md;
 		}
 		catch (Throwable err)

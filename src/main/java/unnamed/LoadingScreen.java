@@ -56,7 +56,7 @@ public final class LoadingScreen implements Scene, Runnable {
 		// The worker sets running to false after callback.init() returns, so the scene change
 		// happens on the next update.
 		if (!running) {
-			Core.scene = callback;
+			Core.currentScene = callback;
 			thread = null;
 		}
 	}

@@ -16,7 +16,7 @@ public final class MapSprite {
         width = 36;
         height = 47;
 
-        if (GameState.player.sprite != null) {
+        if (GameState.player.animator != null) {
             int stage = 0;
             // Uses the first unlocked stage, or stage 0 when none is unlocked. That stage's maxMp
             // picks the animation, and a negative value leaves model null.

@@ -12,14 +12,14 @@ public final class MoodEffect {
    */
   public final void startEnergyEvent() {
     timer = 200;
-    statusDelta = GameState.altLayout[0] ? 3 : 4;
+    statusDelta = GameState.switches[0] ? 3 : 4;
     state = 0;
     GameState.showMessage("Đột nhiên tôi cảm thấy một nguồn năng lượng dồi dào đến khó tin.", 1, 1);
   }
 
   public final void startDifficultyEvent() {
     timer = 200;
-    statusDelta = GameState.altLayout[0] ? -4 : -3;
+    statusDelta = GameState.switches[0] ? -4 : -3;
     state = 1;
     GameState.showMessage("Đột nhiên, tôi thấy khó khăn khi tiến về phía trước.", 1, 1);
   }

@@ -18,28 +18,28 @@ public final class Player2 extends Actor {
 
 	public final void init() {
 		hasSprite = true;
-		speed = DatabaseLoader.index.moveSpeed;
-		setPosition(GameState.startX, GameState.startY);
-		direction = GameState.startDirection;
+		speed = DatabaseLoader.index.speed;
+		setPosition(GameState.savedX, GameState.savedY);
+		duration = GameState.savedTime;
 
-		if (sprite == null) {
+		if (animator == null) {
 			// Falls back to avatar 0 when no flag is set or the array is empty.
 			int a = 0;
-			for (int i = 0; i < GameState.selectedFlags.length; i++) {
-				if (GameState.selectedFlags[i]) {
+			for (int i = 0; i < GameState.stageUnlocked.length; i++) {
+				if (GameState.stageUnlocked[i]) {
 					a = i;
 					break;
 				}
 			}
-			if (GameState.avatars[a].imageIndex >= 0) {
-				sprite = new Animator(DatabaseLoader.animations[GameState.avatars[a].imageIndex]);
+			if (GameState.stages[a].maxMp >= 0) {
+				animator = new Animator(DatabaseLoader.animations[GameState.stages[a].maxMp]);
 				// Sprite frame packs the animation frame above two direction bits, so direction
 				// must stay within 0 to 3.
-				sprite.setFrame(frame << 2 | direction);
-				sprite.setPosition(pixelX, pixelY);
+				animator.setFrame(frame << 2 | duration);
+				animator.setPosition(pixelX, pixelY);
 			}
 		} else {
-			sprite.setPosition(pixelX, pixelY);
+			animator.setPosition(pixelX, pixelY);
 		}
 		flagI = true;
 	}
@@ -124,7 +124,7 @@ public final class Player2 extends Actor {
 	}
 
 	private void moveDown(int amount) {
-		direction = 0;
+		duration = 0;
 
 		// trying to move down or snap to the tile guide (vertically scanning for walls)
 		if (tryStep(0)) {
@@ -135,7 +135,7 @@ public final class Player2 extends Actor {
 	}
 
 	private void moveLeft(int amount) {
-		direction = 1;
+		duration = 1;
 
 		// trying to move left or snap to the tile guide (horizontally scanning for walls)
 		if (tryStep(1)) {
@@ -146,7 +146,7 @@ public final class Player2 extends Actor {
 	}
 
 	private void moveUp(int amount) {
-		direction = 2;
+		duration = 2;
 
 		// trying to move up or snap to the tile guide (vertically scanning for walls)
 		if (tryStep(2)) {
@@ -157,7 +157,7 @@ public final class Player2 extends Actor {
 	}
 
 	private void moveRight(int amount) {
-		direction = 3;
+		duration = 3;
 
 		// trying to move right or snap to the tile guide (horizontally scanning for walls)
 		if (tryStep(3)) {
@@ -169,10 +169,10 @@ public final class Player2 extends Actor {
 	}
 
 	private static void decrementCounter() {
-		if (GameState.secondaryFlags[0])
-			GameState.counters[16]--;
+		if (GameState.switches[0])
+			GameState.levelScores[16]--;
 		else
-			GameState.counters[17]--;
+			GameState.levelScores[17]--;
 	}
 
 	public final void stepForward() {
@@ -186,7 +186,7 @@ public final class Player2 extends Actor {
 			} else {
 				updateFrame();
 			}
-			GameState.inputPending = false;
+			GameState.turnActive = false;
 		}
 	}
 
@@ -194,12 +194,12 @@ public final class Player2 extends Actor {
 		int amount;
 
 		// parent != this keeps the player from handling input while it is its own parent.
-		if (GameState.inputPending && !isBlockedByOthers() && !GameState.dialogOpen && parent != this) {
+		if (GameState.turnActive && !isBlockedByOthers() && !GameState.cheatMode && parent != this) {
 			MoodEffect mood = null;
-			if (GameState.secondaryFlags[0])
-				mood = GameState.secondaryMood;
+			if (GameState.switches[0])
+				mood = GameState.subMenu;
 			else
-				mood = GameState.mood;
+				mood = GameState.pageMenu;
 			// Mood can change the step length; a negative delta could make it zero or reverse it.
 			amount = speed + mood.getStatusDelta();
 			frame = 0;
@@ -238,7 +238,7 @@ public final class Player2 extends Actor {
 
 		// Movement is re-enabled every tick and only blocked again by a solid actor touched below.
 		GameState.movementAllowed = true;
-		touching.rewind();
+		touching.resetCursor();
 		target = null;
 
 		// next() is called exactly size() times after rewind, so each touched actor is visited
@@ -269,18 +269,18 @@ public final class Player2 extends Actor {
 				boolean shov = false;
 				// A solid actor pushes the player back one tile along its facing direction and
 				// blocks stepping.
-				if (touched.hasSprite && !touched.flagL && !script.paused) {
-					if (direction == 2)
+				if (touched.hasSprite && !touched.flagL && !script.cleared) {
+					if (duration == 2)
 						pixelY = touched.pixelY + Level.tileHeight;
-					if (direction == 0)
+					if (duration == 0)
 						pixelY = touched.pixelY - Level.tileHeight;
-					if (direction == 1)
+					if (duration == 1)
 						pixelX = touched.pixelX + Level.tileWidth;
-					if (direction == 3)
+					if (duration == 3)
 						pixelX = touched.pixelX - Level.tileWidth;
 					GameState.movementAllowed = false;
-					if (touched.frames.length > 1) {
-						by: switch (touched.trigger) {
+					if (touched.effects.length > 1) {
+						by: switch (touched.range) {
 						case 1:
 						case 2:
 							shov = true;
@@ -289,8 +289,8 @@ public final class Player2 extends Actor {
 							break by;
 						}
 						if (shov) {
-							if (!touched.queue.isOccupied()) {
-								touched.queue.add(touched);
+							if (!touched.stats.hasCommands()) {
+								touched.stats.load(touched);
 							}
 							if (touched.hasSprite && !touched.flagK && touched.flagO) {
 								touched.faceTarget();
@@ -299,11 +299,11 @@ public final class Player2 extends Actor {
 					}
 				} else {
 					// Non-solid actors activate only when the player's tile equals theirs.
-					if (tileX == touched.tileX && tileY == touched.tileY && touched.frames.length > 1) {
+					if (tileX == touched.tileX && tileY == touched.tileY && touched.effects.length > 1) {
 						// stepped on actor, not hitbox
 						boolean activate = false;
 
-						switch (touched.trigger) {
+						switch (touched.range) {
 						case 0:
 							if (target == null)
 								target = touched;
@@ -318,8 +318,8 @@ public final class Player2 extends Actor {
 							break;
 						}
 
-						if (activate && !touched.queue.isOccupied()) {
-							touched.queue.add(touched);
+						if (activate && !touched.stats.hasCommands()) {
+							touched.stats.load(touched);
 							touched.flagN = true;
 						}
 					} else
@@ -330,25 +330,25 @@ public final class Player2 extends Actor {
 				int ox1 = tileX;
 				int oy1 = tileY;
 
-				if (direction == 1)
+				if (duration == 1)
 					--ox1;
-				else if (direction == 3)
+				else if (duration == 3)
 					++ox1;
-				if (direction == 0)
+				if (duration == 0)
 					++oy1;
-				else if (direction == 2)
+				else if (duration == 2)
 					--oy1;
 				// Action target: the tile directly in front of the player; a later match
 				// overwrites target.
-				if (ox1 == touched.tileX && oy1 == touched.tileY && touched.frames.length > 1) {
+				if (ox1 == touched.tileX && oy1 == touched.tileY && touched.effects.length > 1) {
 					boolean option = false;
-					if (touched.trigger == 0) {
+					if (touched.range == 0) {
 						target = touched;
 						option = FlagSet.discardFlag(49184);
 					}
 					if (option) {
-						if (!touched.queue.isOccupied()) {
-							touched.queue.add(touched);
+						if (!touched.stats.hasCommands()) {
+							touched.stats.load(touched);
 						}
 						if (touched.hasSprite && !touched.flagK && touched.flagO) {
 							touched.faceTarget();
@@ -359,13 +359,13 @@ public final class Player2 extends Actor {
 		}
 		// The list is replaced, so actors must be re-added before the next pass.
 		touching = new ActorList();
-		if ((GameState.cutscene && GameState.battleMode) || GameState.menuOpen || GameState.dialogOpen)
+		if ((GameState.loadPending && GameState.textPending) || GameState.loadPending || GameState.cheatMode)
 			frame = 0;
 	}
 
 	public final void moveDown(boolean turn) {
 		if (turn) {
-			direction = 0;
+			duration = 0;
 		}
 		// These variants only set a one-tile goal for scripted movement; pixels move later toward
 		// it.
@@ -376,7 +376,7 @@ public final class Player2 extends Actor {
 
 	public final void moveLeft(boolean turn) {
 		if (turn) {
-			direction = 1;
+			duration = 1;
 		}
 
 		if (canStep()) {
@@ -386,7 +386,7 @@ public final class Player2 extends Actor {
 
 	public final void moveUp(boolean turn) {
 		if (turn) {
-			direction = 2;
+			duration = 2;
 		}
 		if (canStep()) {
 			targetY = pixelY - Level.tileHeight;
@@ -395,7 +395,7 @@ public final class Player2 extends Actor {
 
 	public final void moveRight(boolean turn) {
 		if (turn) {
-			direction = 3;
+			duration = 3;
 		}
 		if (canStep()) {
 			targetX = pixelX + Level.tileWidth;
@@ -425,25 +425,25 @@ public final class Player2 extends Actor {
 
 		// checking if our actor collided with the current actor's tile area (depending on its
 		// direction)
-		if (other.direction == 0) {
+		if (other.duration == 0) {
 			if (ox1 >= x1 && ox1 < x2 && oy2 >= y1 && oy2 <= y2)
 				return true;
 			if (ox2 > x1 && ox2 <= x2 && oy2 >= y1 && oy2 <= y2)
 				return true;
 		}
-		if (other.direction == 1) {
+		if (other.duration == 1) {
 			if (ox1 >= x1 && ox1 <= x2 && oy1 >= y1 && oy1 < y2)
 				return true;
 			if (ox1 >= x1 && ox1 <= x2 && oy2 > y1 && oy2 <= y2)
 				return true;
 		}
-		if (other.direction == 3) {
+		if (other.duration == 3) {
 			if (ox2 >= x1 && ox2 <= x2 && oy1 >= y1 && oy1 < y2)
 				return true;
 			if (ox2 >= x1 && ox2 <= x2 && oy2 > y1 && oy2 <= y2)
 				return true;
 		}
-		if (other.direction == 2) {
+		if (other.duration == 2) {
 			if (ox1 >= x1 && ox1 < x2 && oy1 >= y1 && oy1 <= y2)
 				return true;
 			if (ox2 > x1 && ox2 <= x2 && oy1 >= y1 && oy1 <= y2)

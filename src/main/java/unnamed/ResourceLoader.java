@@ -119,7 +119,7 @@ public final class ResourceLoader {
                 frames[i] = Image.createImage(frameData, 0, frameData.length);
             }
             try {
-                animSets[animIndex] = AnimationReader.load(
+                animSets[animIndex] = LevelLoader.load(
                         new DataInputStream(new ByteArrayInputStream(setData)), frames);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -142,7 +142,7 @@ public final class ResourceLoader {
                 frames[i] = Image.createImage(frameData, 0, frameData.length);
             }
             try {
-                faceSets[animIndex] = AnimationReader.load(
+                faceSets[animIndex] = LevelLoader.load(
                         new DataInputStream(new ByteArrayInputStream(setData)), frames);
             } catch (Exception e) {
                 e.printStackTrace();

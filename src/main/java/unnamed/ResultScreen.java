@@ -59,18 +59,18 @@ public final class ResultScreen implements Scene {
     public final void update() {
         switch(state) {
             case 0: {
-                if(InputManager.isPressed(49184)) {
+                if(FlagSet.discardFlag(49184)) {
                     result.firstText = sharedText.hint;
                     result.secondText = sharedText.description;
                     state = 1;
-                    InputManager.clearInput();
+                    FlagSet.reset();
                 }
                 // This runs after the confirm check, so when both keys are pressed together the
                 // cancel still wins and returns to parent.
-                if(InputManager.isHeld(65536)) {
+                if(FlagSet.takeFlag(65536)) {
                     GameState.choice = 1;
                     Core.currentScene = parent;
-                    InputManager.clearInput();
+                    FlagSet.reset();
                     return;
                 }
                 break;
@@ -94,18 +94,18 @@ public final class ResultScreen implements Scene {
                 break;
             }
             case 2: {
-                if(InputManager.pressedKeys != 0) {
+                if(FlagSet.pendingFlags != 0) {
                     GameState.choice = 0;
                     Core.currentScene = parent;
-                    InputManager.clearInput();
+                    FlagSet.reset();
                 }
                 break;
             }
             case 3: {
-                if(InputManager.pressedKeys != 0) {
+                if(FlagSet.pendingFlags != 0) {
                     GameState.choice = 1;
                     Core.currentScene = parent;
-                    InputManager.clearInput();
+                    FlagSet.reset();
                 }
                 break;
             }

@@ -44,21 +44,21 @@ public final class SaveMenuScreen implements Scene {
         for(int slot = 0; slot < 3; ++slot) {
             int rowY = this.menuY + slot * 50;
             // Frame index: slot row, used flag and selection highlight
-            int frameIndex = slot << 2 | (GameState.saveSlots[slot].used?1:0) << 1 | (this.selected == slot?1:0);
+            int frameIndex = slot << 2 | (GameState.saveSlots[slot].active?1:0) << 1 | (this.selected == slot?1:0);
             this.menu.setPosition(this.menuX, rowY);
             this.menu.setFrameForced(frameIndex);
             this.menu.render(graphics);
-            if(GameState.saveSlots[slot].used) {
-                GraphicsUtil.drawNumber(graphics, this.cursorImage, GameState.saveSlots[slot].year, this.menuX - 59, rowY + 4, 20, 4);
-                GraphicsUtil.drawNumber(graphics, this.cursorImage, GameState.saveSlots[slot].month, this.menuX - 22, rowY + 4, 20, 2);
-                GraphicsUtil.drawNumber(graphics, this.cursorImage, GameState.saveSlots[slot].day, this.menuX, rowY + 4, 20, 2);
-                GraphicsUtil.drawNumber(graphics, this.cursorImage, GameState.saveSlots[slot].hour, this.menuX + 22, rowY + 4, 20, 2);
-                GraphicsUtil.drawNumber(graphics, this.cursorImage, GameState.saveSlots[slot].minute, this.menuX + 42, rowY + 4, 20, 2);
+            if(GameState.saveSlots[slot].active) {
+                GraphicsUtil.drawNumber(graphics, this.cursorImage, GameState.saveSlots[slot].score, this.menuX - 59, rowY + 4, 20, 4);
+                GraphicsUtil.drawNumber(graphics, this.cursorImage, GameState.saveSlots[slot].stage, this.menuX - 22, rowY + 4, 20, 2);
+                GraphicsUtil.drawNumber(graphics, this.cursorImage, GameState.saveSlots[slot].lives, this.menuX, rowY + 4, 20, 2);
+                GraphicsUtil.drawNumber(graphics, this.cursorImage, GameState.saveSlots[slot].coins, this.menuX + 22, rowY + 4, 20, 2);
+                GraphicsUtil.drawNumber(graphics, this.cursorImage, GameState.saveSlots[slot].bestTime, this.menuX + 42, rowY + 4, 20, 2);
             }
         }
 
-        if(GameState.menuOpen) {
-            GameState.overlay.render(graphics);
+        if(GameState.loadPending) {
+            GameState.dialogBox.paint(graphics);
             return;
         }
 
@@ -66,8 +66,8 @@ public final class SaveMenuScreen implements Scene {
     }
 
     public final void update() {
-        if(GameState.menuOpen) {
-            GameState.overlay.update();
+        if(GameState.loadPending) {
+            GameState.dialogBox.update();
         } else {
             if(FlagSet.discardFlag(65536)) {
                 this.menu = null;
@@ -88,28 +88,28 @@ public final class SaveMenuScreen implements Scene {
                 int slot;
                 if(this.saveMode) {
                     slot = this.selected;
-                    GameState.selectSlot(slot);
-                    GameState.saveSlots[slot].used = true;
+                    GameState.saveGame(slot);
+                    GameState.saveSlots[slot].active = true;
                     // Calendar fields 1, 2, 5, 10 and 12 are year, zero-based month, day, 12-hour
                     // hour and minute. The month gets 1 added and the hour gets 8 added.
                     Calendar now = Calendar.getInstance(TimeZone.getTimeZone("Asia/Beijing"));
-                    GameState.saveSlots[slot].year = now.get(1);
-                    GameState.saveSlots[slot].month = now.get(2) + 1;
-                    GameState.saveSlots[slot].day = now.get(5);
-                    GameState.saveSlots[slot].hour = now.get(10) + 8;
-                    GameState.saveSlots[slot].minute = now.get(12);
-                    GameState.saveSlots[slot].used = true;
-                    GameState.save();
+                    GameState.saveSlots[slot].score = now.get(1);
+                    GameState.saveSlots[slot].stage = now.get(2) + 1;
+                    GameState.saveSlots[slot].lives = now.get(5);
+                    GameState.saveSlots[slot].coins = now.get(10) + 8;
+                    GameState.saveSlots[slot].bestTime = now.get(12);
+                    GameState.saveSlots[slot].active = true;
+                    GameState.saveSaveSlots();
                     GameState.showMessage("Đã lưu thành công!", 1, 1);
                 } else {
                     slot = this.selected;
                     // Loading an empty slot does nothing; a used slot reloads the whole database
                     // first and then restores the slot.
-                    if(GameState.saveSlots[slot].used) {
+                    if(GameState.saveSlots[slot].active) {
                         DatabaseLoader.releaseData();
                         new DatabaseLoader();
-                        DatabaseLoader.load();
-                        GameState.loadSlot(slot);
+                        DatabaseLoader.initGameState();
+                        GameState.loadGame(slot);
                         GameState.pendingSlot = -1;
                         Core.currentScene = new LoadingScreen(new SceneScreen(false, true));
                     }

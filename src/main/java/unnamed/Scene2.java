@@ -39,8 +39,8 @@ public final class Scene2 extends Effect {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			sceneData.stats = new Behavior();
-			sceneData.stats.attach(sceneData);
+			sceneData.stats = new Stats();
+			sceneData.stats.load(sceneData);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -65,7 +65,7 @@ public final class Scene2 extends Effect {
 		GameState.player = new Player2();
 	}
 	public final void update() {
- 		this.sceneData.stats.step();
+ 		this.sceneData.stats.run();
 	}
 
 	/**

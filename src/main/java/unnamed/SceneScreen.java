@@ -23,16 +23,16 @@ public final class SceneScreen implements Scene {
         this.fromSave = fromSave;
         if(reloadDatabase) {
             new DatabaseLoader();
-            DatabaseLoader.load();
+            DatabaseLoader.initGameState();
         }
 
         if(this.fromSave) {
             ResourceLoader.init();
         } else {
-            GameState.loadedScene = -1;
-            GameState.pendingScene = DatabaseLoader.index.startScene;
-            GameState.startX = DatabaseLoader.index.startX;
-            GameState.startY = DatabaseLoader.index.startY;
+            GameState.gameMode = -1;
+            GameState.sceneId = DatabaseLoader.index.kind;
+            GameState.savedX = DatabaseLoader.index.startX;
+            GameState.savedY = DatabaseLoader.index.startY;
             ResourceLoader.init();
         }
 
@@ -50,12 +50,12 @@ public final class SceneScreen implements Scene {
     public final void render(Graphics graphics) {
         graphics.setFont(Fonts.defaultFont);
         currentScene.render(graphics);
-        if(GameState.menuOpen) {
-            GameState.overlay.render(graphics);
+        if(GameState.loadPending) {
+            GameState.dialogBox.paint(graphics);
         }
 
-        if(GameState.messageOpen) {
-            GameState.overlay.renderMessage(graphics);
+        if(GameState.cheatMode) {
+            GameState.dialogBox.paintTail(graphics);
         }
 
         // Frames 0 to 2 are solid black; frames 3 to 9 draw a fading overlay, and the fade ends at
@@ -91,19 +91,19 @@ public final class SceneScreen implements Scene {
         // Input and scene logic run only while the screen is black or once the fade has finished.
         if(this.fadeDone || this.frameCounter <= 2) {
             if(GameState.soundOn) {
-                GameState.sound.setVolume(GameState.sound.volume);
+                GameState.screen.setVolume(GameState.screen.volume);
             } else {
-                GameState.sound.stop();
+                GameState.screen.stop();
             }
 
-            if(GameState.menuOpen || GameState.messageOpen) {
-                GameState.overlay.update();
+            if(GameState.loadPending || GameState.cheatMode) {
+                GameState.dialogBox.update();
             } else {
-                if(GameState.canOpenMenu && FlagSet.discardFlag(65536)) {
-                    Core.currentScene = new LoadingScreen(new ItemScene(this, GameState.flags[3]));
+                if(GameState.turnActive && FlagSet.discardFlag(65536)) {
+                    Core.currentScene = new LoadingScreen(new ItemScene(this, GameState.switches[3]));
                 }
 
-                if(GameState.canOpenMenu && GameState.flags[114] && FlagSet.discardFlag(8)) {
+                if(GameState.turnActive && GameState.switches[114] && FlagSet.discardFlag(8)) {
                     Core.currentScene = new LoadingScreen(new DirectionPad(this));
                 }
             }
@@ -111,7 +111,7 @@ public final class SceneScreen implements Scene {
             currentScene.update();
             // A scene change requested during the update swaps in a new screen behind a loading
             // screen and restarts the fade.
-            if(GameState.loadedScene != GameState.pendingScene) {
+            if(GameState.gameMode != GameState.sceneId) {
                 ResourceLoader.init();
                 Core.currentScene = new LoadingScreen(new SceneScreen());
                 this.fadeDone = false;
@@ -128,11 +128,11 @@ public final class SceneScreen implements Scene {
         if(this.fromSave) {
             index = GameState.pendingSlot;
             if(index > -1) {
-                GameState.loadSlot(index);
+                GameState.loadGame(index);
                 return;
             }
         } else {
-            index = GameState.pendingScene;
+            index = GameState.sceneId;
 
             try {
                 // Scene file layout: a skipped UTF string, a route flag, two route ints, then a
@@ -143,12 +143,12 @@ public final class SceneScreen implements Scene {
                 int routeFrom = stream.readInt();
                 int routeTo = stream.readInt();
                 if(hasRoute) {
-                    GameState.setRoute(routeFrom, -1, routeTo);
+                    GameState.setScreen(routeFrom, -1, routeTo);
                 }
 
                 byte sceneType = stream.readByte();
                 // Types other than 0 and 1 leave the previous hosted scene in place.
-                switch(GameState.sceneType = sceneType) {
+                switch(GameState.turnCounter = sceneType) {
                 case 0:
                     currentScene = new GameScene(stream);
                     break;
@@ -161,7 +161,7 @@ public final class SceneScreen implements Scene {
             }
 
             // Marked loaded even if reading failed, so update does not retry the load every frame.
-            GameState.loadedScene = GameState.pendingScene;
+            GameState.gameMode = GameState.sceneId;
         }
 
     }

@@ -24,7 +24,7 @@ public final class SelectionScreen implements Scene {
 
   public SelectionScreen(Scene parent) {
     this.parent = parent;
-    InputManager.clearInput();
+    FlagSet.reset();
   }
 
   @Override
@@ -33,11 +33,11 @@ public final class SelectionScreen implements Scene {
     gr.fillRect(0, 0, 240, 320);
 
     sprite.setPosition(5, 5);
-    sprite.setFrame(GameState.altLayout[0] ? 0 : 1);
+    sprite.setFrame(GameState.switches[0] ? 0 : 1);
     sprite.render(gr);
 
     sprite.setPosition(5, 240);
-    sprite.setFrame(GameState.altLayout[0] ? 1 : 0);
+    sprite.setFrame(GameState.switches[0] ? 1 : 0);
     sprite.render(gr);
 
     // The cursor packs the column into bits 0–1 and the row into bit 2, so cells 0–7 make a
@@ -67,11 +67,11 @@ public final class SelectionScreen implements Scene {
     while (idx < firstItems.length) {
       tx = 69 + (idx & 3) * 39;
       ty = 14 + (idx >> 2) * 35;
-      gr.drawImage(ResourceLoader.getFrame(4, DatabaseLoader.goods[firstItems[idx]].icon), tx, ty, 20);
+      gr.drawImage(ResourceLoader.getFrame(4, DatabaseLoader.goods[firstItems[idx]].count), tx, ty, 20);
 
       // The count array is chosen by altLayout in the same way as in init, so each grid shows the
       // counts of its own side.
-      int quantity = GameState.altLayout[0] ? GameState.countsB[firstItems[idx]] : GameState.countsA[firstItems[idx]];
+      int quantity = GameState.switches[0] ? GameState.weaponIds[firstItems[idx]] : GameState.itemPrices[firstItems[idx]];
 
       if (quantity > 1) {
         GraphicsUtil.drawNumber(gr, gridImage, quantity, tx + 24, ty + 24, 40, 0);
@@ -86,9 +86,9 @@ public final class SelectionScreen implements Scene {
     while (idx < secondItems.length) {
       tx = 69 + (idx & 3) * 39;
       ty = 249 + (idx >> 2) * 35;
-      gr.drawImage(ResourceLoader.getFrame(4, DatabaseLoader.goods[secondItems[idx]].icon), tx, ty, 20);
+      gr.drawImage(ResourceLoader.getFrame(4, DatabaseLoader.goods[secondItems[idx]].count), tx, ty, 20);
 
-      int quantity = GameState.altLayout[0] ? GameState.countsA[secondItems[idx]] : GameState.countsB[secondItems[idx]];
+      int quantity = GameState.switches[0] ? GameState.itemPrices[secondItems[idx]] : GameState.weaponIds[secondItems[idx]];
 
       if (quantity > 1) {
         GraphicsUtil.drawNumber(gr, gridImage, quantity, tx + 24, ty + 24, 40, 0);
@@ -108,28 +108,28 @@ public final class SelectionScreen implements Scene {
   public final void update() {
     switch (phase) {
       case 1:
-        if (!InputManager.isPressed((int) 0x00010000)) {
-          if (cursorB >> 2 == 0 && InputManager.isPressed((int) 0x00000800)) {
+        if (!FlagSet.discardFlag((int) 0x00010000)) {
+          if (cursorB >> 2 == 0 && FlagSet.discardFlag((int) 0x00000800)) {
             // Down moves only from row 0 to row 1, and up only from row 1 back to row 0.
             cursorB |= 4;
           }
 
-          if (cursorB >> 2 == 1 && InputManager.isPressed((int) 0x00000400)) {
+          if (cursorB >> 2 == 1 && FlagSet.discardFlag((int) 0x00000400)) {
             cursorB ^= 4;
           }
 
-          if (InputManager.isPressed((int) 0x00002000) && (cursorB & 3) != 3) {
+          if (FlagSet.discardFlag((int) 0x00002000) && (cursorB & 3) != 3) {
             ++cursorB;
           }
 
-          if (InputManager.isPressed((int) 0x00001000) && (cursorB & 3) != 0) {
+          if (FlagSet.discardFlag((int) 0x00001000) && (cursorB & 3) != 0) {
             --cursorB;
           }
 
           cursorInSecond = cursorB < board.end.size();
 
           // stay in the swap phase until confirm or back is pressed
-          if (!InputManager.isPressed((int) 0x0000C020)) {
+          if (!FlagSet.discardFlag((int) 0x0000C020)) {
             break;
           }
 
@@ -142,19 +142,19 @@ public final class SelectionScreen implements Scene {
             int itemB = board.end.getItem(ib);
 
             if (selectingRow) {
-              board.start.removeItem(GameState.altLayout[0] ? GameState.countsB : GameState.countsA, ia);
+              board.start.removeItem(GameState.switches[0] ? GameState.weaponIds : GameState.itemPrices, ia);
             }
 
             if (cursorInSecond) {
-              board.end.removeItem(GameState.altLayout[0] ? GameState.countsA : GameState.countsB, ib);
+              board.end.removeItem(GameState.switches[0] ? GameState.itemPrices : GameState.weaponIds, ib);
             }
 
             if (cursorInSecond) {
-              board.start.addItem(GameState.altLayout[0] ? GameState.countsB : GameState.countsA, itemB);
+              board.start.addItem(GameState.switches[0] ? GameState.weaponIds : GameState.itemPrices, itemB);
             }
 
             if (selectingRow) {
-              board.end.addItem(GameState.altLayout[0] ? GameState.countsA : GameState.countsB, itemA);
+              board.end.addItem(GameState.switches[0] ? GameState.itemPrices : GameState.weaponIds, itemA);
             }
           }
         }
@@ -166,18 +166,18 @@ public final class SelectionScreen implements Scene {
 
       case 0:
         if (confirmPending) {
-          confirmPending = !InputManager.isPressed((int) 0x00010000);
+          confirmPending = !FlagSet.discardFlag((int) 0x00010000);
 
           if (selectingRow) {
-            if (InputManager.isPressed((int) 0x00000400)) {
+            if (FlagSet.discardFlag((int) 0x00000400)) {
               subIndex = 0;
             }
 
-            if (InputManager.isPressed((int) 0x00000800)) {
+            if (FlagSet.discardFlag((int) 0x00000800)) {
               subIndex = 1;
             }
 
-            if (InputManager.isPressed((int) 0x0000C020)) {
+            if (FlagSet.discardFlag((int) 0x0000C020)) {
               switch (subIndex) {
                 case 0:
                   phase = 1;
@@ -191,7 +191,7 @@ public final class SelectionScreen implements Scene {
               confirmPending = false;
             }
           } else {
-            if (InputManager.isPressed((int) 0x0000C020)) {
+            if (FlagSet.discardFlag((int) 0x0000C020)) {
               phase = 1;
             }
 
@@ -199,28 +199,28 @@ public final class SelectionScreen implements Scene {
             // otherwise the prompt stays open.
             confirmPending = phase == 0;
           }
-        } else if (InputManager.isPressed((int) 0x00010000)) {
+        } else if (FlagSet.discardFlag((int) 0x00010000)) {
           sprite = null;
-          GameState.inMenu = false;
+          GameState.turnActive = false;
           Core.currentScene = parent;
         } else {
-          if (cursorA >> 2 == 0 && InputManager.isPressed((int) 0x00000800)) {
+          if (cursorA >> 2 == 0 && FlagSet.discardFlag((int) 0x00000800)) {
             cursorA |= 4;
           }
 
-          if (cursorA >> 2 == 1 && InputManager.isPressed((int) 0x00000400)) {
+          if (cursorA >> 2 == 1 && FlagSet.discardFlag((int) 0x00000400)) {
             cursorA ^= 4;
           }
 
-          if (InputManager.isPressed((int) 0x00002000) && (cursorA & 3) != 3) {
+          if (FlagSet.discardFlag((int) 0x00002000) && (cursorA & 3) != 3) {
             ++cursorA;
           }
 
-          if (InputManager.isPressed((int) 0x00001000) && (cursorA & 3) != 0) {
+          if (FlagSet.discardFlag((int) 0x00001000) && (cursorA & 3) != 0) {
             --cursorA;
           }
 
-          confirmPending = InputManager.isPressed((int) 0x0000C020);
+          confirmPending = FlagSet.discardFlag((int) 0x0000C020);
           selectingRow = cursorA < board.start.size();
           subIndex = 0;
         }
@@ -232,8 +232,8 @@ public final class SelectionScreen implements Scene {
   public final void init() {
     board.start = new ItemBag();
     board.end = new ItemBag();
-    board.start.rebuild(GameState.altLayout[0] ? GameState.countsB : GameState.countsA);
-    board.end.rebuild(GameState.altLayout[0] ? GameState.countsA : GameState.countsB);
+    board.start.rebuild(GameState.switches[0] ? GameState.weaponIds : GameState.itemPrices);
+    board.end.rebuild(GameState.switches[0] ? GameState.itemPrices : GameState.weaponIds);
     sprite = new Animator(DatabaseLoader.animations[45]);
     gridImage = GraphicsUtil.loadImage("/ui/num01.png");
   }

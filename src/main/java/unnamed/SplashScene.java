@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import cn.com.garrevel.Core;
-import cn.com.garrevel.StartScreen;
 
 /**
  * First screen; the chosen key sets the starting sound state before the start screen opens.
@@ -26,14 +25,14 @@ public final class SplashScene implements Scene {
       }
       
       public final void update() {  
-            Transition x;
+            LoadingScreen x;
             // The confirm keys turn sound on, and the back key turns it off.
-            if (InputManager.isPressed(49184)) {
+            if (FlagSet.discardFlag(49184)) {
                   GameState.soundOn = true;
-                  Core.nextScene = x = new Transition(new StartScreen()); 
-            } else if (InputManager.isPressed(65536)) { 
+                  Core.currentScene = x = new LoadingScreen(new cn.com.garrevel.SplashScene()); 
+            } else if (FlagSet.discardFlag(65536)) { 
                   GameState.soundOn = false;
-                  Core.nextScene = x = new Transition(new StartScreen());
+                  Core.currentScene = x = new LoadingScreen(new cn.com.garrevel.SplashScene());
             } 
       } 
       

@@ -296,11 +296,11 @@ public final class Stats {
                                 int count = (int) commands[pc].items[2];
                                 int offset = (int) commands[pc].items[3];
                                 // handle pattern
-                                GameState.drawTransition(pattern, count, offset);
+                                GameState.setScreen(pattern, count, offset);
                             } else {
-                                GameState.actionPending = false;
-                                GameState.screen.update();
-                                GameState.screen.init();
+                                GameState.musicPlaying = false;
+                                GameState.screen.stop();
+                                GameState.screen.close();
                             }
                             advance = true;
                             break;
@@ -314,14 +314,14 @@ public final class Stats {
                             (emoteActor = resolveTarget(targetEmoteId))
                                     // create overlay animator
                                     .overlay = new Animator(DatabaseLoader.faces[animEmoteId]);
-                            emoteActor.overlayOffsetX = DatabaseLoader.faces[animEmoteId].offsetX;
-                            emoteActor.overlayOffsetY = DatabaseLoader.faces[animEmoteId].offsetY;
-                            emoteActor.overlay.sprite.setAnimation(-1);
+                            emoteActor.overlayOffsetX = DatabaseLoader.faces[animEmoteId].width;
+                            emoteActor.overlayOffsetY = DatabaseLoader.faces[animEmoteId].height;
+                            emoteActor.overlay.sprite.setLoopStart(-1);
                             advance = true;
                             break;
                         // mark actor as finished and stop this script
                         case 15:
-                            ((Actor) script).finished = true;
+                            ((Actor) script).flagP = true;
                             // The script must be an Actor. With commands null the next iteration
                             // stops, so nothing after this command runs.
                             commands = null;
@@ -330,7 +330,7 @@ public final class Stats {
                         // set level state and continue case
                         case 16:
                             // changes the completion state of a certain level
-                            GameState.levelCleared[(int) commands[pc].items[0]] = (boolean) commands[pc].items[1];
+                            GameState.switches[(int) commands[pc].items[0]] = (boolean) commands[pc].items[1];
                             advance = true;
                             break;
                         // apply arithmetic to a variable
@@ -364,10 +364,10 @@ public final class Stats {
                             // kind 3.
                             if (pref) {
                                 // wrap the current screen for this slot
-                                Core.scene = new FadeScreen(Core.scene, slot);
+                                Core.currentScene = new FadeScreen(Core.currentScene, slot);
                             }
                             // update persistent dynamic item data
-                            if (GameState.levelCleared[0])
+                            if (GameState.switches[0])
                                 GameState.weaponIds[slot] += pref ?
                                         readOnly ? nominal : GameState.levelScores[nominal]
                                         :
@@ -403,7 +403,7 @@ public final class Stats {
                             // slot again.
                             GameState.stageUnlocked[slot2] = canRetry;
                             if (refreshNow)
-                                GameState.stages[slot2].refresh();
+                                GameState.stages[slot2].load();
                             advance = true;
                             break;
                         // add to party member stat case
@@ -435,13 +435,13 @@ public final class Stats {
                             int memberSlot = (int) commands[pc].items[0];
                             int typeSlot = (int) commands[pc].items[1];
                             int equipItemId = (int) commands[pc].items[2];
-                            GameState.stages[memberSlot].equipIds[typeSlot] = equipItemId;
+                            GameState.stages[memberSlot].items[typeSlot] = equipItemId;
                             advance = true;
                             break;
                         // set name label
                         case 29:
                             int idx3 = (int) commands[pc].items[0];
-                            GameState.stages[idx3].label = (String) commands[pc].items[1];
+                            GameState.stages[idx3].name = (String) commands[pc].items[1];
                             advance = true;
                             break;
                         // parameters are read but unused
@@ -454,16 +454,16 @@ public final class Stats {
                         case 31:
                             advance = true;
                             int charBoyIdx = (int) commands[pc].items[0];
-                            GameState.stages[charBoyIdx].animationId = (int) commands[pc].items[1];
+                            GameState.stages[charBoyIdx].maxMp = (int) commands[pc].items[1];
                             // A negative animationId is stored but leaves the player sprite as it
                             // was. The frame packs facing into the low two bits: facing 3 with
                             // frame 1 gives 3 | 4 = 7.
-                            if (GameState.stages[charBoyIdx].animationId >= 0) {
+                            if (GameState.stages[charBoyIdx].maxMp >= 0) {
                                 // recreate animator
-                                GameState.player.sprite = new Animator(DatabaseLoader.animations[GameState.stages[charBoyIdx].animationId]);
+                                GameState.player.animator = new Animator(DatabaseLoader.animations[GameState.stages[charBoyIdx].maxMp]);
                                 // update animator internal state
-                                GameState.player.sprite.setFrame(GameState.player.facing | (GameState.player.frame << 2));
-                                GameState.player.sprite.setPosition(GameState.player.pixelX, GameState.player.pixelY);
+                                GameState.player.animator.setFrame(GameState.player.duration | (GameState.player.frame << 2));
+                                GameState.player.animator.setPosition(GameState.player.pixelX, GameState.player.pixelY);
                             }
                             break;
                         // recalculate party member stats
@@ -480,11 +480,11 @@ public final class Stats {
                             if (GameState.gameMode == 64)
                                 GameState.gameMode = -1;
                             // values are literal or taken from variables
-                            GameState.score = retreatToTitle ? lvlIndex2 : GameState.levelScores[lvlIndex2];
+                            GameState.sceneId = retreatToTitle ? lvlIndex2 : GameState.levelScores[lvlIndex2];
                             GameState.savedX = retreatToTitle ? svPtrIdx : GameState.levelScores[svPtrIdx];
                             GameState.savedY = retreatToTitle ? polIndex : GameState.levelScores[polIndex];
                             // negative direction keeps the player's facing
-                            GameState.savedTime = dirIndex < 0 ? GameState.player.facing : dirIndex;
+                            GameState.savedTime = dirIndex < 0 ? GameState.player.duration : dirIndex;
                             // stop processing here
                             advance = false;
                             // pc does not move, so this command is executed again on every call
@@ -511,7 +511,7 @@ public final class Stats {
                                     resolveTarget(otherId).setPosition(resolveTarget(actorId).tileX, resolveTarget(actorId).tileY);
                                     resolveTarget(actorId).setPosition(otherX, otherY);
                                     // optional new facing
-                                    resolveTarget(actorId).facing = newFacing < 0 ? resolveTarget(actorId).facing : newFacing;
+                                    resolveTarget(actorId).duration = newFacing < 0 ? resolveTarget(actorId).duration : newFacing;
                                     break;
                                 // move directly to fixed position
                                 case 0:
@@ -524,7 +524,7 @@ public final class Stats {
                                     // conditional fixed tile position
                                     resolveTarget(actorId).setPosition(subCode == 0 ? destX : GameState.levelScores[destX], subCode == 0 ? destY : GameState.levelScores[destY]);
                                     // optional new facing
-                                    resolveTarget(actorId).facing = newFacing < 0 ? resolveTarget(actorId).facing : newFacing;
+                                    resolveTarget(actorId).duration = newFacing < 0 ? resolveTarget(actorId).duration : newFacing;
                                     break;
                                 // indirect position truth
                                 case 1:
@@ -534,7 +534,7 @@ public final class Stats {
                                     // conditional fixed tile position
                                     resolveTarget(actorId).setPosition(subCode == 0 ? destX : GameState.levelScores[destX], subCode == 0 ? destY : GameState.levelScores[destY]);
                                     // optional new facing
-                                    resolveTarget(actorId).facing = newFacing < 0 ? resolveTarget(actorId).facing : newFacing;
+                                    resolveTarget(actorId).duration = newFacing < 0 ? resolveTarget(actorId).duration : newFacing;
                                     break;
                             }
                             advance = true;
@@ -591,9 +591,9 @@ public final class Stats {
                         case 39:
                             int nextScene;
                             if ((nextScene = (int) commands[pc].items[0]) == 4)
-                                Core.scene = new IntroScreen(Core.scene);
+                                Core.currentScene = new IntroScreen(Core.currentScene);
                             else
-                                Core.scene = new TutorialScreen(nextScene, Core.scene);
+                                Core.currentScene = new TutorialScreen(nextScene, Core.currentScene);
                             advance = true;
                             break;
                         // do nothing and continue
@@ -602,7 +602,7 @@ public final class Stats {
                             break;
                         // show selection screen case
                         case 41:
-                            Core.scene = new LoadingScreen(new SelectionScreen(Core.scene));
+                            Core.currentScene = new LoadingScreen(new SelectionScreen(Core.currentScene));
                             advance = true;
                             break;
                         // quit the application
@@ -612,7 +612,7 @@ public final class Stats {
                             break;
                         // return to title screen
                         case 43:
-                            Core.scene = new LoadingScreen(new TitleScreen());
+                            Core.currentScene = new LoadingScreen(new TitleScreen());
                             // pc stays on this command.
                             advance = false;
                             break;
@@ -624,15 +624,15 @@ public final class Stats {
                                     // Frame and animation are set only when the frame differs, so
                                     // repeating the command does not restart the animation. A
                                     // turnCounter other than 0 or 1 does nothing.
-                                    if (resolveTarget(subIntent).sprite.sprite.getFrame() != (int) commands[pc].items[1]) {
-                                        resolveTarget(subIntent).sprite.sprite.setFrame((int) commands[pc].items[1]);
-                                        resolveTarget(subIntent).sprite.sprite.setAnimation((int) commands[pc].items[2]);
+                                    if (resolveTarget(subIntent).animator.sprite.getFrame() != (int) commands[pc].items[1]) {
+                                        resolveTarget(subIntent).animator.sprite.setFrame((int) commands[pc].items[1]);
+                                        resolveTarget(subIntent).animator.sprite.setLoopStart((int) commands[pc].items[2]);
                                     }
                                     break;
                                 case 1:
                                     if ((int) commands[pc].items[0] == 0) {
                                         ((Scene2) SceneScreen.currentScene).animation.sprite.setFrame((int) commands[pc].items[1]);
-                                        ((Scene2) SceneScreen.currentScene).animation.sprite.setAnimation((int) commands[pc].items[2]);
+                                        ((Scene2) SceneScreen.currentScene).animation.sprite.setLoopStart((int) commands[pc].items[2]);
                                     }
                                     break;
                             }
@@ -671,10 +671,10 @@ public final class Stats {
                                 }
                             } else {
                                 // remove actor from its list
-                                if (resolveTarget(subId).temporary)
-                                    GameState.tempList.remove(resolveTarget(subId));
+                                if (resolveTarget(subId).flagM)
+                                    GameState.actorsB.remove(resolveTarget(subId));
                                 else
-                                    GameState.itemList.remove(resolveTarget(subId));
+                                    GameState.actorsA.remove(resolveTarget(subId));
                             }
                             advance = true;
                             break;
@@ -683,7 +683,7 @@ public final class Stats {
                             int ln = (int) commands[pc].items[0];
                             // -2 always resolves to the player, so no scene lookup is needed.
                             resolveTarget(-2).speed = ln;
-                            DatabaseLoader.index.lastSelected = ln;
+                            DatabaseLoader.index.speed = ln;
                             advance = true;
                             break;
                         // set map cells case
@@ -807,7 +807,7 @@ public final class Stats {
                 // find actor item
                 Actor[] actor = ((GameScene) SceneScreen.currentScene).actors;
                 for (int i = 0; i < actor.length; i++)
-                    if (actor[i].id == subrole) {
+                    if (actor[i].itemId == subrole) {
                         result = actor[i];
                         return result;
                     }
@@ -838,14 +838,14 @@ public final class Stats {
             // defaultIndent and defaultAnchorOffset hold the rows and align while the one-row
             // bubble is built, and both are restored right after.
             TextBubble.defaultIndent = TextBubble.defaultRows;
-            TextBubble.defaultAnchorOffset = TextBubble.defaultAlign;
+            TextBubble.defaultSpare = TextBubble.defaultAlign;
             TextBubble.defaultRows = 1;
             TextBubble.defaultAlign = 1;
             GameState.dialogBox = new TextBubble((String) commands[pc].items[0]);
             GameState.dialogBox.rightOption = (String) commands[pc].items[1];
-            GameState.dialogBox.musicEnabled = (String) commands[pc].items[4];
+            GameState.dialogBox.leftOption = (String) commands[pc].items[4];
             TextBubble.defaultRows = TextBubble.defaultIndent;
-            TextBubble.defaultAlign = TextBubble.defaultAnchorOffset;
+            TextBubble.defaultAlign = TextBubble.defaultSpare;
             FlagSet.reset();
             pending = true;
             return false;
@@ -870,7 +870,7 @@ public final class Stats {
         // also read the comparison from items[8]. A kind that matches no case returns false.
         switch ((int) commands[pc].items[0]) {
             case 0:
-                if (GameState.levelCleared[(int) commands[pc].items[6]]
+                if (GameState.switches[(int) commands[pc].items[6]]
                         == (boolean) commands[pc].items[7]) {
                     return true;
                 }
@@ -970,7 +970,7 @@ public final class Stats {
             // members holds Integer values, and the operand must be an Integer too.
             case 5:
                 // check party has actor
-                ActorList list = GameState.stages[(int) commands[pc].items[6]].members;
+                ActorList list = GameState.stages[(int) commands[pc].items[6]].inventory;
                 for (int i = 0; i < list.size(); i++)
                     if (((Integer) list.get(i)).intValue() == ((Integer) commands[pc].items[7]).intValue()) {
                         return true;
@@ -978,7 +978,7 @@ public final class Stats {
                 break;
             case 6:
                 // check party has item equipped
-                int[] elements = GameState.stages[(int) commands[pc].items[6]].equipIds;
+                int[] elements = GameState.stages[(int) commands[pc].items[6]].items;
                 for (int i = 0; i < elements.length; i++)
                     if (elements[i] == (int) commands[pc].items[7]) {
                         return true;
@@ -986,7 +986,7 @@ public final class Stats {
                 break;
             case 7:
                 // check party member flag
-                boolean[] flags = GameState.stages[(int) commands[pc].items[6]].flags;
+                boolean[] flags = GameState.stages[(int) commands[pc].items[6]].visited;
                 for (int i = 0; i < flags.length; i++)
                     if (flags[(int) commands[pc].items[7]]) {
                         return true;
@@ -994,7 +994,7 @@ public final class Stats {
                 break;
             case 8:
                 // facing direction
-                return resolveTarget((int) commands[pc].items[6]).facing == (byte) commands[pc].items[7];
+                return resolveTarget((int) commands[pc].items[6]).duration == (byte) commands[pc].items[7];
             // Comparator 0 tests that bonusCount is at least the operand, and 1 that it is at most
             // the operand.
             case 9:
@@ -1014,7 +1014,7 @@ public final class Stats {
                 // other comparison kinds fall through to the money check
             case 10:
                 // check money slot
-                int[] money = GameState.levelCleared[0] ? GameState.weaponIds : GameState.itemPrices;
+                int[] money = GameState.switches[0] ? GameState.weaponIds : GameState.itemPrices;
                 for (int i = 0; i < money.length; i++)
                     if (money[(int) commands[pc].items[6]] > 0) {
                         return true;
@@ -1206,7 +1206,7 @@ public final class Stats {
             case 3:
                 // stored amount chosen by the first level flag
                 int index = (int) commands[pc].items[3];
-                value = GameState.levelCleared[0] ?
+                value = GameState.switches[0] ?
                         GameState.weaponIds[index] :
                         GameState.itemPrices[index];
                 break;
@@ -1238,7 +1238,7 @@ public final class Stats {
                 // A field other than 0, 1 or 2 leaves value at 0.
                 if ((field = (int) commands[pc].items[4]) == 0) value = resolveTarget(actorIdx).tileX;
                 if (field == 1) value = resolveTarget(actorIdx).tileY;
-                if (field == 2) value = resolveTarget(actorIdx).facing;
+                if (field == 2) value = resolveTarget(actorIdx).duration;
                 break;
             case 6:
                 int sceneSelect = (int) commands[pc].items[3];
@@ -1353,14 +1353,14 @@ public final class Stats {
                     int flagSlot = ((Integer) commands[pc].items[1]).intValue();
                     boolean flagState = ((Boolean) commands[pc].items[2]).booleanValue();
                     // write data to specific structure
-                    GameState.stages[i].flags[flagSlot] = flagState;
+                    GameState.stages[i].visited[flagSlot] = flagState;
                 }
         } else {
             // select one character
             int flagSlot = ((Integer) commands[pc].items[1]).intValue();
             boolean flagState = ((Boolean) commands[pc].items[2]).booleanValue();
             // write data to specific structure
-            GameState.stages[nominal].flags[flagSlot] = flagState;
+            GameState.stages[nominal].visited[flagSlot] = flagState;
         }
         return true;
     }
@@ -1451,27 +1451,27 @@ public final class Stats {
                     ;
                     // Above maxLevel the level is clamped, and this member skips the stat,
                     // experience and skill updates below.
-                    if (GameState.stages[i].level > DatabaseLoader.roles[i].maxLevel) {
-                        GameState.stages[i].level = DatabaseLoader.roles[i].maxLevel;
+                    if (GameState.stages[i].level > DatabaseLoader.roles[i].depth) {
+                        GameState.stages[i].level = DatabaseLoader.roles[i].depth;
                         continue;
                     }
                     for (int j = 0; j < GameState.stages[i].stats.length; j++) {
-                        GameState.stages[i].stats[j] = DatabaseLoader.roles[i].statsByLevel[j][GameState.stages[i].level - 1];
-                        GameState.stages[i].recalculate();
+                        GameState.stages[i].stats[j] = DatabaseLoader.roles[i].grid[j][GameState.stages[i].level - 1];
+                        GameState.stages[i].levelUp();
                     }
                     if (GameState.stages[i].level > 0)
-                        GameState.stages[i].experience = DatabaseLoader.roles[i].expByLevel[GameState.stages[i].level - 1];
+                        GameState.stages[i].experience = DatabaseLoader.roles[i].points[GameState.stages[i].level - 1];
                     else
                         GameState.stages[i].experience = 0;
                     // Only a raise teaches skills. Every learnIds entry whose learnLevels value is
                     // at or below the new level is added once.
                     if (isAdd) {
-                        int l = DatabaseLoader.roles[i].learnLevels.length;
+                        int l = DatabaseLoader.roles[i].speeds.length;
                         for (int k = 0; k < l; k++) {
-                            if (DatabaseLoader.roles[i].learnLevels[k] > GameState.stages[i].level) {
+                            if (DatabaseLoader.roles[i].speeds[k] > GameState.stages[i].level) {
                                 continue;
                             }
-                            addUniqueInt(GameState.stages[i], (new Integer(DatabaseLoader.roles[i].learnIds[k])).intValue());
+                            addUniqueInt(GameState.stages[i], (new Integer(DatabaseLoader.roles[i].offsets[k])).intValue());
                         }
                     }
                 }
@@ -1494,25 +1494,25 @@ public final class Stats {
             ;
             // The single-member path follows the same rules as the loop above, and clamping
             // returns at once.
-            if (GameState.stages[extendedIdx].level > DatabaseLoader.roles[extendedIdx].maxLevel) {
-                GameState.stages[extendedIdx].level = DatabaseLoader.roles[extendedIdx].maxLevel;
+            if (GameState.stages[extendedIdx].level > DatabaseLoader.roles[extendedIdx].depth) {
+                GameState.stages[extendedIdx].level = DatabaseLoader.roles[extendedIdx].depth;
                 return true;
             }
             for (int i = 0; i < GameState.stages[extendedIdx].stats.length; i++) {
-                GameState.stages[extendedIdx].stats[i] = DatabaseLoader.roles[extendedIdx].statsByLevel[i][GameState.stages[extendedIdx].level - 1];
-                GameState.stages[extendedIdx].recalculate();
+                GameState.stages[extendedIdx].stats[i] = DatabaseLoader.roles[extendedIdx].grid[i][GameState.stages[extendedIdx].level - 1];
+                GameState.stages[extendedIdx].levelUp();
             }
             if (GameState.stages[extendedIdx].level > 0)
-                GameState.stages[extendedIdx].experience = DatabaseLoader.roles[extendedIdx].expByLevel[GameState.stages[extendedIdx].level - 1];
+                GameState.stages[extendedIdx].experience = DatabaseLoader.roles[extendedIdx].points[GameState.stages[extendedIdx].level - 1];
             else
                 GameState.stages[extendedIdx].experience = 0;
             if (isAdd) {
-                int l = DatabaseLoader.roles[extendedIdx].learnLevels.length;
+                int l = DatabaseLoader.roles[extendedIdx].speeds.length;
                 for (int i = 0; i < l; i++) {
-                    if (DatabaseLoader.roles[extendedIdx].learnLevels[i] > GameState.stages[extendedIdx].level) {
+                    if (DatabaseLoader.roles[extendedIdx].speeds[i] > GameState.stages[extendedIdx].level) {
                         continue;
                     }
-                    addUniqueInt(GameState.stages[extendedIdx], (new Integer(DatabaseLoader.roles[extendedIdx].learnIds[i])).intValue());
+                    addUniqueInt(GameState.stages[extendedIdx], (new Integer(DatabaseLoader.roles[extendedIdx].offsets[i])).intValue());
                 }
             }
         }
@@ -1525,12 +1525,12 @@ public final class Stats {
      */
     private static void addUniqueInt(CharacterStats actor, int item) {
         boolean hasItem = false;
-        for (int i = 0; i < actor.members.size(); i++) {
-            int id = (Integer) actor.members.get(i);
+        for (int i = 0; i < actor.inventory.size(); i++) {
+            int id = (Integer) actor.inventory.get(i);
             if (id == item) hasItem = true;
         }
         if (!hasItem) {
-            actor.members.add(new Integer(item));
+            actor.inventory.add(new Integer(item));
         }
     }
 
@@ -1545,7 +1545,7 @@ public final class Stats {
                     boolean isConst = ((Boolean) commands[pc].items[3]).booleanValue();
                     int delta = ((Integer) commands[pc].items[4]).intValue();
                     // write data to specific structure
-                    GameState.stages[i].counters[e] +=
+                    GameState.stages[i].bonuses[e] +=
                             isAdd ?
                                     isConst ?
                                             delta
@@ -1564,7 +1564,7 @@ public final class Stats {
             boolean isConst = ((Boolean) commands[pc].items[3]).booleanValue();
             int amount = ((Integer) commands[pc].items[4]).intValue();
             // write data to specific structure
-            GameState.stages[extendedIdx].counters[k] +=
+            GameState.stages[extendedIdx].bonuses[k] +=
                     isAdd ?
                             isConst ?
                                     amount
@@ -1590,17 +1590,17 @@ public final class Stats {
         int characterId = ((Integer) commands[pc].items[1]).intValue();
         boolean isPresent = false;
         if (isAdd) {
-            for (int i = 0; i < GameState.stages[partyMemberId].members.size(); i++) {
-                int member = ((Integer) GameState.stages[partyMemberId].members.get(i)).intValue();
+            for (int i = 0; i < GameState.stages[partyMemberId].inventory.size(); i++) {
+                int member = ((Integer) GameState.stages[partyMemberId].inventory.get(i)).intValue();
                 if (member == characterId) isPresent = true;
             }
             if (!isPresent) {
                 // write data to specific structure
-                GameState.stages[partyMemberId].members.add(commands[pc].items[1]);
+                GameState.stages[partyMemberId].inventory.add(commands[pc].items[1]);
             }
         } else {
             // write data to specific structure
-            GameState.stages[partyMemberId].members.remove(commands[pc].items[1]);
+            GameState.stages[partyMemberId].inventory.remove(commands[pc].items[1]);
         }
         return true;
     }
@@ -1615,12 +1615,12 @@ public final class Stats {
             // iterate through all characters
             for (int i = 0; i < GameState.stageUnlocked.length; i++)
                 if (GameState.stageUnlocked[i]) {
-                    GameState.stages[i].recalculate();
+                    GameState.stages[i].levelUp();
                 }
         } else {
             // select one character
             int k = extendedIdx;
-            GameState.stages[k].recalculate();
+            GameState.stages[k].levelUp();
         }
         return true;
     }
@@ -1630,7 +1630,7 @@ public final class Stats {
         // Gives the actor a RouteScript built from the absolute range items[3]..items[4]. This
         // runner does not execute those commands. pc is set to the range end, and returning true
         // lets pc++ step past it.
-        RouteScript route = new RouteScript();
+        PageData route = new PageData();
         int actorId = (int) commands[pc].items[0];
         boolean repeat = (boolean) commands[pc].items[1];
         boolean skippable = (boolean) commands[pc].items[2];
@@ -1639,26 +1639,26 @@ public final class Stats {
         ObjectSlot[] code = new ObjectSlot[(end = (int) commands[pc].items[4]) - start + 1];
         for (int i = 0; i < code.length; i++)
             code[i] = commands[start + i - offset];
-        route.repeat = repeat;
-        route.skippable = skippable;
-        route.commands = code;
+        route.unlocked = repeat;
+        route.cleared = skippable;
+        route.items = code;
         Actor actor = resolveTarget(actorId);
         ItemData owner = this.script;
         // remember the previous route only once
-        if (actor.savedRoute == null) {
+        if (actor.savedScript == null) {
             // Only the first handoff saves the previous route, so nested handoffs keep the
             // original route to return to.
-            actor.savedRoute = actor.route;
-            actor.savedRouteStep = actor.routeStep;
+            actor.savedScript = actor.script;
+            actor.savedScriptPc = actor.scriptPc;
         }
-        actor.route = route;
-        actor.routeStep = 0;
-        actor.routeActive = true;
-        actor.routeOwner = owner;
+        actor.script = route;
+        actor.scriptPc = 0;
+        actor.interrupted = true;
+        actor.parent = owner;
         // Snaps to the tile that contains the pixel position: pixelX 37 with tileWidth 16 gives
         // tile 2.
         actor.setPosition(actor.pixelX / Level.tileWidth, actor.pixelY / Level.tileHeight);
-        actor.stepTimer = 0;
+        actor.waitTicks = 0;
         pc = end - offset;
         return true;
     }
@@ -1666,12 +1666,12 @@ public final class Stats {
     /**
      * Works in two calls, like startDialog. The first fills ResultScreen.sharedText, stores both
      * ranges and opens the result screen. The next call that reaches this command loads the range
-     * chosen by GameState.selectedSlot, which must be 0 or 1. Both return false, so pc ends on
+     * chosen by GameState.choice, which must be 0 or 1. Both return false, so pc ends on
      * items[7] minus offset.
      */
     private boolean showSubmenu() {
         if (pending) {
-            int selection = GameState.selectedSlot;
+            int selection = GameState.choice;
             ObjectSlot[] code = new ObjectSlot[blockRanges[selection][1]
                     - blockRanges[selection][0] + 1];
             for (int i = 0; i < code.length; i++)
@@ -1697,8 +1697,8 @@ public final class Stats {
             resumeIndex = (int) commands[pc].items[7] - offset;
             pending = true;
             // show the result screen
-            Core.scene = new LoadingScreen(new ResultScreen(
-                    Core.scene));
+            Core.currentScene = new LoadingScreen(new ResultScreen(
+                    Core.currentScene));
             return false;
         }
     }

@@ -190,7 +190,7 @@ public final class TextBubble {
         this.bufferGraphics.setFont(Fonts.defaultFont);
         this.drawBackground(this.bufferGraphics);
         this.started = false;
-        this.charDelay = DatabaseLoader.index.defaultDelay;
+        this.charDelay = DatabaseLoader.index.duration;
         this.textColor = 15658734;
         this.parseText();
         System.gc();
@@ -235,7 +235,7 @@ public final class TextBubble {
         this.bufferGraphics.setColor(0);
         this.bufferGraphics.fillRect(0, 0, this.buffer.getWidth(), this.buffer.getHeight());
         this.started = false;
-        this.charDelay = DatabaseLoader.index.defaultDelay;
+        this.charDelay = DatabaseLoader.index.duration;
         this.textColor = 15658734;
         this.parseText();
         System.gc();
@@ -355,8 +355,8 @@ public final class TextBubble {
     
     public final synchronized void update() {
         if (this.hasAnchor) {
-            int n = this.anchor.pixelX - GameState.mapView.offsetX;
-            int n2 = this.anchor.pixelY - GameState.mapView.offsetY;
+            int n = this.anchor.pixelX - GameState.level.scrollX;
+            int n2 = this.anchor.pixelY - GameState.level.scrollY;
             int frameX = n - this.contentWidth / 2;
             int frameY = n2 - 60 - this.contentHeight - this.padding;
             this.tailSide = 0;
@@ -638,7 +638,7 @@ public final class TextBubble {
                             final String substring3 = this.text.substring(i += 2, indexOf3);
                             i = indexOf3;
                             // Inserted text is copied as is and not scanned for tags.
-                            s = new StringBuffer().append(s).append(DatabaseLoader.roles[Integer.parseInt(substring3)].code).toString();
+                            s = new StringBuffer().append(s).append(DatabaseLoader.roles[Integer.parseInt(substring3)].name).toString();
                             break;
                         }
                         case 86: {
@@ -652,7 +652,7 @@ public final class TextBubble {
                             final int indexOf5 = this.text.indexOf(93, i + 2);
                             final String substring5 = this.text.substring(i += 2, indexOf5);
                             i = indexOf5;
-                            s = new StringBuffer().append(s).append(DatabaseLoader.enemies[Integer.parseInt(substring5)].name).toString();
+                            s = new StringBuffer().append(s).append(DatabaseLoader.enemies[Integer.parseInt(substring5)].title).toString();
                             break;
                         }
                     }
@@ -703,7 +703,7 @@ public final class TextBubble {
             for (int i = 0; i < this.speedRuns.length; ++i) {
                 if (this.charIndex < this.speedRuns[i][0]) {
                     if (i == 0) {
-                        this.charDelay = DatabaseLoader.index.defaultDelay;
+                        this.charDelay = DatabaseLoader.index.duration;
                         break;
                     }
                     this.charDelay = this.speedRuns[i - 1][1];

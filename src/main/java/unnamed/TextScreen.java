@@ -24,14 +24,14 @@ public final class TextScreen implements Scene {
     for (int i = 0; i < 20; ++i) {
       g.drawRGB(overlay, 0, 240, 0, i * 16, 240, 16, true);
     }
-    textBox.draw(g, 20, 60);
+    textBox.paint(g, 20, 60);
     GraphicsUtil.drawSoftKeys(g, "", "trở lại");
   }
 
   public final void update() {
     textBox.update();
     // Either of these key masks closes the screen.
-    if (InputManager.isHeld((int) 0x00010000) || InputManager.isHeld((int) 0x0000C020)) {
+    if (FlagSet.takeFlag((int) 0x00010000) || FlagSet.takeFlag((int) 0x0000C020)) {
       Core.currentScene = parent;
     }
   }

@@ -116,10 +116,10 @@ public final class TitleScreen implements Scene {
   public final void update() {
     // This runs every frame, before the introDone check, so the transition state follows the sound
     // flag even during the fade.
-    if (GameState.soundOn && !Core.isOnline()) {
-      GameState.transition.start(GameState.transition.target);
+    if (GameState.soundOn && !Core.isPaused()) {
+      GameState.screen.setVolume(GameState.screen.volume);
     } else {
-      GameState.transition.reset();
+      GameState.screen.stop();
     }
 
     if (!introDone) {
@@ -148,12 +148,12 @@ public final class TitleScreen implements Scene {
                 // A new game reloads the database before the start map and variables are set.
                 DatabaseLoader.releaseData();
                 new DatabaseLoader();
-                DatabaseLoader.load();
-                GameState.startMap = 23;
-                GameState.startEvent = -1;
-                GameState.variables[16] = 20000;
-                GameState.variables[17] = 20000;
-                Core.currentScene = new Transition(new SceneScreen(false, true));
+                DatabaseLoader.initGameState();
+                GameState.sceneId = 23;
+                GameState.gameMode = -1;
+                GameState.levelScores[16] = 20000;
+                GameState.levelScores[17] = 20000;
+                Core.currentScene = new LoadingScreen(new SceneScreen(false, true));
                 // Returning skips the sprite updates below, because this scene is no longer
                 // current.
                 return;
@@ -247,7 +247,7 @@ public final class TitleScreen implements Scene {
     // This value is overwritten two lines below before it is read.
     soundIndex = (byte) (GameState.soundOn ? 1 : 0);
 
-    GameState.playSound(6, -1, 75);
+    GameState.setScreen(6, -1, 75);
 
     soundIndex = (byte) (GameState.soundOn ? 0 : 1);
 

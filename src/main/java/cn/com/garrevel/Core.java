@@ -7,7 +7,6 @@ import unnamed.FlagSet;
 import unnamed.Fonts;
 import unnamed.GameState;
 import unnamed.GraphicsUtil;
-import unnamed.InitialScene;
 import unnamed.LoadingScreen;
 import unnamed.Scene;
 import unnamed.SoundPlayer;
@@ -22,7 +21,7 @@ public final class Core extends Canvas implements Runnable {
 
   private long frameTime;                                         /* elapsed time per frame                                                                                               */
 
-  public static Scene scene;                                     /* current scene / screen thats being rendered                                                                          */
+  public static Scene currentScene;                                     /* current scene / screen thats being rendered                                                                          */
 
   private static boolean paused;
   private int pauseTicks = 0;
@@ -34,7 +33,7 @@ public final class Core extends Canvas implements Runnable {
       GameState.screen = new SoundPlayer();
     }
     setFullScreenMode(true);
-    scene = new LoadingScreen(new InitialScene());
+    currentScene = new LoadingScreen(new unnamed.SplashScene());
     GameState.loadSaveSlots();
   }
 
@@ -59,7 +58,7 @@ public final class Core extends Canvas implements Runnable {
             FlagSet.reset();
           }
         } else {
-          scene.update();
+          currentScene.update();
           this.repaint();
           this.serviceRepaints();
         }
@@ -96,7 +95,7 @@ public final class Core extends Canvas implements Runnable {
       return;
     }
 
-    scene.render(graphics);
+    currentScene.render(graphics);
   }
 
   protected final void keyPressed(int keyCode) {

@@ -289,9 +289,9 @@ public final class SplashCanvas extends Canvas implements Runnable {
       while (animating) {
         // Sound is set up only once, on the first frame.
         if (frameIndex == 0) {
-          if (GameState.transitionPending) {
-            GameState.screenParam = 1;
-            GameState.actionPending = true;
+          if (GameState.soundOn) {
+            GameState.loopCount = 1;
+            GameState.musicPlaying = true;
             GameState.screen.setVolume(100);
           } else {
             GameState.screen.stop();

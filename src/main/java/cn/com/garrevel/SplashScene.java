@@ -28,7 +28,7 @@ public final class SplashScene implements Scene {
       splash = null;
       // Clearing active lets Core pause on hide again before the loading screen takes over.
       SplashCanvas.active = false;
-      Core.scene = new LoadingScreen(new SceneScreen(true, false));
+      Core.currentScene = new LoadingScreen(new SceneScreen(true, false));
     }
   }
 

@@ -1,0 +1,19 @@
+package cn.com.garrevel;
+
+import static org.junit.Assert.assertFalse;
+
+import org.junit.Test;
+
+import unnamed.GameState;
+
+public class SoundPromptBackTest {
+  @Test
+  public void backTurnsSoundOffAndOpensTheLogoSplash() {
+    Game.boot();
+    Game.waitForScene(unnamed.SplashScene.class);
+    GameState.soundOn = true;
+    Game.press(-7);
+    Game.waitForScene(SplashScene.class);
+    assertFalse(GameState.soundOn);
+  }
+}
