@@ -3,13 +3,15 @@ package cn.com.garrevel;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
 
 import unnamed.GameState;
 
+@RunWith(InGame.class)
 public class SoundPromptConfirmTest {
   @Test
   public void confirmTurnsSoundOnAndOpensTheLogoSplash() {
-    Game.boot();
+    Game.start();
     Game.waitForScene(unnamed.SplashScene.class);
     GameState.soundOn = false;
     Game.press(-6);
