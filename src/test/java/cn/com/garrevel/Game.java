@@ -1,13 +1,11 @@
 package cn.com.garrevel;
 
-import java.util.Vector;
+import java.io.OutputStream;
+import java.io.PrintStream;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.app.classloader.MIDletClassLoader;
-import org.microemu.log.Logger;
-import org.microemu.log.LoggerAppender;
-import org.microemu.log.LoggingEvent;
 
 import unnamed.Scene;
 
@@ -26,10 +24,10 @@ public final class Game {
   }
 
   /**
-   * Exceptions the game printed (MicroEmulator logs a MIDlet's printStackTrace), recorded outside
-   * the MIDlet's class loader and shared with the test through the system properties.
+   * Everything printed to standard error since the boot, such as the stack traces the game loop
+   * prints; kept outside the MIDlet's class loader and shared through the system properties.
    */
-  public static final Vector errors = errors();
+  private static final StringBuffer printed = shared();
 
   private Game() {
   }
@@ -37,13 +35,13 @@ public final class Game {
   /** Called by InGame outside the MIDlet: boots the game and loads the test class inside it. */
   static Class inGame(Class testClass) {
     if (MIDletBridge.getCurrentMIDlet() == null) {
-      Logger.addAppender(new LoggerAppender() {
-        public void append(LoggingEvent event) {
-          if (event.getThrowable() != null) {
-            errors.addElement(event.getThrowable());
-          }
+      final PrintStream err = System.err;
+      System.setErr(new PrintStream(new OutputStream() {
+        public void write(int b) {
+          printed.append((char) b);
+          err.write(b);
         }
-      });
+      }, true));
       Headless.main(new String[] {"--device", "org/microemu/device/large/device.xml", "--rms", "memory",
           "--appclasspath", testClass.getProtectionDomain().getCodeSource().getLocation().getPath(),
           "cn.com.garrevel.GameMIDlet"});
@@ -64,12 +62,30 @@ public final class Game {
     }
   }
 
-  private static synchronized Vector errors() {
-    Vector shared = (Vector) System.getProperties().get("game.errors");
+  private static synchronized StringBuffer shared() {
+    StringBuffer shared = (StringBuffer) System.getProperties().get("game.printed");
     if (shared == null) {
-      System.getProperties().put("game.errors", shared = new Vector());
+      System.getProperties().put("game.printed", shared = new StringBuffer());
     }
     return shared;
+  }
+
+  /**
+   * The stack traces printed since the boot whose exception was thrown in the game's own code (the
+   * emulator also prints the traces of its sound system, which finds no audio device here).
+   */
+  public static String gameErrors() {
+    StringBuffer errors = new StringBuffer();
+    String[] lines = printed.toString().split("\r?\n");
+    for (int i = 0; i + 1 < lines.length; i++) {
+      if (!lines[i].startsWith("\t") && (lines[i + 1].startsWith("\tat unnamed.")
+          || lines[i + 1].startsWith("\tat cn.com.garrevel."))) {
+        for (errors.append(lines[i]).append('\n'); i + 1 < lines.length && lines[i + 1].startsWith("\t"); i++) {
+          errors.append(lines[i + 1]).append('\n');
+        }
+      }
+    }
+    return errors.toString();
   }
 
   /** Waits for the game loop. */
@@ -99,8 +115,7 @@ public final class Game {
     long end = System.currentTimeMillis() + 30000;
     while (!condition.holds()) {
       if (System.currentTimeMillis() > end) {
-        throw new AssertionError("timed out waiting for " + what + "; the scene is " + Core.currentScene
-            + "; errors: " + errors);
+        throw new AssertionError("timed out waiting for " + what + "; the scene is " + Core.currentScene);
       }
       sleep(10);
     }
