@@ -7,7 +7,10 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.app.classloader.MIDletClassLoader;
 
+import javax.microedition.lcdui.Image;
+
 import unnamed.Scene;
+import unnamed.TitleScreen;
 
 /**
  * Boots the real GameMIDlet in MicroEmulator inside the test's JVM, once per JVM (surefire forks
@@ -24,8 +27,8 @@ public final class Game {
   }
 
   /**
-   * Everything printed to standard error since the boot, such as the stack traces the game loop
-   * prints; kept outside the MIDlet's class loader and shared through the system properties.
+   * Everything printed since the boot, such as the stack traces the game loop prints; kept outside
+   * the MIDlet's class loader and shared through the system properties.
    */
   private static final StringBuffer printed = shared();
 
@@ -35,13 +38,8 @@ public final class Game {
   /** Called by InGame outside the MIDlet: boots the game and loads the test class inside it. */
   static Class inGame(Class testClass) {
     if (MIDletBridge.getCurrentMIDlet() == null) {
-      final PrintStream err = System.err;
-      System.setErr(new PrintStream(new OutputStream() {
-        public void write(int b) {
-          printed.append((char) b);
-          err.write(b);
-        }
-      }, true));
+      System.setErr(tee(System.err));
+      System.setOut(tee(System.out));
       Headless.main(new String[] {"--device", "org/microemu/device/large/device.xml", "--rms", "memory",
           "--appclasspath", testClass.getProtectionDomain().getCodeSource().getLocation().getPath(),
           "cn.com.garrevel.GameMIDlet"});
@@ -62,12 +60,26 @@ public final class Game {
     }
   }
 
+  private static PrintStream tee(final PrintStream out) {
+    return new PrintStream(new OutputStream() {
+      public void write(int b) {
+        printed.append((char) b);
+        out.write(b);
+      }
+    }, true);
+  }
+
   private static synchronized StringBuffer shared() {
     StringBuffer shared = (StringBuffer) System.getProperties().get("game.printed");
     if (shared == null) {
       System.getProperties().put("game.printed", shared = new StringBuffer());
     }
     return shared;
+  }
+
+  /** Everything printed since the boot. */
+  public static String printed() {
+    return printed.toString();
   }
 
   /**
@@ -95,6 +107,26 @@ public final class Game {
         return GameMIDlet.canvas != null && Core.currentScene != null;
       }
     });
+  }
+
+  /** From the boot: sound on at the prompt, through the splash, to the title menu. */
+  public static TitleScreen toTitle() {
+    start();
+    waitForScene(unnamed.SplashScene.class);
+    press(-6);
+    TitleScreen title = (TitleScreen) waitForScene(TitleScreen.class);
+    frames(12);
+    press(53);
+    return title;
+  }
+
+  /** The colour the current scene draws at one point of the screen. */
+  public static int pixel(int x, int y) {
+    Image image = Image.createImage(240, 320);
+    Core.currentScene.render(image.getGraphics());
+    int[] rgb = new int[1];
+    image.getRGB(rgb, 0, 1, x, y, 1, 1);
+    return rgb[0] & 0xFFFFFF;
   }
 
   public static Scene scene() {
