@@ -609,8 +609,8 @@ public class Actor extends ItemData
 						for (int k = 0; k < boxCount; k++)
 						{
 							int[] box = animator.sprite.getAnchor(k);
-							graphics.setClip(GameState.screenX + box[0] + animator.x,
-									GameState.screenY + box[1] + animator.y, box[2], box[3]);
+							graphics.setClip(box[0] + animator.x,
+									box[1] + animator.y, box[2], box[3]);
 							marker.sprite.render(graphics);
 						}
 						graphics.setClip(clipX, clipY, clipWidth, clipHeight);

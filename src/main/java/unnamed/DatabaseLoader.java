@@ -851,9 +851,9 @@ public final class DatabaseLoader{
 				case 22:
 				params=			new Object[5];
 				params[0]=		new Integer(in.readInt());
-				params[1]=		new Boolean(in.readBoolean());
 				params[2]=		new Boolean(in.readBoolean());
-				params[3]=		new Integer(in.readInt());
+				params[3]=		new Boolean(in.readBoolean());
+				params[1]=		new Integer(in.readInt());
 				params[4]=		new Integer(in.readInt());
 				break;
 				case 23:
@@ -877,11 +877,12 @@ public final class DatabaseLoader{
 				params[3]=		new Integer(in.readInt());
 				break;
 				case 26:
-				params=			new Object[4];
+				params=			new Object[5];
 				params[0]=		new Integer(in.readInt());
-				params[1]=		new Boolean(in.readBoolean());
 				params[2]=		new Boolean(in.readBoolean());
-				params[3]=		new Integer(in.readInt());
+				params[3]=		new Boolean(in.readBoolean());
+				params[1]=		new Integer(in.readInt());
+				params[4]=		new Integer(in.readInt());
 				break;
 				case 27:
 				params=			new Object[3];

@@ -49,8 +49,8 @@ public final class GameScene extends Effect {
         try {
             int mapIndex = in.readInt();
             GameState.level = new Level(DatabaseLoader.mapCells[mapIndex]);
-            int width = DatabaseLoader.mapCells[mapIndex].width;
-            int height = DatabaseLoader.mapCells[mapIndex].height;
+            int width = GameState.level.mapCols;
+            int height = GameState.level.mapRows;
             this.mapData = new byte[height][width];
 
             for (int row = 0; row < height; ++row) {

@@ -842,8 +842,8 @@ public final class Stats {
             TextBubble.defaultRows = 1;
             TextBubble.defaultAlign = 1;
             GameState.dialogBox = new TextBubble((String) commands[pc].items[0]);
-            GameState.dialogBox.rightOption = (String) commands[pc].items[1];
-            GameState.dialogBox.leftOption = (String) commands[pc].items[4];
+            GameState.dialogBox.rightOption = (String) commands[pc].items[4];
+            GameState.dialogBox.leftOption = (String) commands[pc].items[1];
             TextBubble.defaultRows = TextBubble.defaultIndent;
             TextBubble.defaultAlign = TextBubble.defaultSpare;
             FlagSet.reset();

@@ -1,7 +1,6 @@
 package cn.com.garrevel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -37,11 +36,7 @@ public class BootTest {
     assertNotNull(DatabaseLoader.index);
     assertEquals(DatabaseLoader.index.kind, GameState.gameMode);
     assertEquals(Scene2.class, SceneScreen.currentScene.getClass());
-    String printed = Game.gameErrors();
-    String[] loaders = {"DatabaseLoader", "ResourceLoader", "LevelLoader", "SceneScreen", "Scene2", "Stats"};
-    for (int i = 0; i < loaders.length; i++) {
-      assertFalse(printed, printed.indexOf("at unnamed." + loaders[i] + ".") >= 0);
-    }
+    assertEquals("", Game.gameErrors());
 
     Game.frames(12);
     assertNotEquals(0xFFD040, menuPixel(title));

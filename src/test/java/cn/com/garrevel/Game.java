@@ -9,7 +9,11 @@ import org.microemu.app.classloader.MIDletClassLoader;
 
 import javax.microedition.lcdui.Image;
 
+import unnamed.GameScene;
+import unnamed.GameState;
 import unnamed.Scene;
+import unnamed.SceneScreen;
+import unnamed.TextBubble;
 import unnamed.TitleScreen;
 
 /**
@@ -83,17 +87,23 @@ public final class Game {
   }
 
   /**
-   * The stack traces printed since the boot whose exception was thrown in the game's own code (the
-   * emulator also prints the traces of its sound system, which finds no audio device here).
+   * The stack traces printed since the boot whose exception was thrown in the game's own code. The
+   * emulator also prints the traces of its sound system, which finds no audio device here, and it
+   * gives the splash's MP3 player no volume control, so the splash's jingle with sound on throws in
+   * SplashCanvas.run; those are left out.
    */
   public static String gameErrors() {
     StringBuffer errors = new StringBuffer();
-    String[] lines = printed.toString().split("\r?\n");
+    String[] lines = printed.toString().split("\\r?\\n");
     for (int i = 0; i + 1 < lines.length; i++) {
       if (!lines[i].startsWith("\t") && (lines[i + 1].startsWith("\tat unnamed.")
           || lines[i + 1].startsWith("\tat cn.com.garrevel."))) {
-        for (errors.append(lines[i]).append('\n'); i + 1 < lines.length && lines[i + 1].startsWith("\t"); i++) {
-          errors.append(lines[i + 1]).append('\n');
+        StringBuffer trace = new StringBuffer(lines[i]).append('\n');
+        for (; i + 1 < lines.length && lines[i + 1].startsWith("\t"); i++) {
+          trace.append(lines[i + 1]).append('\n');
+        }
+        if (trace.toString().indexOf("VolumeControl") < 0 || trace.toString().indexOf("SplashCanvas.run") < 0) {
+          errors.append(trace);
         }
       }
     }
@@ -120,10 +130,64 @@ public final class Game {
     return title;
   }
 
-  /** The colour the current scene draws at one point of the screen. */
+  /** From the title: item 1 starts a new game on map 23. */
+  public static GameScene newGame() {
+    toTitle();
+    press(-5);
+    waitFor("the map", new Condition() {
+      public boolean holds() {
+        return Core.currentScene instanceof SceneScreen && SceneScreen.currentScene instanceof GameScene
+            && GameState.gameMode == 23;
+      }
+    });
+    return (GameScene) SceneScreen.currentScene;
+  }
+
+  /** A new game with its welcome message read: the player stands on the start tile, free to move. */
+  public static GameScene newGameReady() {
+    GameScene map = newGame();
+    closeMessage();
+    waitFor("the welcome page to end", new Condition() {
+      public boolean holds() {
+        return GameState.switches[100];
+      }
+    });
+    frames(2);
+    return map;
+  }
+
+  /** Waits for a message and presses confirm until it closes. */
+  public static void closeMessage() {
+    waitForMessage();
+    frames(1);
+    TextBubble open = GameState.dialogBox;
+    for (int i = 0; i < 40 && (GameState.loadPending || GameState.cheatMode) && GameState.dialogBox == open; i++) {
+      press(-5);
+    }
+  }
+
+  public static void waitForMessage() {
+    waitFor("a message", new Condition() {
+      public boolean holds() {
+        return GameState.loadPending || GameState.cheatMode;
+      }
+    });
+  }
+
+  /** Holds a key until the condition holds (or three seconds pass), then lets it go. */
+  public static void hold(int keyCode, Condition until) {
+    GameMIDlet.canvas.keyPressed(keyCode);
+    for (int i = 0; i < 300 && !until.holds(); i++) {
+      sleep(10);
+    }
+    GameMIDlet.canvas.keyReleased(keyCode);
+    frames(2);
+  }
+
+  /** The colour the canvas paints at one point of the screen. */
   public static int pixel(int x, int y) {
     Image image = Image.createImage(240, 320);
-    Core.currentScene.render(image.getGraphics());
+    GameMIDlet.canvas.paint(image.getGraphics());
     int[] rgb = new int[1];
     image.getRGB(rgb, 0, 1, x, y, 1, 1);
     return rgb[0] & 0xFFFFFF;
@@ -147,7 +211,7 @@ public final class Game {
     long end = System.currentTimeMillis() + 30000;
     while (!condition.holds()) {
       if (System.currentTimeMillis() > end) {
-        throw new AssertionError("timed out waiting for " + what + "; the scene is " + Core.currentScene);
+        throw new AssertionError("timed out waiting for " + what + "; the scene is " + Core.currentScene + "; " + gameErrors());
       }
       sleep(10);
     }

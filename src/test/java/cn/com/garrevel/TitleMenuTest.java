@@ -21,7 +21,7 @@ public class TitleMenuTest {
     return Game.pixel(60, 136 + 20 * (item - 1));
   }
 
-  private static int musicState() throws Exception {
+  static int musicState() throws Exception {
     Field field = SoundPlayer.class.getDeclaredField("player");
     field.setAccessible(true);
     return ((Player) field.get(GameState.screen)).getState();

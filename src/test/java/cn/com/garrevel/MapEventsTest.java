@@ -1,0 +1,70 @@
+package cn.com.garrevel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import unnamed.Actor;
+import unnamed.FadeScreen;
+import unnamed.GameScene;
+import unnamed.GameState;
+import unnamed.SceneScreen;
+
+@RunWith(InGame.class)
+public class MapEventsTest {
+  static Actor actor(int id) {
+    Actor[] actors = SceneScreen.currentScene.actors;
+    for (int k = 0; k < actors.length; k++) {
+      if (actors[k].itemId == id) {
+        return actors[k];
+      }
+    }
+    return null;
+  }
+
+  private static void waitForSwitch(final int n) {
+    Game.waitFor("switch " + n, new Game.Condition() {
+      public boolean holds() {
+        return GameState.switches[n];
+      }
+    });
+  }
+
+  @Test
+  public void theConjurerAndTheOldManRunTheirEvents() {
+    GameScene map = Game.newGameReady();
+    TransferTest.walk(-3, false, 4, true);
+    Game.press(-5);
+    Game.closeMessage();
+    waitForSwitch(14);
+    assertEquals(1, GameState.screen.currentTrack);
+    assertEquals(14, actor(5).tileX);
+    assertFalse(actor(6).hasSprite);
+    assertEquals(1, map.mapData[3][10]);
+    assertEquals(1, map.mapData[3][11]);
+    assertFalse(GameState.gameOver);
+
+    TransferTest.walk(-4, false, 6, true);
+    TransferTest.walk(-1, true, 11, true);
+    TransferTest.walk(-4, false, 9, true);
+    Game.press(-1);
+    Game.press(-5);
+    int gold = GameState.bonusCount;
+    int loaves = GameState.itemPrices[0];
+    Game.closeMessage();
+    Game.waitForScene(FadeScreen.class);
+    Game.closeMessage();
+    waitForSwitch(13);
+    assertEquals(gold + 50, GameState.bonusCount);
+    assertEquals(loaves + 2, GameState.itemPrices[0]);
+    assertEquals(1, GameState.shopItems[0]);
+    assertTrue(GameState.stageUnlocked[1]);
+    assertEquals("Bình", GameState.stages[1].name);
+    assertEquals(2, GameState.stages[0].level);
+    assertEquals(0, GameState.stages[0].items[0]);
+    assertEquals("", Game.gameErrors());
+  }
+}
