@@ -402,8 +402,8 @@ public final class GameState {
 
             for (k = 0; k < SceneScreen.currentScene.actors.length; k++) {
                 dataOut.writeBoolean(SceneScreen.currentScene.actors[k].flagP);
-                dataOut.writeInt(SceneScreen.currentScene.actors[k].tileX);
-                dataOut.writeInt(SceneScreen.currentScene.actors[k].tileY);
+                dataOut.writeInt(SceneScreen.currentScene.actors[k].pixelX);
+                dataOut.writeInt(SceneScreen.currentScene.actors[k].pixelY);
                 dataOut.writeInt(SceneScreen.currentScene.actors[k].targetX);
                 dataOut.writeInt(SceneScreen.currentScene.actors[k].targetY);
                 dataOut.writeInt(SceneScreen.currentScene.actors[k].tileX);

@@ -90,13 +90,13 @@ public final class SaveMenuScreen implements Scene {
                     slot = this.selected;
                     GameState.saveGame(slot);
                     GameState.saveSlots[slot].active = true;
-                    // Calendar fields 1, 2, 5, 10 and 12 are year, zero-based month, day, 12-hour
+                    // Calendar fields 1, 2, 5, 11 and 12 are year, zero-based month, day, 24-hour
                     // hour and minute. The month gets 1 added and the hour gets 8 added.
                     Calendar now = Calendar.getInstance(TimeZone.getTimeZone("Asia/Beijing"));
                     GameState.saveSlots[slot].score = now.get(1);
                     GameState.saveSlots[slot].stage = now.get(2) + 1;
                     GameState.saveSlots[slot].lives = now.get(5);
-                    GameState.saveSlots[slot].coins = now.get(10) + 8;
+                    GameState.saveSlots[slot].coins = (now.get(11) + 8) % 24;
                     GameState.saveSlots[slot].bestTime = now.get(12);
                     GameState.saveSlots[slot].active = true;
                     GameState.saveSaveSlots();

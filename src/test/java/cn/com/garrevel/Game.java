@@ -3,11 +3,15 @@ package cn.com.garrevel;
 import java.io.OutputStream;
 import java.io.PrintStream;
 
-import org.microemu.MIDletBridge;
-import org.microemu.app.Headless;
-import org.microemu.app.classloader.MIDletClassLoader;
+import java.lang.reflect.InvocationTargetException;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+import org.microemu.app.classloader.MIDletClassLoader;
 
 import unnamed.GameScene;
 import unnamed.GameState;
@@ -108,6 +112,32 @@ public final class Game {
       }
     }
     return errors.toString();
+  }
+
+  /**
+   * Quits the game and starts it again in the same emulator, so with the same record store but
+   * with every class loaded anew, then runs the given code inside the new game.
+   */
+  public static void restart(Class next) throws Throwable {
+    GameMIDlet.quitApp();
+    try {
+      ClassLoader.getSystemClassLoader().loadClass(Game.class.getName())
+          .getDeclaredMethod("startAgain", new Class[] {String.class}).invoke(null, new Object[] {next.getName()});
+    } catch (InvocationTargetException ex) {
+      throw ex.getCause();
+    }
+  }
+
+  /** Called through restart, outside the MIDlet. */
+  public static void startAgain(String className) throws Exception {
+    final MIDlet launcher = MIDletBridge.getCurrentMIDlet();
+    ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+    waitFor("the game to start again", new Condition() {
+      public boolean holds() {
+        return MIDletBridge.getCurrentMIDlet() != launcher;
+      }
+    });
+    ((Runnable) inGame(Class.forName(className)).newInstance()).run();
   }
 
   /** Waits for the game loop. */
