@@ -13,6 +13,7 @@ import org.microemu.app.Common;
 import org.microemu.app.Headless;
 import org.microemu.app.classloader.MIDletClassLoader;
 
+import unnamed.Actor;
 import unnamed.GameScene;
 import unnamed.GameState;
 import unnamed.Scene;
@@ -202,6 +203,54 @@ public final class Game {
         return GameState.loadPending || GameState.cheatMode;
       }
     });
+  }
+
+  /** Walks until the player stands on the centre of a tile (or its tile, when centred is false). */
+  public static void walk(int key, final boolean vertical, final int tile, final boolean centred) {
+    hold(key, new Condition() {
+      public boolean holds() {
+        return centred ? (vertical ? GameState.player.pixelY : GameState.player.pixelX) == tile * 16 + 8
+            : (vertical ? GameState.player.tileY : GameState.player.tileX) == tile;
+      }
+    });
+  }
+
+  public static void waitForMap(final int scene) {
+    waitFor("map " + scene, new Condition() {
+      public boolean holds() {
+        return GameState.gameMode == scene && SceneScreen.currentScene instanceof GameScene
+            && GameState.player != null && GameState.level.mapCols == (scene == 23 ? 20 : 15);
+      }
+    });
+    frames(12);
+  }
+
+  /** From a new game, through the door of map 23, to the next village (map 24). */
+  public static void toVillage() {
+    newGameReady();
+    walk(-2, true, 13, true);
+    walk(-4, false, 18, true);
+    walk(-1, true, 12, false);
+    waitForMap(24);
+  }
+
+  /** From the village's arrival tile, up the middle column and sideways to stand before an actor. */
+  public static void visit(int row, int column) {
+    walk(-1, true, row, true);
+    if (column != 7) {
+      walk(column < 7 ? -3 : -4, false, column, true);
+    }
+  }
+
+  /** The first actor of the current scene with the given id. */
+  public static Actor actor(int id) {
+    Actor[] actors = SceneScreen.currentScene.actors;
+    for (int k = 0; k < actors.length; k++) {
+      if (actors[k].itemId == id) {
+        return actors[k];
+      }
+    }
+    return null;
   }
 
   /** Holds a key until the condition holds (or three seconds pass), then lets it go. */

@@ -34,8 +34,8 @@ public class ItemMenuTest {
   @Test
   public void eatingInspectingAndUsingItemsFromTheMenu() {
     Game.newGameReady();
-    TransferTest.walk(-2, true, 13, true);
-    TransferTest.walk(-4, false, 11, true);
+    Game.walk(-2, true, 13, true);
+    Game.walk(-4, false, 11, true);
     Game.press(-1);
     assertEquals(11, GameState.player.getTarget().tileX);
 

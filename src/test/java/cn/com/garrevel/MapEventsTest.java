@@ -7,24 +7,12 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import unnamed.Actor;
 import unnamed.FadeScreen;
 import unnamed.GameScene;
 import unnamed.GameState;
-import unnamed.SceneScreen;
 
 @RunWith(InGame.class)
 public class MapEventsTest {
-  static Actor actor(int id) {
-    Actor[] actors = SceneScreen.currentScene.actors;
-    for (int k = 0; k < actors.length; k++) {
-      if (actors[k].itemId == id) {
-        return actors[k];
-      }
-    }
-    return null;
-  }
-
   private static void waitForSwitch(final int n) {
     Game.waitFor("switch " + n, new Game.Condition() {
       public boolean holds() {
@@ -36,20 +24,20 @@ public class MapEventsTest {
   @Test
   public void theConjurerAndTheOldManRunTheirEvents() {
     GameScene map = Game.newGameReady();
-    TransferTest.walk(-3, false, 4, true);
+    Game.walk(-3, false, 4, true);
     Game.press(-5);
     Game.closeMessage();
     waitForSwitch(14);
     assertEquals(1, GameState.screen.currentTrack);
-    assertEquals(14, actor(5).tileX);
-    assertFalse(actor(6).hasSprite);
+    assertEquals(14, Game.actor(5).tileX);
+    assertFalse(Game.actor(6).hasSprite);
     assertEquals(1, map.mapData[3][10]);
     assertEquals(1, map.mapData[3][11]);
     assertFalse(GameState.gameOver);
 
-    TransferTest.walk(-4, false, 6, true);
-    TransferTest.walk(-1, true, 11, true);
-    TransferTest.walk(-4, false, 9, true);
+    Game.walk(-4, false, 6, true);
+    Game.walk(-1, true, 11, true);
+    Game.walk(-4, false, 9, true);
     Game.press(-1);
     Game.press(-5);
     int gold = GameState.bonusCount;

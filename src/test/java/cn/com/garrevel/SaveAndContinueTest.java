@@ -20,8 +20,8 @@ public class SaveAndContinueTest {
   @Test
   public void aSavedGameContinuesInANewStartOfTheGame() throws Throwable {
     Game.newGameReady();
-    TransferTest.walk(-2, true, 13, true);
-    TransferTest.walk(-4, false, 6, true);
+    Game.walk(-2, true, 13, true);
+    Game.walk(-4, false, 6, true);
     GameState.switches[50] = true;
     GameState.levelScores[50] = 77;
     GameState.itemPrices[0] = 3;

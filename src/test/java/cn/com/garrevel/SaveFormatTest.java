@@ -28,7 +28,7 @@ public class SaveFormatTest {
 
   @Test
   public void aSavedGameReadsBackItsStateAndItsActorsPixelPositions() {
-    Actor talker = MapEventsTest.actor(1);
+    Actor talker = Game.actor(1);
     talker.pixelX = talker.targetX = 120;
     talker.pixelY = talker.targetY = 152;
     talker.flagP = true;

@@ -188,13 +188,7 @@ public class ScriptRulesTest {
 
   @Test
   public void aGivenRouteIsWaitedForAndTheActorsOwnRouteComesBack() {
-    Actor walker = null;
-    Actor[] actors = SceneScreen.currentScene.actors;
-    for (int k = 0; k < actors.length; k++) {
-      if (actors[k].itemId == 5) {
-        walker = actors[k];
-      }
-    }
+    Actor walker = Game.actor(5);
     PageData own = walker.script;
     GameState.levelScores[49] = 0;
     StageData owner = run(cmd(36, i(5), Boolean.FALSE, Boolean.FALSE, i(1), i(2)), cmd(79), cmd(80),
