@@ -35,7 +35,7 @@ public class CutsceneTest {
     assertEquals(0x202020, Game.pixel(5, 5));
     Game.closeMessage();
 
-    Game.waitForMap(24);
+    Game.waitForMap(30);
     assertEquals(4, GameState.player.tileX);
     assertEquals(7, GameState.player.tileY);
     assertEquals(1, GameState.player.duration);

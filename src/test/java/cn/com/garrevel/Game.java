@@ -225,13 +225,13 @@ public final class Game {
     frames(12);
   }
 
-  /** From a new game, through the door of map 23, to the next village (map 24). */
+  /** From a new game, through the door of map 23, to the next village (scene 30). */
   public static void toVillage() {
     newGameReady();
     walk(-2, true, 13, true);
     walk(-4, false, 18, true);
     walk(-1, true, 12, false);
-    waitForMap(24);
+    waitForMap(30);
   }
 
   /** From the village's arrival tile, up the middle column and sideways to stand before an actor. */

@@ -1,0 +1,31 @@
+package cn.com.garrevel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import unnamed.GameState;
+
+@RunWith(InGame.class)
+public class TriggersTest {
+  @Test
+  public void aParallelPageRunsOnItsOwnAndATouchPageFiresWhileThePlayerStandsOnIt() {
+    Game.newGameReady();
+    int ticks = GameState.levelScores[15];
+    Game.frames(50);
+    assertTrue(GameState.levelScores[15] > ticks);
+
+    Game.walk(-2, true, 13, true);
+    Game.walk(-4, false, 12, true);
+    assertEquals(0, GameState.levelScores[18]);
+    Game.walk(-2, true, 16, false);
+    Game.closeMessage();
+    Game.waitForMessage();
+    assertEquals(1, GameState.levelScores[18]);
+    Game.closeMessage();
+    Game.waitForMessage();
+    assertEquals(2, GameState.levelScores[18]);
+  }
+}
