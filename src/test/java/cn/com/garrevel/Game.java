@@ -14,6 +14,7 @@ import org.microemu.app.Headless;
 import org.microemu.app.classloader.MIDletClassLoader;
 
 import unnamed.Actor;
+import unnamed.FlagSet;
 import unnamed.GameScene;
 import unnamed.GameState;
 import unnamed.Scene;
@@ -187,10 +188,22 @@ public final class Game {
     return map;
   }
 
-  /** Waits for a message and presses confirm until it closes. */
+  /**
+   * Waits for a message and presses confirm until it closes. The game raises its message flag
+   * before it builds the bubble, so a message that opens while this waits counts once its new
+   * bubble is in place.
+   */
   public static void closeMessage() {
-    waitForMessage();
-    frames(1);
+    final TextBubble before = GameState.dialogBox;
+    if (GameState.loadPending || GameState.cheatMode) {
+      frames(3);
+    } else {
+      waitFor("a message", new Condition() {
+        public boolean holds() {
+          return (GameState.loadPending || GameState.cheatMode) && GameState.dialogBox != before;
+        }
+      });
+    }
     TextBubble open = GameState.dialogBox;
     for (int i = 0; i < 40 && (GameState.loadPending || GameState.cheatMode) && GameState.dialogBox == open; i++) {
       press(-5);
@@ -296,12 +309,18 @@ public final class Game {
     }
   }
 
-  /** Presses and releases a key through the canvas, holding it for two frames. */
+  /**
+   * Presses and releases a key through the canvas, holding it for two frames, then gives the game
+   * up to a second to take the press and one more frame to act on it.
+   */
   public static void press(int keyCode) {
     GameMIDlet.canvas.keyPressed(keyCode);
     frames(2);
     GameMIDlet.canvas.keyReleased(keyCode);
-    frames(2);
+    for (int i = 0; i < 100 && FlagSet.pendingFlags != 0; i++) {
+      sleep(10);
+    }
+    frames(1);
   }
 
   public static void frames(int count) {
