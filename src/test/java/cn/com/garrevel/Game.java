@@ -2,7 +2,6 @@ package cn.com.garrevel;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
-
 import java.lang.reflect.InvocationTargetException;
 
 import javax.microedition.lcdui.Image;
