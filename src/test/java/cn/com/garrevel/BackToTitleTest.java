@@ -7,14 +7,19 @@ import unnamed.TitleScreen;
 
 @RunWith(InGame.class)
 public class BackToTitleTest {
-  @Test
-  public void theGatekeeperCanSendThePlayerBackToTheTitle() {
+  /** From a new game to the village, where the gatekeeper offers the title, quitting or staying. */
+  static void askTheGatekeeper() {
     Game.toVillage();
     Game.visit(7, 10);
     Game.press(-4);
     Game.press(-5);
     Game.waitForMessage();
     Game.frames(2);
+  }
+
+  @Test
+  public void theGatekeeperCanSendThePlayerBackToTheTitle() {
+    askTheGatekeeper();
     Game.press(-5);
     Game.waitForScene(TitleScreen.class);
   }

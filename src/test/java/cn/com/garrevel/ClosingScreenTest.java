@@ -25,11 +25,7 @@ public class ClosingScreenTest {
     assertEquals(0x404040, Game.pixel(61, 146));
     assertNotNull(GameMIDlet.instance);
     Game.press(-7);
-    Game.waitFor("the MIDlet to end", new Game.Condition() {
-      public boolean holds() {
-        return GameMIDlet.instance == null;
-      }
-    });
+    Game.waitForQuit();
     assertTrue(Game.printed().indexOf(TitleExitTest.LINK) < 0);
   }
 }

@@ -39,10 +39,6 @@ public class ExchangeTest {
     assertEquals(exchange, Game.waitForScene(SelectionScreen.class));
     Game.press(-7);
     Game.waitForScene(SceneScreen.class);
-    Game.waitFor("the trader's event to end", new Game.Condition() {
-      public boolean holds() {
-        return GameState.switches[22];
-      }
-    });
+    Game.waitForSwitch(22);
   }
 }

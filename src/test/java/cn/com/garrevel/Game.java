@@ -178,11 +178,7 @@ public final class Game {
   public static GameScene newGameReady() {
     GameScene map = newGame();
     closeMessage();
-    waitFor("the welcome page to end", new Condition() {
-      public boolean holds() {
-        return GameState.switches[100];
-      }
-    });
+    waitForSwitch(100);
     frames(2);
     return map;
   }
@@ -207,6 +203,23 @@ public final class Game {
     for (int i = 0; i < 40 && (GameState.loadPending || GameState.cheatMode) && GameState.dialogBox == open; i++) {
       press(-5);
     }
+  }
+
+  public static void waitForSwitch(final int n) {
+    waitFor("switch " + n, new Condition() {
+      public boolean holds() {
+        return GameState.switches[n];
+      }
+    });
+  }
+
+  /** Waits until the game has ended its MIDlet (GameMIDlet.quitApp clears the instance). */
+  public static void waitForQuit() {
+    waitFor("the MIDlet to end", new Condition() {
+      public boolean holds() {
+        return GameMIDlet.instance == null;
+      }
+    });
   }
 
   public static void waitForMessage() {

@@ -13,14 +13,6 @@ import unnamed.SceneScreen;
 
 @RunWith(InGame.class)
 public class ItemMenuTest {
-  private static void waitForSwitch(final int n) {
-    Game.waitFor("switch " + n, new Game.Condition() {
-      public boolean holds() {
-        return GameState.switches[n];
-      }
-    });
-  }
-
   /** From the tabs: down to the bag, confirm, then right to the given cell. */
   private static void chooseCell(int cell) {
     Game.press(-2);
@@ -72,7 +64,7 @@ public class ItemMenuTest {
     assertEquals(1, GameState.levelScores[60]);
     Game.closeMessage();
     Game.closeMessage();
-    waitForSwitch(30);
+    Game.waitForSwitch(30);
     assertEquals(0, GameState.itemPrices[1]);
   }
 }

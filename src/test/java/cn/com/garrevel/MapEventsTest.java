@@ -13,21 +13,13 @@ import unnamed.GameState;
 
 @RunWith(InGame.class)
 public class MapEventsTest {
-  private static void waitForSwitch(final int n) {
-    Game.waitFor("switch " + n, new Game.Condition() {
-      public boolean holds() {
-        return GameState.switches[n];
-      }
-    });
-  }
-
   @Test
   public void theConjurerAndTheOldManRunTheirEvents() {
     GameScene map = Game.newGameReady();
     Game.walk(-3, false, 4, true);
     Game.press(-5);
     Game.closeMessage();
-    waitForSwitch(14);
+    Game.waitForSwitch(14);
     assertEquals(1, GameState.screen.currentTrack);
     assertEquals(14, Game.actor(5).tileX);
     assertFalse(Game.actor(6).hasSprite);
@@ -45,7 +37,7 @@ public class MapEventsTest {
     Game.closeMessage();
     Game.waitForScene(FadeScreen.class);
     Game.closeMessage();
-    waitForSwitch(13);
+    Game.waitForSwitch(13);
     assertEquals(gold + 50, GameState.bonusCount);
     assertEquals(loaves + 2, GameState.itemPrices[0]);
     assertEquals(1, GameState.shopItems[0]);

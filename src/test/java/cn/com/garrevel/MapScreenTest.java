@@ -7,7 +7,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import unnamed.DirectionPad;
-import unnamed.GameState;
 import unnamed.SceneScreen;
 
 @RunWith(InGame.class)
@@ -22,11 +21,7 @@ public class MapScreenTest {
 
     Game.press(-5);
     Game.closeMessage();
-    Game.waitFor("the map to be given", new Game.Condition() {
-      public boolean holds() {
-        return GameState.switches[114];
-      }
-    });
+    Game.waitForSwitch(114);
     Game.press(51);
     Game.waitForScene(DirectionPad.class);
     assertEquals(0x323232, Game.pixel(25, 65));

@@ -17,10 +17,6 @@ public class NewGameTest {
     assertEquals(20000, GameState.levelScores[16]);
     assertEquals(20000, GameState.levelScores[17]);
     Game.closeMessage();
-    Game.waitFor("the energy rule to be switched on", new Game.Condition() {
-      public boolean holds() {
-        return GameState.switches[115];
-      }
-    });
+    Game.waitForSwitch(115);
   }
 }

@@ -15,14 +15,6 @@ import unnamed.Stats;
 
 @RunWith(InGame.class)
 public class SendTest {
-  private static void waitForSwitch(final int n) {
-    Game.waitFor("switch " + n, new Game.Condition() {
-      public boolean holds() {
-        return GameState.switches[n];
-      }
-    });
-  }
-
   private static void talkToThePostman() {
     Game.press(-4);
     Game.press(-5);
@@ -40,7 +32,7 @@ public class SendTest {
     Game.press(53);
     Game.waitForScene(SceneScreen.class);
     Game.closeMessage();
-    waitForSwitch(24);
+    Game.waitForSwitch(24);
     assertFalse(GameState.switches[23]);
 
     GameState.switches[24] = false;
@@ -48,7 +40,7 @@ public class SendTest {
     Game.press(-7);
     Game.waitForScene(SceneScreen.class);
     Game.closeMessage();
-    waitForSwitch(24);
+    Game.waitForSwitch(24);
     assertFalse(GameState.switches[23]);
 
     StageData own = new StageData();

@@ -32,11 +32,7 @@ public class TalkTest {
     assertEquals(2, GameState.levelScores[11]);
     assertEquals("Đồng ý", GameState.dialogBox.leftOption);
     Game.press(-6);
-    Game.waitFor("the left answer's branch", new Game.Condition() {
-      public boolean holds() {
-        return GameState.switches[11];
-      }
-    });
+    Game.waitForSwitch(11);
     assertFalse(GameState.switches[12]);
 
     Game.waitForMessage();

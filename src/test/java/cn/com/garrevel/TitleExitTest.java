@@ -26,11 +26,7 @@ public class TitleExitTest {
 
     Game.press(-5);
     Game.press(-6);
-    Game.waitFor("the MIDlet to end", new Game.Condition() {
-      public boolean holds() {
-        return GameMIDlet.instance == null;
-      }
-    });
+    Game.waitForQuit();
     Game.frames(4);
     assertTrue(Game.printed().indexOf(LINK) >= 0);
   }
