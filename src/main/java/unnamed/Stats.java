@@ -55,12 +55,13 @@ public final class Stats {
     }
 
     /**
-     * Replaces the block state and the nested runner but keeps looping, waitTicks and pending. A
-     * null list gives a runner that reports no commands, which is how an untaken branch is
-     * skipped.
+     * Replaces the block state and the nested runner and clears looping, but keeps waitTicks and
+     * pending. A null list gives a runner that reports no commands, which is how an untaken branch
+     * is skipped.
      */
     private void loadCommands(ItemData script, ObjectSlot[] code) {
         reset();
+        this.looping = false;
         this.script = script;
         this.commands = code;
         this.pc = 0;

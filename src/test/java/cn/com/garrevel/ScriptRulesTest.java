@@ -146,14 +146,20 @@ public class ScriptRulesTest {
   }
 
   @Test
-  public void aLoopRunsUntilItsBreakAndThenTheScriptGoesOn() {
+  public void aLoopRunsUntilItsBreakAndThenTheScriptGoesOnThroughABlockAndACommonEvent() {
     GameState.levelScores[47] = 0;
     GameState.levelScores[48] = 0;
+    GameState.switches[44] = false;
+    int common = GameState.levelScores[14];
     run(cmd(6, i(1), i(3)),
         cmd(17, i(47), i(1), i(0), i(1)), cmd(7), cmd(100),
-        cmd(17, i(48), i(0), i(0), i(1)));
+        cmd(17, i(48), i(0), i(0), i(1)),
+        cmd(5, i(0), Boolean.FALSE, i(6), i(7), i(0), i(0), i(44), Boolean.FALSE),
+        cmd(17, i(48), i(1), i(0), i(1)), cmd(100),
+        cmd(8, i(0)));
     assertEquals(1, GameState.levelScores[47]);
-    assertEquals(1, GameState.levelScores[48]);
+    assertEquals(2, GameState.levelScores[48]);
+    assertEquals(common + 1, GameState.levelScores[14]);
 
     GameState.levelScores[47] = 0;
     StageData owner = run(cmd(6, i(1), i(4)),

@@ -1,6 +1,7 @@
 package cn.com.garrevel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -11,7 +12,7 @@ import unnamed.GameState;
 @RunWith(InGame.class)
 public class TriggersTest {
   @Test
-  public void aParallelPageRunsOnItsOwnAndATouchPageFiresWhileThePlayerStandsOnIt() {
+  public void aParallelPageRunsOnItsOwnAndATouchPageFiresEachTimeThePlayerStepsOnIt() {
     Game.newGameReady();
     int ticks = GameState.levelScores[15];
     Game.frames(50);
@@ -22,10 +23,15 @@ public class TriggersTest {
     assertEquals(0, GameState.levelScores[18]);
     Game.walk(-2, true, 16, false);
     Game.closeMessage();
-    Game.waitForMessage();
+    Game.frames(20);
+    assertFalse(GameState.loadPending);
     assertEquals(1, GameState.levelScores[18]);
+
+    Game.walk(-1, true, 15, true);
+    Game.walk(-2, true, 16, false);
     Game.closeMessage();
-    Game.waitForMessage();
+    Game.walk(-1, true, 15, true);
     assertEquals(2, GameState.levelScores[18]);
+    assertEquals(15, GameState.player.tileY);
   }
 }
