@@ -150,6 +150,9 @@ public final class TitleScreen implements Scene {
                 new DatabaseLoader();
                 DatabaseLoader.initGameState();
                 GameState.sceneId = 23;
+                GameState.savedX = DatabaseLoader.index.startX;
+                GameState.savedY = DatabaseLoader.index.startY;
+                GameState.savedTime = 0;
                 GameState.gameMode = -1;
                 GameState.levelScores[16] = 20000;
                 GameState.levelScores[17] = 20000;

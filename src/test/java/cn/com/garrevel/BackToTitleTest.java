@@ -1,8 +1,11 @@
 package cn.com.garrevel;
 
+import static org.junit.Assert.assertEquals;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import unnamed.GameState;
 import unnamed.TitleScreen;
 
 @RunWith(InGame.class)
@@ -18,9 +21,16 @@ public class BackToTitleTest {
   }
 
   @Test
-  public void theGatekeeperCanSendThePlayerBackToTheTitle() {
+  public void theGatekeeperCanSendThePlayerBackToTheTitleWhereANewGameStartsAnew() {
     askTheGatekeeper();
     Game.press(-5);
     Game.waitForScene(TitleScreen.class);
+    Game.frames(12);
+    Game.press(53);
+    Game.press(-5);
+    Game.waitForMap(23);
+    assertEquals(5, GameState.player.tileX);
+    assertEquals(12, GameState.player.tileY);
+    assertEquals(0, GameState.player.duration);
   }
 }
