@@ -6,7 +6,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import unnamed.GameState;
-import unnamed.TitleScreen;
 
 @RunWith(InGame.class)
 public class BackToTitleTest {
@@ -24,11 +23,8 @@ public class BackToTitleTest {
   public void theGatekeeperCanSendThePlayerBackToTheTitleWhereANewGameStartsAnew() {
     askTheGatekeeper();
     Game.press(-5);
-    Game.waitForScene(TitleScreen.class);
-    Game.frames(12);
-    Game.press(53);
-    Game.press(-5);
-    Game.waitForMap(23);
+    Game.titleMenu();
+    Game.chooseNewGame();
     assertEquals(5, GameState.player.tileX);
     assertEquals(12, GameState.player.tileY);
     assertEquals(0, GameState.player.duration);

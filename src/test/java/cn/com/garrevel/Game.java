@@ -155,15 +155,25 @@ public final class Game {
     start();
     waitForScene(unnamed.SplashScene.class);
     press(-6);
+    return titleMenu();
+  }
+
+  /** Waits for the title screen, past its fade, and opens its menu. */
+  public static TitleScreen titleMenu() {
     TitleScreen title = (TitleScreen) waitForScene(TitleScreen.class);
     frames(12);
     press(53);
     return title;
   }
 
-  /** From the title: item 1 starts a new game on map 23. */
+  /** From the boot: item 1 of the title starts a new game on map 23. */
   public static GameScene newGame() {
     toTitle();
+    return chooseNewGame();
+  }
+
+  /** From the title menu: item 1 starts a new game on map 23. */
+  public static GameScene chooseNewGame() {
     press(-5);
     waitFor("the map", new Condition() {
       public boolean holds() {
