@@ -167,8 +167,11 @@ public class Actor extends ItemData
 					stepForward();
 					break;
 				case 77:
-					// step in the opposite direction without turning
-					switch (duration)
+					// step in the opposite direction without turning; canStep tests the tile that
+					// duration faces, so the facing is reversed for the step and restored after it
+					int facing = duration;
+					duration ^= 2;
+					switch (facing)
 					{
 					case 0:
 						moveUp(false);
@@ -185,6 +188,7 @@ public class Actor extends ItemData
 					default:
 						break;
 					}
+					duration = facing;
 					break;
 				default:
 					break;

@@ -8,6 +8,8 @@ public final class Avatar {
 	int imageIndex;
 
 	public Avatar(int x, int y) {
+		pixelX = x;
+		pixelY = y;
 
 		// party leader exists and the first avatar has a graphic
 		if (GameState.player.animator != null && GameState.stages[0].maxMp >= 0) {

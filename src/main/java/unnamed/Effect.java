@@ -33,12 +33,12 @@ public abstract class Effect {
 
     public final void drawShake(Graphics graphics) {
         int offset = GraphicsUtil.randomInt(-this.shakeAmplitude, this.shakeAmplitude);
-        graphics.translate(0, offset);
+        // The offset replaces the last frame's one instead of adding to it, and the origin comes
+        // back when the shake ends.
+        graphics.translate(0, offset - graphics.getTranslateY());
         if(this.shakeTime-- <= 0) {
             this.active = false;
-            // A zero translate leaves the offset in place; the caller's graphics still carries the
-            // last shake offset.
-            graphics.translate(0, 0);
+            graphics.translate(0, -graphics.getTranslateY());
         }
 
     }

@@ -149,7 +149,10 @@ public final class GraphicsUtil {
         out = store.getRecord(1);
       } else { store.setRecord(1, data, 0, data.length); }
       store.closeRecordStore();
-    } catch (Exception ignored) {}
+    } catch (Exception ignored) {
+      // A failed add, read or set still closes the store it opened.
+      if (store != null) try { store.closeRecordStore(); } catch (Exception alsoIgnored) {}
+    }
     return out;
   } 
 }

@@ -207,6 +207,9 @@ public final class Level {
         if (needsDoubleBuffer) {
             if (scrollX / tileWidth > bufferCol) {
                 Graphics g = spareBuffer.getGraphics();
+                // Cells holding tile 0 are left black, as in renderBuffer.
+                g.setColor(0);
+                g.fillRect(0, 0, spareBuffer.getWidth(), spareBuffer.getHeight());
                 g.drawImage(mapImage, (bufferCol - (scrollX / tileWidth)) * tileWidth, 0, 20);
                 for (int y = bufferRow; y < bufferRow + viewRows; y++)
                     for (int x = scrollX / tileWidth + (viewCols - ((scrollX / tileWidth) - bufferCol)); x < scrollX / tileWidth + (viewCols - ((scrollX / tileWidth) - bufferCol)) + (scrollX / tileWidth - bufferCol); x++) {
@@ -225,6 +228,9 @@ public final class Level {
             // scrollX/tileWidth.
             if (scrollX / tileWidth < bufferCol) {
                 Graphics g = spareBuffer.getGraphics();
+                // Cells holding tile 0 are left black, as in renderBuffer.
+                g.setColor(0);
+                g.fillRect(0, 0, spareBuffer.getWidth(), spareBuffer.getHeight());
                 g.drawImage(mapImage, (bufferCol - (scrollX / tileWidth)) * tileWidth, 0, 20);
                 for (int y = bufferRow; y < bufferRow + viewRows; y++)
                     for (int x = scrollX / tileWidth; x < scrollX / tileWidth + (bufferCol - (scrollX / tileWidth)); x++) {
@@ -240,6 +246,9 @@ public final class Level {
             }
             if (scrollY / tileHeight > bufferRow) {
                 Graphics g = spareBuffer.getGraphics();
+                // Cells holding tile 0 are left black, as in renderBuffer.
+                g.setColor(0);
+                g.fillRect(0, 0, spareBuffer.getWidth(), spareBuffer.getHeight());
                 g.drawImage(mapImage, 0, (bufferRow - (scrollY / tileHeight)) * tileHeight, 20);
                 // Covers the last (scrollY/tileHeight - bufferRow) rows of the new buffer.
                 for (int y = scrollY / tileHeight + (viewRows - ((scrollY / tileHeight) - bufferRow)); y < scrollY / tileHeight + (viewRows - ((scrollY / tileHeight) - bufferRow)) + (scrollY / tileHeight - bufferRow); y++)
@@ -256,6 +265,9 @@ public final class Level {
                 bufferRow = (scrollY / tileHeight);
             } else if (scrollY / tileHeight < bufferRow) {
                 Graphics g = spareBuffer.getGraphics();
+                // Cells holding tile 0 are left black, as in renderBuffer.
+                g.setColor(0);
+                g.fillRect(0, 0, spareBuffer.getWidth(), spareBuffer.getHeight());
                 g.drawImage(mapImage, 0, (bufferRow - (scrollY / tileHeight)) * tileHeight, 20);
                 // New rows at the top, from the new first row up to the old bufferRow.
                 for (int y = scrollY / tileHeight; y < scrollY / tileHeight + (bufferRow - (scrollY / tileHeight)); y++)

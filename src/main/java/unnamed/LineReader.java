@@ -38,8 +38,9 @@ public final class LineReader {
   }
 
   public final String readLine() throws IOException {
-    if (eof) {
-      // After the last field is read, any further call throws EOFException.
+    if (eof || current == -1) {
+      // After the last field is read, or when only separators or nothing followed it, any
+      // further call throws EOFException.
       throw new EOFException();
     }
 
@@ -74,5 +75,9 @@ public final class LineReader {
       throw ex;
     }
     return line.toString();
+  }
+
+  public final void close() throws IOException {
+    reader.close();
   }
 }

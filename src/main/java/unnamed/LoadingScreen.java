@@ -7,7 +7,7 @@ import cn.com.garrevel.Core;
 public final class LoadingScreen implements Scene, Runnable {
 	private Scene callback;
 	private Thread thread = null;
-	private boolean running;
+	private volatile boolean running;
 	private int progress = 0;
 	
 	public LoadingScreen(final Scene callback) {

@@ -165,12 +165,12 @@ public final class ResourceLoader {
             in = new DataInputStream(new Object().getClass().getResourceAsStream(path));
             in.readInt();
             // each index entry is 8 bytes: offset and length
-            in.skip(index << 3);
+            in.skipBytes(index << 3);
             final int offset = in.readInt();
             final int length = in.readInt();
-            in.skip(offset);
+            in.skipBytes(offset);
             data = new byte[length];
-            in.read(data, 0, length);
+            in.readFully(data, 0, length);
             in.close();
         } catch (Exception e) {
         }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Calendar;
+import java.util.Date;
 import java.util.TimeZone;
 
 import javax.microedition.lcdui.Graphics;
@@ -91,12 +92,14 @@ public final class SaveMenuScreen implements Scene {
                     GameState.saveGame(slot);
                     GameState.saveSlots[slot].active = true;
                     // Calendar fields 1, 2, 5, 11 and 12 are year, zero-based month, day, 24-hour
-                    // hour and minute. The month gets 1 added and the hour gets 8 added.
+                    // hour and minute. The month gets 1 added, and the time is moved 8 hours on
+                    // from GMT, the zone an unknown id gives, so the date follows the hour.
                     Calendar now = Calendar.getInstance(TimeZone.getTimeZone("Asia/Beijing"));
+                    now.setTime(new Date(System.currentTimeMillis() + 8 * 60 * 60 * 1000L));
                     GameState.saveSlots[slot].score = now.get(1);
                     GameState.saveSlots[slot].stage = now.get(2) + 1;
                     GameState.saveSlots[slot].lives = now.get(5);
-                    GameState.saveSlots[slot].coins = (now.get(11) + 8) % 24;
+                    GameState.saveSlots[slot].coins = now.get(11);
                     GameState.saveSlots[slot].bestTime = now.get(12);
                     GameState.saveSlots[slot].active = true;
                     GameState.saveSaveSlots();

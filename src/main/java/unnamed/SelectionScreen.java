@@ -195,9 +195,9 @@ public final class SelectionScreen implements Scene {
               phase = 1;
             }
 
-            // On an empty cell, pressing confirm starts phase 1 and clears the pending state;
+            // On an empty cell, pressing confirm starts phase 1 and back closes the prompt;
             // otherwise the prompt stays open.
-            confirmPending = phase == 0;
+            confirmPending = confirmPending && phase == 0;
           }
         } else if (FlagSet.discardFlag((int) 0x00010000)) {
           sprite = null;

@@ -27,6 +27,10 @@ public final class Stats {
     private ItemData script;
     // restart from the first command when the end is reached
     private boolean looping;
+    // set on a block's runner inside a loop, so that a break there ends the loop
+    private boolean inLoop;
+    // set when a break ended this block, for the runner holding it to end too
+    private boolean breaking;
     // wait counter for timer behaviour
     private int waitTicks;
     // set while a selection or branch is being resolved
@@ -36,8 +40,8 @@ public final class Stats {
 
     /**
      * Stays true until the list is dropped: at the end of a non-looping list, by case 7 in a
-     * looping runner, by case 15, or by case 9 on this runner. The parent stays blocked while this
-     * holds.
+     * loop or in a block inside one, by case 15, or by case 9 on this runner. The parent stays
+     * blocked while this holds.
      */
     public final boolean hasCommands() {
         // returns true for scripts with unfinished work
@@ -90,9 +94,17 @@ public final class Stats {
             if (subRunner.hasCommands()) {
                 // Nested code must finish before the blocking checks below and before the outer
                 // command that started it can go on.
+                subRunner.inLoop = looping || inLoop;
                 subRunner.run();
                 if (subRunner.hasCommands())
                     return;
+                // A break in the nested block ends this runner too, and goes on up unless this
+                // runner is the loop.
+                if (subRunner.breaking) {
+                    commands = null;
+                    breaking = !looping;
+                    return;
+                }
             }
             // program blocks on scene animations
             if (SceneScreen.currentScene.visible)
@@ -240,11 +252,16 @@ public final class Stats {
                             break;
                         // terminate cycle case
                         case 7:
-                            // Ends the list only in a looping runner, which is how a
-                            // callSubroutine loop exits and hands control back to its caller. In
-                            // any other runner it does nothing.
+                            // Ends the list in a looping runner, which is how a callSubroutine
+                            // loop exits and hands control back to its caller. In a block inside
+                            // a loop it ends the block, and run ends the runners up to the loop.
+                            // Outside a loop it does nothing.
                             if (looping) {
                                 commands = null;
+                                advance = false;
+                            } else if (inLoop) {
+                                commands = null;
+                                breaking = true;
                                 advance = false;
                             } else {
                                 advance = true;
@@ -1195,9 +1212,9 @@ public final class Stats {
                 // constant value
                 value = (int) commands[pc].items[3];
                 break;
-            // Kind 1 reads items[3] as a literal, exactly like kind 0.
             case 1:
-                value = (int) commands[pc].items[3];
+                // another variable's value
+                value = GameState.levelScores[(int) commands[pc].items[3]];
                 break;
             case 2:
                 // random value
@@ -1427,7 +1444,7 @@ public final class Stats {
 
     /**
      * Changes level, then rebuilds stats and experience from the role tables, where column level -
-     * 1 holds a level's values: level 5 reads column 4. The result must stay at least 1, because
+     * 1 holds a level's values: level 5 reads column 4. The result is kept at least 1, because
      * level 0 would index column -1. Stage i is paired with roles[i].
      */
     private boolean addToLevelClamped() {
@@ -1450,11 +1467,13 @@ public final class Stats {
                                             :
                                             -GameState.levelScores[delta]
                     ;
-                    // Above maxLevel the level is clamped, and this member skips the stat,
-                    // experience and skill updates below.
+                    // The level is clamped to 1..maxLevel before the stat, experience and skill
+                    // updates below.
                     if (GameState.stages[i].level > DatabaseLoader.roles[i].depth) {
                         GameState.stages[i].level = DatabaseLoader.roles[i].depth;
-                        continue;
+                    }
+                    if (GameState.stages[i].level < 1) {
+                        GameState.stages[i].level = 1;
                     }
                     for (int j = 0; j < GameState.stages[i].stats.length; j++) {
                         GameState.stages[i].stats[j] = DatabaseLoader.roles[i].grid[j][GameState.stages[i].level - 1];
@@ -1493,11 +1512,12 @@ public final class Stats {
                                     :
                                     -GameState.levelScores[amount]
             ;
-            // The single-member path follows the same rules as the loop above, and clamping
-            // returns at once.
+            // The single-member path follows the same rules as the loop above.
             if (GameState.stages[extendedIdx].level > DatabaseLoader.roles[extendedIdx].depth) {
                 GameState.stages[extendedIdx].level = DatabaseLoader.roles[extendedIdx].depth;
-                return true;
+            }
+            if (GameState.stages[extendedIdx].level < 1) {
+                GameState.stages[extendedIdx].level = 1;
             }
             for (int i = 0; i < GameState.stages[extendedIdx].stats.length; i++) {
                 GameState.stages[extendedIdx].stats[i] = DatabaseLoader.roles[extendedIdx].grid[i][GameState.stages[extendedIdx].level - 1];

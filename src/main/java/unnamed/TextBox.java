@@ -44,6 +44,7 @@ public final class TextBox {
                 wrapLine(reader.readLine());
                 nlines--;
             }
+            reader.close();
 
             lines = new String[wrappedLines.size()];
 
@@ -83,9 +84,11 @@ public final class TextBox {
             } else if ((start + length < chars.length) && chars[start + length] == '\n') {
                 line = new String(chars, start, length);
                 if (start + length == chars.length) break;
-                start += length;
+                // The next piece starts after the newline, which is skipped.
+                start += length + 1;
                 length = 0;
                 wrappedLines.addElement(line);
+                i++;
             }
         }
 

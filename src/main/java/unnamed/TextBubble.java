@@ -430,6 +430,10 @@ public final class TextBubble {
             this.outerY = this.frameY - this.padding;
             this.outerWidth = this.contentWidth + (this.padding << 1);
             this.outerHeight = this.contentHeight + (this.padding << 1);
+            // The speaker label sits on the box's top edge, left, centred or right as the
+            // portrait is aligned, as the first constructor places it.
+            this.labelY = this.frameY - this.labelHeight;
+            this.labelX = this.frameX + (this.contentWidth - this.labelWidth) * TextBubble.portraitAlign / 2;
             // A downward tail overlaps the bottom border by 3 pixels.
             if (this.tailSide == 0 || this.tailSide == 2) {
                 this.tailY = this.outerY + this.outerHeight - 3;
@@ -454,11 +458,12 @@ public final class TextBubble {
             }
             else if (GameState.fadeOut) {
                 // Confirm closes and marks host pending, so host must have come from the
-                // two-argument constructor. Processing goes on after close, so the same update may
-                // still move selected.
+                // two-argument constructor. The update ends there, so selected stays the row
+                // confirmed.
                 if (FlagSet.discardFlag(49184)) {
                     this.close();
                     this.host.pending = true;
+                    return;
                 }
                 if (FlagSet.discardFlag(2304)) {
                     // selected stays within 0 to rows - 1.

@@ -195,15 +195,15 @@ public final class SplashCanvas extends Canvas implements Runnable {
   }
 
   public final void keyPressed(int keyCode) {
-    // Only the first soft-key press is handled.
+    // Only the first soft-key press is handled; it ends the logo animation.
     if (skipAllowed) {
       if (keyCode == leftSoftKey) {
-        animating = true;
+        animating = false;
         skipAllowed = false;
         return;
       }
       if (keyCode == rightSoftKey) {
-        animating = true;
+        animating = false;
         skipAllowed = false;
         return;
       }

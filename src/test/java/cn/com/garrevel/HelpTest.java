@@ -2,10 +2,15 @@ package cn.com.garrevel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.fail;
+
+import java.io.EOFException;
+import java.io.IOException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import unnamed.LineReader;
 import unnamed.TextScreen;
 import unnamed.TitleScreen;
 
@@ -35,5 +40,18 @@ public class HelpTest {
 
     Game.press(-7);
     assertEquals(title, Game.waitForScene(TitleScreen.class));
+  }
+
+  /** The help text ends with a line break: after its count and its lines, the reader is at the end. */
+  @Test
+  public void theReaderEndsAfterTheLastLine() throws IOException {
+    LineReader reader = new LineReader("/help.txt");
+    for (int lines = Integer.parseInt(reader.readLine()); lines > 0; lines--) {
+      reader.readLine();
+    }
+    try {
+      fail("read past the end: " + reader.readLine());
+    } catch (EOFException expected) {
+    }
   }
 }

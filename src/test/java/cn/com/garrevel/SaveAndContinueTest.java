@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Calendar;
+import java.util.Date;
 import java.util.TimeZone;
 
 import org.junit.Test;
@@ -37,10 +38,11 @@ public class SaveAndContinueTest {
     Game.press(-5);
     Game.closeMessage();
     Calendar now = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+    now.setTime(new Date(System.currentTimeMillis() + 8 * 60 * 60 * 1000L));
     assertTrue(GameState.saveSlots[0].active);
     assertEquals(now.get(Calendar.YEAR), GameState.saveSlots[0].score);
     assertEquals(now.get(Calendar.MONTH) + 1, GameState.saveSlots[0].stage);
-    assertEquals((now.get(Calendar.HOUR_OF_DAY) + 8) % 24, GameState.saveSlots[0].coins);
+    assertEquals(now.get(Calendar.HOUR_OF_DAY), GameState.saveSlots[0].coins);
     assertEquals(0x303030, Game.pixel(22, 106));
     assertEquals(0xFFFFFF, Game.pixel(63, 115));
 

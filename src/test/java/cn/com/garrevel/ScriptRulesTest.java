@@ -10,6 +10,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -133,6 +136,8 @@ public class ScriptRulesTest {
       int random = value(2, i(3), i(5));
       assertTrue(random >= 3 && random <= 5);
     }
+    GameState.levelScores[42] = 9;
+    assertEquals(9, value(1, i(42)));
     GameState.itemPrices[6] = 4;
     GameState.switches[0] = false;
     assertEquals(4, value(3, i(6)));
@@ -168,6 +173,67 @@ public class ScriptRulesTest {
         cmd(100));
     assertEquals(3, GameState.levelScores[47]);
     assertFalse(owner.stats.hasCommands());
+
+    GameState.levelScores[47] = 0;
+    GameState.levelScores[48] = 0;
+    run(cmd(6, i(1), i(4)),
+        cmd(17, i(47), i(1), i(0), i(1)),
+        cmd(5, i(1), Boolean.FALSE, i(3), i(3), i(0), i(0), i(47), i(3), Byte.valueOf((byte) 3)), cmd(7),
+        cmd(100),
+        cmd(17, i(48), i(0), i(0), i(5)));
+    assertEquals(3, GameState.levelScores[47]);
+    assertEquals(5, GameState.levelScores[48]);
+  }
+
+  /** Command 25 keeps the level within the role's table and rebuilds the stats for it, for one member or all. */
+  @Test
+  public void levelChangesStayWithinTheRoleTableAndRebuildTheStats() {
+    int top = DatabaseLoader.roles[0].depth;
+    for (int member = 0; member >= -1; member--) {
+      run(cmd(25, i(member), Boolean.TRUE, Boolean.TRUE, i(top + 3)));
+      assertEquals(top, GameState.stages[0].level);
+      assertEquals(DatabaseLoader.roles[0].points[top - 1], GameState.stages[0].experience);
+      assertEquals(DatabaseLoader.roles[0].grid[2][top - 1], GameState.stages[0].stats[2]);
+
+      run(cmd(25, i(member), Boolean.FALSE, Boolean.TRUE, i(top + 3)));
+      assertEquals(1, GameState.stages[0].level);
+      assertEquals(DatabaseLoader.roles[0].points[0], GameState.stages[0].experience);
+      assertEquals(DatabaseLoader.roles[0].grid[2][0], GameState.stages[0].stats[2]);
+    }
+  }
+
+  /** A step back (77) tests the tile behind the actor and keeps its facing. */
+  @Test
+  public void aStepBackTestsTheTileBehind() {
+    GameScene map = (GameScene) SceneScreen.currentScene;
+    Actor walker = Game.actor(5);
+    int x = walker.tileX;
+    int y = walker.tileY;
+    map.mapData[y - 1][x] = 1;
+    try {
+      run(cmd(36, i(5), Boolean.FALSE, Boolean.FALSE, i(1), i(2)), cmd(79), cmd(77), cmd(37));
+      assertEquals(y, walker.tileY);
+      run(cmd(36, i(5), Boolean.FALSE, Boolean.FALSE, i(1), i(2)), cmd(81), cmd(77), cmd(37));
+      assertEquals(y + 1, walker.tileY);
+      assertEquals(2, walker.duration);
+      run(cmd(36, i(5), Boolean.FALSE, Boolean.FALSE, i(1), i(2)), cmd(79), cmd(77), cmd(37));
+      assertEquals(y, walker.tileY);
+    } finally {
+      map.mapData[y - 1][x] = 0;
+    }
+  }
+
+  /** A shake moves the drawing only while it runs, even on a graphics that is drawn on again. */
+  @Test
+  public void aShakeEndsWithTheDrawingBackInPlace() {
+    GameScene map = (GameScene) SceneScreen.currentScene;
+    run(cmd(11, i(20), i(10)));
+    Graphics graphics = Image.createImage(240, 320).getGraphics();
+    for (int k = 0; k < 100 && map.active; k++) {
+      map.render(graphics);
+    }
+    assertFalse(map.active);
+    assertEquals(0, graphics.getTranslateY());
   }
 
   /** Commands 22 and 26 as the files store them: member, add, literal, stat or bonus index, amount. */
