@@ -199,6 +199,17 @@ public final class Level {
 
 
     /**
+     * The spare buffer's graphics, with the buffer filled black, so cells holding tile 0 are left
+     * black as in renderBuffer.
+     */
+    private Graphics clearedSpareBuffer() {
+        Graphics g = spareBuffer.getGraphics();
+        g.setColor(0);
+        g.fillRect(0, 0, spareBuffer.getWidth(), spareBuffer.getHeight());
+        return g;
+    }
+
+    /**
      * Copies the current image into the spare one shifted by whole tiles, draws only the newly
      * exposed columns or rows, then swaps the two images. Columns are handled before rows, so the
      * row pass uses the updated bufferCol.
@@ -206,10 +217,7 @@ public final class Level {
     public final void updateScroll() { // shifts the tile buffer when the scroll crosses a tile boundary
         if (needsDoubleBuffer) {
             if (scrollX / tileWidth > bufferCol) {
-                Graphics g = spareBuffer.getGraphics();
-                // Cells holding tile 0 are left black, as in renderBuffer.
-                g.setColor(0);
-                g.fillRect(0, 0, spareBuffer.getWidth(), spareBuffer.getHeight());
+                Graphics g = clearedSpareBuffer();
                 g.drawImage(mapImage, (bufferCol - (scrollX / tileWidth)) * tileWidth, 0, 20);
                 for (int y = bufferRow; y < bufferRow + viewRows; y++)
                     for (int x = scrollX / tileWidth + (viewCols - ((scrollX / tileWidth) - bufferCol)); x < scrollX / tileWidth + (viewCols - ((scrollX / tileWidth) - bufferCol)) + (scrollX / tileWidth - bufferCol); x++) {
@@ -227,10 +235,7 @@ public final class Level {
             // Cannot fire after the branch above, because bufferCol then already equals
             // scrollX/tileWidth.
             if (scrollX / tileWidth < bufferCol) {
-                Graphics g = spareBuffer.getGraphics();
-                // Cells holding tile 0 are left black, as in renderBuffer.
-                g.setColor(0);
-                g.fillRect(0, 0, spareBuffer.getWidth(), spareBuffer.getHeight());
+                Graphics g = clearedSpareBuffer();
                 g.drawImage(mapImage, (bufferCol - (scrollX / tileWidth)) * tileWidth, 0, 20);
                 for (int y = bufferRow; y < bufferRow + viewRows; y++)
                     for (int x = scrollX / tileWidth; x < scrollX / tileWidth + (bufferCol - (scrollX / tileWidth)); x++) {
@@ -245,10 +250,7 @@ public final class Level {
                 bufferCol = (scrollX / tileWidth);
             }
             if (scrollY / tileHeight > bufferRow) {
-                Graphics g = spareBuffer.getGraphics();
-                // Cells holding tile 0 are left black, as in renderBuffer.
-                g.setColor(0);
-                g.fillRect(0, 0, spareBuffer.getWidth(), spareBuffer.getHeight());
+                Graphics g = clearedSpareBuffer();
                 g.drawImage(mapImage, 0, (bufferRow - (scrollY / tileHeight)) * tileHeight, 20);
                 // Covers the last (scrollY/tileHeight - bufferRow) rows of the new buffer.
                 for (int y = scrollY / tileHeight + (viewRows - ((scrollY / tileHeight) - bufferRow)); y < scrollY / tileHeight + (viewRows - ((scrollY / tileHeight) - bufferRow)) + (scrollY / tileHeight - bufferRow); y++)
@@ -264,10 +266,7 @@ public final class Level {
                 spareBuffer = temp;
                 bufferRow = (scrollY / tileHeight);
             } else if (scrollY / tileHeight < bufferRow) {
-                Graphics g = spareBuffer.getGraphics();
-                // Cells holding tile 0 are left black, as in renderBuffer.
-                g.setColor(0);
-                g.fillRect(0, 0, spareBuffer.getWidth(), spareBuffer.getHeight());
+                Graphics g = clearedSpareBuffer();
                 g.drawImage(mapImage, 0, (bufferRow - (scrollY / tileHeight)) * tileHeight, 20);
                 // New rows at the top, from the new first row up to the old bufferRow.
                 for (int y = scrollY / tileHeight; y < scrollY / tileHeight + (bufferRow - (scrollY / tileHeight)); y++)
