@@ -103,7 +103,7 @@ public class Actor extends ItemData
 		{
 			return false;
 		}
-		if (checkTileC && GameState.levelScores[tileC] < tileThreshold)
+		if (checkTileC && GameState.variables[tileC] < tileThreshold)
 		{
 			return false;
 		}
@@ -112,8 +112,8 @@ public class Actor extends ItemData
 
 	public final boolean isBlockedByOthers()
 	{
-		if (GameState.loadPending && GameState.textPending
-				|| GameState.cheatMode
+		if (GameState.menuOpen && GameState.textPending
+				|| GameState.messageOpen
 				|| stackable)
 		{
 			return true;

@@ -30,22 +30,22 @@ public final class DatabaseLoader{
 	 * Duplicate ids add up.
 	 */
 	public static void initGameState(){
-		GameState.bonusCount=					index.width;
-		GameState.itemPrices=				new int[goods.length];
+		GameState.gold=					index.width;
+		GameState.goodsCounts=				new int[goods.length];
 		for(int i=0;i<index.ids.length;i++){
-			GameState.itemPrices[index.ids[i]]++;
+			GameState.goodsCounts[index.ids[i]]++;
 		}
 		// This repeats the same count as goodsCounts, so both arrays start equal.
-		GameState.weaponIds=				new int[goods.length];
+		GameState.secondaryGoodsCounts=				new int[goods.length];
 		for(int i=0;i<index.ids.length;i++){
-			GameState.weaponIds[index.ids[i]]++;
+			GameState.secondaryGoodsCounts[index.ids[i]]++;
 		}
-		GameState.shopItems=				new int[props.length];
+		GameState.propCounts=				new int[props.length];
 		for(int i=0;i<index.values.length;i++){
-			GameState.shopItems[index.values[i]]++;
+			GameState.propCounts[index.values[i]]++;
 		}
 		GameState.stages=					new CharacterStats[roles.length];
-		GameState.stageUnlocked=				new boolean[roles.length];
+		GameState.inParty=				new boolean[roles.length];
 		for(int i=0;i<roles.length;i++){
 			GameState.stages[i]=			new CharacterStats(i);
 			// Each actor is built from its own role index and loads before the flags below are
@@ -53,7 +53,7 @@ public final class DatabaseLoader{
 			GameState.stages[i].load();
 		}
 		for(int i=0;i<index.counts.length;i++){
-			GameState.stageUnlocked[index.counts[i]]=true;
+			GameState.inParty[index.counts[i]]=true;
 		}
 	}
 	
@@ -128,7 +128,7 @@ public final class DatabaseLoader{
 			// The file starts with the switch count and then the variable count, before the index
 			// fields.
 			GameState.switches=	new boolean[in.readInt()];
-			GameState.levelScores=new int[in.readInt()];
+			GameState.variables=new int[in.readInt()];
 			index.kind=			in.readInt();
 			index.startX=		in.readInt();
 			index.startY=		in.readInt();

@@ -247,8 +247,8 @@ public final class DirectionPad implements Scene {
     }
 
     public final void init() {
-        this.dir2 = GameState.levelScores[0];
-        this.dir1 = GameState.levelScores[4];
+        this.dir2 = GameState.variables[0];
+        this.dir1 = GameState.variables[4];
         // The starting step follows the key chosen by flag 0, with key 56 treated as row 0 or row
         // 1.
         if(GameState.switches[0]) {

@@ -32,13 +32,13 @@ public final class FadeScreen implements Scene {
 		}
 		graphics.drawImage(this.overlayImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
 
-		if (GameState.loadPending) {
+		if (GameState.menuOpen) {
 			GameState.dialogBox.paint(graphics);
 		}
 	}
 	public final void update() {
 		GameState.dialogBox.update();
-		if (!GameState.loadPending) {
+		if (!GameState.menuOpen) {
 			// Hands control back to the wrapped scene once the menu closes.
 			Core.currentScene = this.inner;
 		}

@@ -251,9 +251,9 @@ public final class GameScene extends Effect {
             // Scrolling stays true while a target is unreached and the scroll sits strictly inside
             // its range. Once it hits 0 or the maximum the pan ends, even with the target
             // unreached.
-            GameState.gameOver = this.cameraX != this.targetX && isWithin(GameState.level.scrollX, 0, this.maxCameraX)
+            GameState.scrolling = this.cameraX != this.targetX && isWithin(GameState.level.scrollX, 0, this.maxCameraX)
                     || this.cameraY != this.targetY && isWithin(GameState.level.scrollY, 0, this.maxCameraY);
-            this.moved = GameState.gameOver;
+            this.moved = GameState.scrolling;
             // The camera value is the view centre, so half the view size is taken off before
             // clamping to [0, max].
             GameState.level.scrollX = Math.max(0, Math.min(this.cameraX - this.viewWidth, this.maxCameraX));
@@ -369,19 +369,19 @@ public final class GameScene extends Effect {
         GameState.player.queueForRender();
         this.updateCamera();
         // Either energy counter at or below zero switches the scene; variable 16 is checked first.
-        if (GameState.levelScores[16] <= 0) {
+        if (GameState.variables[16] <= 0) {
             GameState.sceneId = 62;
-        } else if (GameState.levelScores[17] <= 0) {
+        } else if (GameState.variables[17] <= 0) {
             GameState.sceneId = 63;
         }
 
-        if (!GameState.loadPending && !GameState.gameOver && GameState.switches[115]) {
+        if (!GameState.menuOpen && !GameState.scrolling && GameState.switches[115]) {
             if (GameState.turnActive) {
-                GameState.pageMenu.tick();
-                GameState.subMenu.tick();
+                GameState.mood.tick();
+                GameState.secondaryMood.tick();
                 // Each active turn uses one unit of both energy counters while switch 115 is on.
-                GameState.levelScores[16]--;
-                GameState.levelScores[17]--;
+                GameState.variables[16]--;
+                GameState.variables[17]--;
             }
 
         }
@@ -411,7 +411,7 @@ public final class GameScene extends Effect {
         g.fillRect(levelWidth, 0, 240 - levelWidth, 320);
         g.fillRect(0, 0, 240, levelY);
         g.fillRect(0, levelHeight, 240, 320 - levelHeight);
-        if (GameState.gameMode == 55 || GameState.gameMode == 6 || GameState.gameMode == 7 || GameState.gameMode == 8) {
+        if (GameState.loadedScene == 55 || GameState.loadedScene == 6 || GameState.loadedScene == 7 || GameState.loadedScene == 8) {
             int tileW = this.tileImage.getWidth();
             // Three copies of the tile image, each repeating every 3 tile widths, wrapped by
             // integer division so they follow the horizontal scroll.
@@ -437,7 +437,7 @@ public final class GameScene extends Effect {
             cAnimProps.draw(g);
         }
 
-        if (GameState.gameMode == 55 || GameState.gameMode == 6 || GameState.gameMode == 7 || GameState.gameMode == 8) {
+        if (GameState.loadedScene == 55 || GameState.loadedScene == 6 || GameState.loadedScene == 7 || GameState.loadedScene == 8) {
             int ringX = level << 1;
             // The ring layer moves at twice the map scroll speed and wraps every 720 pixels; two
             // copies 360 apart cover the width.
@@ -447,9 +447,9 @@ public final class GameScene extends Effect {
             g.drawImage(this.ringImage, arcPosB, levelY, 20);
         }
 
-        if (GameState.gameMode == 22) {
-            int counter = GameState.levelScores[22];
-            // vars[22] counts in twentieths: 460 gives tens 2, units 3 and fraction 0, so the
+        if (GameState.loadedScene == 22) {
+            int counter = GameState.variables[22];
+            // variables[22] counts in twentieths: 460 gives tens 2, units 3 and fraction 0, so the
             // third digit frame shows 20 - 0.
             int tens = counter / 200;
             int units = counter / 20 - tens * 10;
@@ -630,8 +630,8 @@ public final class GameScene extends Effect {
         }
 
         if (GameState.switches[27]) {
-            int energyA = GameState.levelScores[16] / 200;
-            int energyB = GameState.levelScores[17] / 200;
+            int energyA = GameState.variables[16] / 200;
+            int energyB = GameState.variables[17] / 200;
             // Counts 1 to 20 and wraps to 0; the warning shows in the first half of that cycle, so
             // it blinks.
             this.blinkTimer = ++this.blinkTimer > 20 ? 0 : this.blinkTimer;

@@ -10,17 +10,17 @@ public final class GameState {
 
     public static int choice;
 
-    public static int gameMode;
+    public static int loadedScene;
 
     public static int sceneId;
 
-    public static int[] levelScores;
+    public static int[] variables;
 
     public static boolean[] switches;
 
-    public static int[] goldRewards = {4000, 6000, 8000, -2000, 4000, 9000};
+    public static int[] energyGains = {4000, 6000, 8000, -2000, 4000, 9000};
 
-    public static int turnCounter;
+    public static int sceneType;
 
     public static Level level;
 
@@ -28,7 +28,7 @@ public final class GameState {
 
     public static boolean soundOn;
 
-    public static SoundPlayer screen;
+    public static SoundPlayer sound;
 
     public static int loopCount;
 
@@ -36,40 +36,40 @@ public final class GameState {
 
     public static CharacterStats[] stages;
 
-    public static boolean[] stageUnlocked; // whether the stage is available yet
+    public static boolean[] inParty; // whether the role is in the party
 
-    public static int[] itemPrices;
+    public static int[] goodsCounts;
 
-    public static int[] weaponIds;
+    public static int[] secondaryGoodsCounts;
 
-    public static MoodEffect pageMenu = new MoodEffect();
+    public static MoodEffect mood = new MoodEffect();
 
-    public static MoodEffect subMenu = new MoodEffect();
+    public static MoodEffect secondaryMood = new MoodEffect();
 
-    public static int[] shopItems;
+    public static int[] propCounts;
 
-    public static int bonusCount;
+    public static int gold;
 
     public static ActorList actorsA = new ActorList();
 
     public static ActorList actorsB = new ActorList();
 
-    public static int savedX;
-    public static int savedY;
+    public static int startX;
+    public static int startY;
 
-    public static int savedTime;
+    public static int startDirection;
 
     public static boolean musicEnabled;
 
-    public static boolean loadPending;
+    public static boolean menuOpen;
 
     public static boolean textPending;
 
-    public static boolean fadeOut;
+    public static boolean listChoiceOpen;
 
-    public static boolean flashing;
+    public static boolean twoChoiceOpen;
 
-    public static boolean cheatMode;
+    public static boolean messageOpen;
 
     public static TextBubble dialogBox;
 
@@ -77,7 +77,7 @@ public final class GameState {
 
     public static int tickCount;
 
-    public static boolean gameOver;
+    public static boolean scrolling;
 
     public static boolean victory;
 
@@ -97,21 +97,21 @@ public final class GameState {
      * The track and volume are recorded in every case, including -1. When the same track is
      * already playing, only the volume changes, and only while soundOn is set.
      */
-    public static void setScreen(int track, int param, int status) { // if used with -1 , effectively: close stream
-        loopCount = param;
+    public static void playSound(int track, int loops, int volume) { // if used with -1 , effectively: close stream
+        loopCount = loops;
         if (track == -1) {
-            screen.stop();
-            screen.close();
-        } else if (screen.currentTrack != track) {
-            screen.stop();
-            screen.close();
-            screen.playSound(track, status);
+            sound.stop();
+            sound.close();
+        } else if (sound.currentTrack != track) {
+            sound.stop();
+            sound.close();
+            sound.playSound(track, volume);
         } else if (soundOn) {
             musicPlaying = true;
-            screen.setVolume(status);
+            sound.setVolume(volume);
         }
-        screen.currentTrack = track;
-        screen.volume = status;
+        sound.currentTrack = track;
+        sound.volume = volume;
     }
 
 
@@ -125,7 +125,7 @@ public final class GameState {
 
         TextBubble.defaultRows = cols;
         TextBubble.defaultAlign = (byte) align;
-        loadPending = true;
+        menuOpen = true;
         textPending = true;
         dialogBox = new TextBubble(msg);
         TextBubble.defaultRows = standardCols;
@@ -157,11 +157,11 @@ public final class GameState {
                 for (i = 0; i < 3; i++) {
                     saveSlots[i].active = dataIn.readBoolean();
                     if (saveSlots[i].active) {
-                        saveSlots[i].score = dataIn.readInt();
-                        saveSlots[i].stage = dataIn.readInt();
-                        saveSlots[i].lives = dataIn.readInt();
-                        saveSlots[i].coins = dataIn.readInt();
-                        saveSlots[i].bestTime = dataIn.readInt();
+                        saveSlots[i].year = dataIn.readInt();
+                        saveSlots[i].month = dataIn.readInt();
+                        saveSlots[i].day = dataIn.readInt();
+                        saveSlots[i].hour = dataIn.readInt();
+                        saveSlots[i].minute = dataIn.readInt();
                     }
                 }
                 dataIn.close();
@@ -191,10 +191,10 @@ public final class GameState {
                 // Sized from DatabaseLoader.roles, not from the record, so the record must hold
                 // that many stages.
                 stages = new CharacterStats[DatabaseLoader.roles.length];
-                stageUnlocked = new boolean[DatabaseLoader.roles.length];
+                inParty = new boolean[DatabaseLoader.roles.length];
 
                 for (s = 0; s < stages.length; s++) {
-                    stageUnlocked[s] = dataIn.readBoolean();
+                    inParty[s] = dataIn.readBoolean();
                     stages[s] = new CharacterStats(0);
                     stages[s].name = dataIn.readUTF();
                     stages[s].index = dataIn.readInt();
@@ -240,48 +240,48 @@ public final class GameState {
                     stages[s].maxHp = dataIn.readInt();
                     stages[s].maxMp = dataIn.readInt();
                 }
-                itemPrices = new int[k = dataIn.readInt()];
+                goodsCounts = new int[k = dataIn.readInt()];
 
                 for (i = 0; i < k; i++) {
-                    itemPrices[i] = dataIn.readInt();
+                    goodsCounts[i] = dataIn.readInt();
                 }
 
-                weaponIds = new int[k = dataIn.readInt()];
+                secondaryGoodsCounts = new int[k = dataIn.readInt()];
 
                 for (i = 0; i < k; i++) {
-                    weaponIds[i] = dataIn.readInt();
+                    secondaryGoodsCounts[i] = dataIn.readInt();
                 }
 
-                shopItems = new int[k = dataIn.readInt()];
+                propCounts = new int[k = dataIn.readInt()];
 
                 for (i = 0; i < k; i++) {
-                    shopItems[i] = dataIn.readInt();
+                    propCounts[i] = dataIn.readInt();
                 }
 
-                bonusCount = dataIn.readInt();
+                gold = dataIn.readInt();
 
-                // No length prefix here. levelScores and switches must already exist with the
+                // No length prefix here. variables and switches must already exist with the
                 // lengths used when saving.
-                for (k = 0; k < levelScores.length; k++) {
-                    levelScores[k] = dataIn.readInt();
+                for (k = 0; k < variables.length; k++) {
+                    variables[k] = dataIn.readInt();
                 }
 
                 for (k = 0; k < switches.length; k++) {
                     switches[k] = dataIn.readBoolean();
                 }
 
-                gameMode = dataIn.readInt();
+                loadedScene = dataIn.readInt();
                 sceneId = dataIn.readInt();
                 player.duration = dataIn.readInt();
                 player.tileX = dataIn.readInt();
                 player.tileY = dataIn.readInt();
                 player.speed = dataIn.readInt();
-                savedTime = player.duration;
-                savedX = player.tileX;
-                savedY = player.tileY;
-                // The stored mode is read only to advance the stream; gameMode is then forced to
-                // -1.
-                gameMode = -1;
+                startDirection = player.duration;
+                startX = player.tileX;
+                startY = player.tileY;
+                // The stored mode is read only to advance the stream; loadedScene is then forced
+                // to -1.
+                loadedScene = -1;
 
                 // Expects the current scene to have as many actors as when the record was written.
                 for (k = 0; k < SceneScreen.currentScene.actors.length; k++) {
@@ -311,11 +311,11 @@ public final class GameState {
             for (i = 0; i < 3; i++) {
                 dataOut.writeBoolean(saveSlots[i].active);
                 if (saveSlots[i].active) {
-                    dataOut.writeInt(saveSlots[i].score);
-                    dataOut.writeInt(saveSlots[i].stage);
-                    dataOut.writeInt(saveSlots[i].lives);
-                    dataOut.writeInt(saveSlots[i].coins);
-                    dataOut.writeInt(saveSlots[i].bestTime);
+                    dataOut.writeInt(saveSlots[i].year);
+                    dataOut.writeInt(saveSlots[i].month);
+                    dataOut.writeInt(saveSlots[i].day);
+                    dataOut.writeInt(saveSlots[i].hour);
+                    dataOut.writeInt(saveSlots[i].minute);
                 }
             }
             // DataOutputStream writes straight into baos, so toByteArray already holds everything
@@ -341,7 +341,7 @@ public final class GameState {
             DataOutputStream dataOut = new DataOutputStream(baos);
 
             for (s = 0; s < stages.length; s++) {
-                dataOut.writeBoolean(stageUnlocked[s]);
+                dataOut.writeBoolean(inParty[s]);
                 dataOut.writeUTF(stages[s].name);
                 dataOut.writeInt(stages[s].index);
                 dataOut.writeInt(stages[s].visited.length);
@@ -370,30 +370,30 @@ public final class GameState {
                 dataOut.writeInt(stages[s].maxMp);
             }
             // These lists carry a length prefix, so loadGame can size its arrays from the record.
-            dataOut.writeInt(itemPrices.length);
-            for (i = 0; i < itemPrices.length; i++) {
-                dataOut.writeInt(itemPrices[i]);
+            dataOut.writeInt(goodsCounts.length);
+            for (i = 0; i < goodsCounts.length; i++) {
+                dataOut.writeInt(goodsCounts[i]);
             }
-            dataOut.writeInt(weaponIds.length);
-            for (i = 0; i < weaponIds.length; i++) {
-                dataOut.writeInt(weaponIds[i]);
+            dataOut.writeInt(secondaryGoodsCounts.length);
+            for (i = 0; i < secondaryGoodsCounts.length; i++) {
+                dataOut.writeInt(secondaryGoodsCounts[i]);
             }
-            dataOut.writeInt(shopItems.length);
-            for (i = 0; i < shopItems.length; i++) {
-                dataOut.writeInt(shopItems[i]);
+            dataOut.writeInt(propCounts.length);
+            for (i = 0; i < propCounts.length; i++) {
+                dataOut.writeInt(propCounts[i]);
             }
 
-            dataOut.writeInt(bonusCount);
+            dataOut.writeInt(gold);
 
-            for (k = 0; k < levelScores.length; k++) {
-                dataOut.writeInt(levelScores[k]);
+            for (k = 0; k < variables.length; k++) {
+                dataOut.writeInt(variables[k]);
             }
 
             for (k = 0; k < switches.length; k++) {
                 dataOut.writeBoolean(switches[k]);
             }
 
-            dataOut.writeInt(gameMode);
+            dataOut.writeInt(loadedScene);
             dataOut.writeInt(sceneId);
             dataOut.writeInt(player.duration);
             dataOut.writeInt(player.tileX);

@@ -101,9 +101,9 @@ public final class ItemScene implements Scene {
             // example tabIndex 1 on page 0 gives frame 3.
             t.cursor.setFrame(t.tabIndex << 1 | (t.page == 0?1:0));
             t.cursor.render(g); 
-            // The gauge shows the gold of whichever character flags[0] selects, the same slot that
-            // addGold writes.
-            int v = GameState.switches[0]? GameState.levelScores[16] : GameState.levelScores[17]; 
+            // The gauge shows the energy of whichever character switches[0] selects, the same slot
+            // that addEnergy writes.
+            int v = GameState.switches[0]? GameState.variables[16] : GameState.variables[17]; 
             t.gauge.setPosition(t.boxX + 85, t.boxY + 21); 
             // Above 12000 uses frame 0, below 6000 uses frame 2, and everything else uses frame 1.
             t.gauge.setFrame(v > 12000? 0 : (v < 6000? 2 : 1)); 
@@ -112,7 +112,7 @@ public final class ItemScene implements Scene {
             g.setColor(0); 
             // The bar grows one pixel per 400, rounded up: 20000 gives 50 px and 1 gives 1 px.
             g.fillRect(t.boxX + 85 + 17, t.boxY + 21 + 24, (v + 399) / 400, 5);
-            if (GameState.loadPending) { GameState.dialogBox.paint(g); }
+            if (GameState.menuOpen) { GameState.dialogBox.paint(g); }
             GraphicsUtil.drawSoftKeys(g, "x\u00e1c nh\u1eadn", "tr\u1edf l\u1ea1i"); 
       } 
 
@@ -120,7 +120,7 @@ public final class ItemScene implements Scene {
       public final void update() {
             // While an overlay or a transition runs, it takes all the input and the menu stays
             // frozen.
-            if (GameState.loadPending || GameState.cheatMode) { GameState.dialogBox.update(); return; }
+            if (GameState.menuOpen || GameState.messageOpen) { GameState.dialogBox.update(); return; }
             switch (this.mode) {
                   case 0: {  
                         ItemScene t = this;
@@ -165,11 +165,11 @@ public final class ItemScene implements Scene {
                                                             // The item leaves the bag before its effect runs.
                                                             m.entry.info.removeItem(m.entry.data, index);
                                                             GameState.showMessage(new StringBuffer().append("\u0102n").append(DatabaseLoader.goods[id].label).toString(), 1, 1); 
-                                                            MoodEffect mId = GameState.switches[0]? GameState.subMenu : GameState.pageMenu;
+                                                            MoodEffect mId = GameState.switches[0]? GameState.secondaryMood : GameState.mood;
                                                             switch (id) {   
                                                                   // Items with ids other than 5 and 6 only get the
                                                                   // message and the removal.
-                                                                  case 6: mId.recover(); addGold(GameState.goldRewards[5]); break;
+                                                                  case 6: mId.recover(); addEnergy(GameState.energyGains[5]); break;
                                                                   case 5: 
                                                                         // picks one of five random effects
                                                                         switch (massage = GraphicsUtil.randomInt(0, 4)) {   
@@ -179,10 +179,10 @@ public final class ItemScene implements Scene {
                                                                               case 3: mId.startSadEvent(); break; 
                                                                               case 4: mId.startDizzyEvent(); break; 
                                                                         } 
-                                                                        // massage now holds the random pick, so the gold
+                                                                        // massage now holds the random pick, so the energy
                                                                         // reward index follows the effect that was chosen,
                                                                         // in the range 0..4.
-                                                                        addGold(GameState.goldRewards[massage]); break; 
+                                                                        addEnergy(GameState.energyGains[massage]); break; 
                                                                   
                                                             } 
                                                             break; 
@@ -196,7 +196,7 @@ public final class ItemScene implements Scene {
                                                             // handler's use call, which reads them.
                                                             GameState.switches[60] = true; 
                                                             GameState.switches[61] = isStack; 
-                                                            GameState.levelScores[60] = id; 
+                                                            GameState.variables[60] = id; 
                                                             b.stats.load(b); 
                                                             m.closeMenu(); 
                                                             GameState.showMessage(new StringBuffer().append("\u0110\u00e3 s\u1eed d\u1ee5ng").append(DatabaseLoader.goods[id].label).toString(), 1, 1); 
@@ -254,7 +254,7 @@ public final class ItemScene implements Scene {
                                     case 0: { 
                                           ItemScene p = this2; boolean c;  
                                           // saving is not allowed on these maps
-                                          if ((c = GameState.gameMode == 0 | GameState.gameMode == 4 | GameState.gameMode == 6 | GameState.gameMode == 7 | GameState.gameMode == 22 | GameState.gameMode == 30 | GameState.gameMode == 53 | GameState.gameMode == 55)) { GameState.showMessage("Hi\u1ec7n t\u1ea1i kh\u00f4ng th\u1ec3 l\u01b0u \u0111\u01b0\u1ee3c.", 1, 1); return; } 
+                                          if ((c = GameState.loadedScene == 0 | GameState.loadedScene == 4 | GameState.loadedScene == 6 | GameState.loadedScene == 7 | GameState.loadedScene == 22 | GameState.loadedScene == 30 | GameState.loadedScene == 53 | GameState.loadedScene == 55)) { GameState.showMessage("Hi\u1ec7n t\u1ea1i kh\u00f4ng th\u1ec3 l\u01b0u \u0111\u01b0\u1ee3c.", 1, 1); return; } 
                                           SaveMenuScreen len; 
                                           Core.currentScene = len = new SaveMenuScreen(p, true); 
                                           return; 
@@ -293,23 +293,23 @@ public final class ItemScene implements Scene {
 
 
       /**
-       * Adds to the gold of the active character and caps it at 20000; negative amounts are not
+       * Adds to the energy of the active character and caps it at 20000; negative amounts are not
        * clamped at 0.
        */
-      private static void addGold(int amount) {
-            int totalGold; 
-            totalGold = GameState.switches[0]? GameState.levelScores[16] : GameState.levelScores[17];
-            totalGold = totalGold + amount > 20000? 20000 : totalGold + amount;
+      private static void addEnergy(int amount) {
+            int energy; 
+            energy = GameState.switches[0]? GameState.variables[16] : GameState.variables[17];
+            energy = energy + amount > 20000? 20000 : energy + amount;
             if (GameState.switches[0]) {
-                  GameState.levelScores[16] = totalGold;
+                  GameState.variables[16] = energy;
             } else { 
-                  GameState.levelScores[17] = totalGold;
+                  GameState.variables[17] = energy;
             } 
       } 
 
       public final void init() {    
             ItemScene a;  
-            (a = this).entry.data = GameState.switches[0]? GameState.weaponIds : GameState.itemPrices; 
+            (a = this).entry.data = GameState.switches[0]? GameState.secondaryGoodsCounts : GameState.goodsCounts; 
             a.entry.info = new ItemBag();
             a.entry.info.rebuild(a.entry.data);  
             a.cursor = new Animator(DatabaseLoader.animations[41]);

@@ -178,10 +178,10 @@ public final class Level {
         if (hasOverlay) {
             // In modes 6 and 7 the overlay stays fixed; in every other mode it scrolls with the
             // map.
-            if (GameState.gameMode == 6) {
+            if (GameState.loadedScene == 6) {
                 g.drawImage(overlayImage, GameState.screenX, GameState.screenY, 20);
             }
-            else if (GameState.gameMode == 7) {
+            else if (GameState.loadedScene == 7) {
                 g.drawImage(overlayImage, GameState.screenX, GameState.screenY, 20);
             }
             else g.drawImage(overlayImage, GameState.screenX - scrollX, GameState.screenY - scrollY, 20);

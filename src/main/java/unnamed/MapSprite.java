@@ -20,8 +20,8 @@ public final class MapSprite {
             int stage = 0;
             // Uses the first unlocked stage, or stage 0 when none is unlocked. That stage's maxMp
             // picks the animation, and a negative value leaves model null.
-            for (int i = 0; i < GameState.stageUnlocked.length; i++) {
-                if (GameState.stageUnlocked[i]) {
+            for (int i = 0; i < GameState.inParty.length; i++) {
+                if (GameState.inParty[i]) {
                     stage = i;
                     break;
                 }

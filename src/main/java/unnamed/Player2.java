@@ -19,14 +19,14 @@ public final class Player2 extends Actor {
 	public final void init() {
 		hasSprite = true;
 		speed = DatabaseLoader.index.speed;
-		setPosition(GameState.savedX, GameState.savedY);
-		duration = GameState.savedTime;
+		setPosition(GameState.startX, GameState.startY);
+		duration = GameState.startDirection;
 
 		if (animator == null) {
 			// Falls back to avatar 0 when no flag is set or the array is empty.
 			int a = 0;
-			for (int i = 0; i < GameState.stageUnlocked.length; i++) {
-				if (GameState.stageUnlocked[i]) {
+			for (int i = 0; i < GameState.inParty.length; i++) {
+				if (GameState.inParty[i]) {
 					a = i;
 					break;
 				}
@@ -170,9 +170,9 @@ public final class Player2 extends Actor {
 
 	private static void decrementCounter() {
 		if (GameState.switches[0])
-			GameState.levelScores[16]--;
+			GameState.variables[16]--;
 		else
-			GameState.levelScores[17]--;
+			GameState.variables[17]--;
 	}
 
 	public final void stepForward() {
@@ -194,12 +194,12 @@ public final class Player2 extends Actor {
 		int amount;
 
 		// parent != this keeps the player from handling input while it is its own parent.
-		if (GameState.turnActive && !isBlockedByOthers() && !GameState.cheatMode && parent != this) {
+		if (GameState.turnActive && !isBlockedByOthers() && !GameState.messageOpen && parent != this) {
 			MoodEffect mood = null;
 			if (GameState.switches[0])
-				mood = GameState.subMenu;
+				mood = GameState.secondaryMood;
 			else
-				mood = GameState.pageMenu;
+				mood = GameState.mood;
 			// Mood can change the step length; a negative delta could make it zero or reverse it.
 			amount = speed + mood.getStatusDelta();
 			frame = 0;
@@ -359,7 +359,7 @@ public final class Player2 extends Actor {
 		}
 		// The list is replaced, so actors must be re-added before the next pass.
 		touching = new ActorList();
-		if ((GameState.loadPending && GameState.textPending) || GameState.loadPending || GameState.cheatMode)
+		if ((GameState.menuOpen && GameState.textPending) || GameState.menuOpen || GameState.messageOpen)
 			frame = 0;
 	}
 

@@ -50,15 +50,15 @@ public final class SaveMenuScreen implements Scene {
             this.menu.setFrameForced(frameIndex);
             this.menu.render(graphics);
             if(GameState.saveSlots[slot].active) {
-                GraphicsUtil.drawNumber(graphics, this.cursorImage, GameState.saveSlots[slot].score, this.menuX - 59, rowY + 4, 20, 4);
-                GraphicsUtil.drawNumber(graphics, this.cursorImage, GameState.saveSlots[slot].stage, this.menuX - 22, rowY + 4, 20, 2);
-                GraphicsUtil.drawNumber(graphics, this.cursorImage, GameState.saveSlots[slot].lives, this.menuX, rowY + 4, 20, 2);
-                GraphicsUtil.drawNumber(graphics, this.cursorImage, GameState.saveSlots[slot].coins, this.menuX + 22, rowY + 4, 20, 2);
-                GraphicsUtil.drawNumber(graphics, this.cursorImage, GameState.saveSlots[slot].bestTime, this.menuX + 42, rowY + 4, 20, 2);
+                GraphicsUtil.drawNumber(graphics, this.cursorImage, GameState.saveSlots[slot].year, this.menuX - 59, rowY + 4, 20, 4);
+                GraphicsUtil.drawNumber(graphics, this.cursorImage, GameState.saveSlots[slot].month, this.menuX - 22, rowY + 4, 20, 2);
+                GraphicsUtil.drawNumber(graphics, this.cursorImage, GameState.saveSlots[slot].day, this.menuX, rowY + 4, 20, 2);
+                GraphicsUtil.drawNumber(graphics, this.cursorImage, GameState.saveSlots[slot].hour, this.menuX + 22, rowY + 4, 20, 2);
+                GraphicsUtil.drawNumber(graphics, this.cursorImage, GameState.saveSlots[slot].minute, this.menuX + 42, rowY + 4, 20, 2);
             }
         }
 
-        if(GameState.loadPending) {
+        if(GameState.menuOpen) {
             GameState.dialogBox.paint(graphics);
             return;
         }
@@ -67,7 +67,7 @@ public final class SaveMenuScreen implements Scene {
     }
 
     public final void update() {
-        if(GameState.loadPending) {
+        if(GameState.menuOpen) {
             GameState.dialogBox.update();
         } else {
             if(FlagSet.discardFlag(65536)) {
@@ -96,11 +96,11 @@ public final class SaveMenuScreen implements Scene {
                     // from GMT, the zone an unknown id gives, so the date follows the hour.
                     Calendar now = Calendar.getInstance(TimeZone.getTimeZone("Asia/Beijing"));
                     now.setTime(new Date(System.currentTimeMillis() + 8 * 60 * 60 * 1000L));
-                    GameState.saveSlots[slot].score = now.get(1);
-                    GameState.saveSlots[slot].stage = now.get(2) + 1;
-                    GameState.saveSlots[slot].lives = now.get(5);
-                    GameState.saveSlots[slot].coins = now.get(11);
-                    GameState.saveSlots[slot].bestTime = now.get(12);
+                    GameState.saveSlots[slot].year = now.get(1);
+                    GameState.saveSlots[slot].month = now.get(2) + 1;
+                    GameState.saveSlots[slot].day = now.get(5);
+                    GameState.saveSlots[slot].hour = now.get(11);
+                    GameState.saveSlots[slot].minute = now.get(12);
                     GameState.saveSlots[slot].active = true;
                     GameState.saveSaveSlots();
                     GameState.showMessage("Đã lưu thành công!", 1, 1);

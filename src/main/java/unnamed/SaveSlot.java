@@ -7,10 +7,10 @@ public final class SaveSlot {
 
     public boolean active;
 
-    public int score;
-    public int stage;
-    public int lives;
-    public int coins;
-    public int bestTime;
+    public int year;
+    public int month;
+    public int day;
+    public int hour;
+    public int minute;
 
 }

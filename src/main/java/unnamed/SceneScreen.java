@@ -29,10 +29,10 @@ public final class SceneScreen implements Scene {
         if(this.fromSave) {
             ResourceLoader.init();
         } else {
-            GameState.gameMode = -1;
+            GameState.loadedScene = -1;
             GameState.sceneId = DatabaseLoader.index.kind;
-            GameState.savedX = DatabaseLoader.index.startX;
-            GameState.savedY = DatabaseLoader.index.startY;
+            GameState.startX = DatabaseLoader.index.startX;
+            GameState.startY = DatabaseLoader.index.startY;
             ResourceLoader.init();
         }
 
@@ -50,11 +50,11 @@ public final class SceneScreen implements Scene {
     public final void render(Graphics graphics) {
         graphics.setFont(Fonts.defaultFont);
         currentScene.render(graphics);
-        if(GameState.loadPending) {
+        if(GameState.menuOpen) {
             GameState.dialogBox.paint(graphics);
         }
 
-        if(GameState.cheatMode) {
+        if(GameState.messageOpen) {
             GameState.dialogBox.paintTail(graphics);
         }
 
@@ -91,12 +91,12 @@ public final class SceneScreen implements Scene {
         // Input and scene logic run only while the screen is black or once the fade has finished.
         if(this.fadeDone || this.frameCounter <= 2) {
             if(GameState.soundOn) {
-                GameState.screen.setVolume(GameState.screen.volume);
+                GameState.sound.setVolume(GameState.sound.volume);
             } else {
-                GameState.screen.stop();
+                GameState.sound.stop();
             }
 
-            if(GameState.loadPending || GameState.cheatMode) {
+            if(GameState.menuOpen || GameState.messageOpen) {
                 GameState.dialogBox.update();
             } else {
                 if(GameState.turnActive && FlagSet.discardFlag(65536)) {
@@ -111,7 +111,7 @@ public final class SceneScreen implements Scene {
             currentScene.update();
             // A scene change requested during the update swaps in a new screen behind a loading
             // screen and restarts the fade.
-            if(GameState.gameMode != GameState.sceneId) {
+            if(GameState.loadedScene != GameState.sceneId) {
                 ResourceLoader.init();
                 Core.currentScene = new LoadingScreen(new SceneScreen());
                 this.fadeDone = false;
@@ -143,12 +143,12 @@ public final class SceneScreen implements Scene {
                 int routeFrom = stream.readInt();
                 int routeTo = stream.readInt();
                 if(hasRoute) {
-                    GameState.setScreen(routeFrom, -1, routeTo);
+                    GameState.playSound(routeFrom, -1, routeTo);
                 }
 
                 byte sceneType = stream.readByte();
                 // Types other than 0 and 1 leave the previous hosted scene in place.
-                switch(GameState.turnCounter = sceneType) {
+                switch(GameState.sceneType = sceneType) {
                 case 0:
                     currentScene = new GameScene(stream);
                     break;
@@ -161,7 +161,7 @@ public final class SceneScreen implements Scene {
             }
 
             // Marked loaded even if reading failed, so update does not retry the load every frame.
-            GameState.gameMode = GameState.sceneId;
+            GameState.loadedScene = GameState.sceneId;
         }
 
     }

@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Two 4×2 grids of items; the top grid belongs to the side chosen by altLayout. Picking a cell in
- * the top grid and then one in the bottom grid exchanges those two items.
+ * Two 4×2 grids of items; the top grid belongs to the side chosen by switches[0]. Picking a cell
+ * in the top grid and then one in the bottom grid exchanges those two items.
  */
 public final class SelectionScreen implements Scene {
 
@@ -69,9 +69,9 @@ public final class SelectionScreen implements Scene {
       ty = 14 + (idx >> 2) * 35;
       gr.drawImage(ResourceLoader.getFrame(4, DatabaseLoader.goods[firstItems[idx]].count), tx, ty, 20);
 
-      // The count array is chosen by altLayout in the same way as in init, so each grid shows the
+      // The count array is chosen by switches[0] in the same way as in init, so each grid shows the
       // counts of its own side.
-      int quantity = GameState.switches[0] ? GameState.weaponIds[firstItems[idx]] : GameState.itemPrices[firstItems[idx]];
+      int quantity = GameState.switches[0] ? GameState.secondaryGoodsCounts[firstItems[idx]] : GameState.goodsCounts[firstItems[idx]];
 
       if (quantity > 1) {
         GraphicsUtil.drawNumber(gr, gridImage, quantity, tx + 24, ty + 24, 40, 0);
@@ -88,7 +88,7 @@ public final class SelectionScreen implements Scene {
       ty = 249 + (idx >> 2) * 35;
       gr.drawImage(ResourceLoader.getFrame(4, DatabaseLoader.goods[secondItems[idx]].count), tx, ty, 20);
 
-      int quantity = GameState.switches[0] ? GameState.itemPrices[secondItems[idx]] : GameState.weaponIds[secondItems[idx]];
+      int quantity = GameState.switches[0] ? GameState.goodsCounts[secondItems[idx]] : GameState.secondaryGoodsCounts[secondItems[idx]];
 
       if (quantity > 1) {
         GraphicsUtil.drawNumber(gr, gridImage, quantity, tx + 24, ty + 24, 40, 0);
@@ -142,19 +142,19 @@ public final class SelectionScreen implements Scene {
             int itemB = board.end.getItem(ib);
 
             if (selectingRow) {
-              board.start.removeItem(GameState.switches[0] ? GameState.weaponIds : GameState.itemPrices, ia);
+              board.start.removeItem(GameState.switches[0] ? GameState.secondaryGoodsCounts : GameState.goodsCounts, ia);
             }
 
             if (cursorInSecond) {
-              board.end.removeItem(GameState.switches[0] ? GameState.itemPrices : GameState.weaponIds, ib);
+              board.end.removeItem(GameState.switches[0] ? GameState.goodsCounts : GameState.secondaryGoodsCounts, ib);
             }
 
             if (cursorInSecond) {
-              board.start.addItem(GameState.switches[0] ? GameState.weaponIds : GameState.itemPrices, itemB);
+              board.start.addItem(GameState.switches[0] ? GameState.secondaryGoodsCounts : GameState.goodsCounts, itemB);
             }
 
             if (selectingRow) {
-              board.end.addItem(GameState.switches[0] ? GameState.itemPrices : GameState.weaponIds, itemA);
+              board.end.addItem(GameState.switches[0] ? GameState.goodsCounts : GameState.secondaryGoodsCounts, itemA);
             }
           }
         }
@@ -232,8 +232,8 @@ public final class SelectionScreen implements Scene {
   public final void init() {
     board.start = new ItemBag();
     board.end = new ItemBag();
-    board.start.rebuild(GameState.switches[0] ? GameState.weaponIds : GameState.itemPrices);
-    board.end.rebuild(GameState.switches[0] ? GameState.itemPrices : GameState.weaponIds);
+    board.start.rebuild(GameState.switches[0] ? GameState.secondaryGoodsCounts : GameState.goodsCounts);
+    board.end.rebuild(GameState.switches[0] ? GameState.goodsCounts : GameState.secondaryGoodsCounts);
     sprite = new Animator(DatabaseLoader.animations[45]);
     gridImage = GraphicsUtil.loadImage("/ui/num01.png");
   }

@@ -110,7 +110,7 @@ public final class Stats {
             if (SceneScreen.currentScene.visible)
                 return;
             // and on screen cover
-            if (GameState.loadPending || GameState.cheatMode || script.stackable || GameState.gameOver)
+            if (GameState.menuOpen || GameState.messageOpen || script.stackable || GameState.scrolling)
                 return;
             // decrement timer counter, if any
             if (waitTicks-- > 0)
@@ -149,14 +149,14 @@ public final class Stats {
                             break;
                         // show choice dialog case
                         case 2:
-                            if (GameState.loadPending)
+                            if (GameState.menuOpen)
                                 return;
                             // This case never sets pending itself, so the selection half below
                             // runs only on a pass where pending is already true. Until then the
-                            // loadPending check above returns.
+                            // menuOpen check above returns.
                             if (!pending) {
-                                GameState.loadPending = true;
-                                GameState.fadeOut = true;
+                                GameState.menuOpen = true;
+                                GameState.listChoiceOpen = true;
                                 // After the count, operands come in triples: label, range start,
                                 // range end. With two choices, items[1..3] and items[4..6] are
                                 // used, and the resume point is items[6] minus offset.
@@ -213,10 +213,10 @@ public final class Stats {
                         // simple dialog case
                         case 4:
                             // Returning keeps pc on this command until the previous dialog clears
-                            // loadPending.
-                            if (GameState.loadPending)
+                            // menuOpen.
+                            if (GameState.menuOpen)
                                 return;
-                            GameState.loadPending = true;
+                            GameState.menuOpen = true;
                             // speaker label
                             if ((boolean) commands[pc].items[0]) {
                                 // speakerLabel and portrait are static and are written only when
@@ -238,7 +238,7 @@ public final class Stats {
                             GameState.dialogBox = new TextBubble(text);
                             // clear key state
                             FlagSet.reset();
-                            // pc moves on, but the loadPending check at the top of the next
+                            // pc moves on, but the menuOpen check at the top of the next
                             // iteration holds the script until the dialog ends.
                             advance = true;
                             break;
@@ -314,11 +314,11 @@ public final class Stats {
                                 int count = (int) commands[pc].items[2];
                                 int offset = (int) commands[pc].items[3];
                                 // handle pattern
-                                GameState.setScreen(pattern, count, offset);
+                                GameState.playSound(pattern, count, offset);
                             } else {
                                 GameState.musicPlaying = false;
-                                GameState.screen.stop();
-                                GameState.screen.close();
+                                GameState.sound.stop();
+                                GameState.sound.close();
                             }
                             advance = true;
                             break;
@@ -361,13 +361,13 @@ public final class Stats {
                             boolean isConst = (boolean) commands[pc].items[1];
                             int amount = (int) commands[pc].items[2];
                             // amount is a literal when isConst and otherwise an index into
-                            // levelScores. Subtraction negates the same value.
-                            GameState.bonusCount += add ?
+                            // variables. Subtraction negates the same value.
+                            GameState.gold += add ?
                                     // add case truth
-                                    isConst ? amount : GameState.levelScores[amount]
+                                    isConst ? amount : GameState.variables[amount]
                                     :
                                     // subtract case truth
-                                    isConst ? -amount : -GameState.levelScores[amount];
+                                    isConst ? -amount : -GameState.variables[amount];
                             advance = true;
                             break;
                         // add arbitrary persistent data slot
@@ -377,24 +377,24 @@ public final class Stats {
                             boolean readOnly = (boolean) commands[pc].items[2];
                             int nominal = (int) commands[pc].items[3];
                             // pref both chooses addition and wraps the scene, so a subtraction
-                            // never shows the FadeScreen. levelCleared[0] picks weaponIds over
-                            // itemPrices, the same choice made by condition kind 10 and source
-                            // kind 3.
+                            // never shows the FadeScreen. switches[0] picks secondaryGoodsCounts
+                            // over goodsCounts, the same choice made by condition kind 10 and
+                            // source kind 3.
                             if (pref) {
                                 // wrap the current screen for this slot
                                 Core.currentScene = new FadeScreen(Core.currentScene, slot);
                             }
                             // update persistent dynamic item data
                             if (GameState.switches[0])
-                                GameState.weaponIds[slot] += pref ?
-                                        readOnly ? nominal : GameState.levelScores[nominal]
+                                GameState.secondaryGoodsCounts[slot] += pref ?
+                                        readOnly ? nominal : GameState.variables[nominal]
                                         :
-                                        readOnly ? -nominal : -GameState.levelScores[nominal];
+                                        readOnly ? -nominal : -GameState.variables[nominal];
                             else
-                                GameState.itemPrices[slot] += pref ?
-                                        readOnly ? nominal : GameState.levelScores[nominal]
+                                GameState.goodsCounts[slot] += pref ?
+                                        readOnly ? nominal : GameState.variables[nominal]
                                         :
-                                        readOnly ? -nominal : -GameState.levelScores[nominal];
+                                        readOnly ? -nominal : -GameState.variables[nominal];
                             advance = true;
                             break;
                         // add arbitrary shop slot
@@ -404,12 +404,12 @@ public final class Stats {
                             boolean readOnly2 = (boolean) commands[pc].items[2];
                             int nominal2 = (int) commands[pc].items[3];
                             // add to or subtract from the shop item count
-                            GameState.shopItems[k] += pref2 ?
+                            GameState.propCounts[k] += pref2 ?
                                     // add case truth
-                                    readOnly2 ? nominal2 : GameState.levelScores[nominal2]
+                                    readOnly2 ? nominal2 : GameState.variables[nominal2]
                                     :
                                     // subtract case truth
-                                    readOnly2 ? -nominal2 : -GameState.levelScores[nominal2];
+                                    readOnly2 ? -nominal2 : -GameState.variables[nominal2];
                             advance = true;
                             break;
                         // unlock level slot (and refresh)
@@ -419,7 +419,7 @@ public final class Stats {
                             boolean refreshNow = (boolean) commands[pc].items[2];
                             // canRetry is stored as the unlock flag itself, so false locks the
                             // slot again.
-                            GameState.stageUnlocked[slot2] = canRetry;
+                            GameState.inParty[slot2] = canRetry;
                             if (refreshNow)
                                 GameState.stages[slot2].load();
                             advance = true;
@@ -495,14 +495,14 @@ public final class Stats {
                             int svPtrIdx = (int) commands[pc].items[2];
                             int polIndex = (int) commands[pc].items[3];
                             byte dirIndex = (byte) commands[pc].items[4];
-                            if (GameState.gameMode == 64)
-                                GameState.gameMode = -1;
+                            if (GameState.loadedScene == 64)
+                                GameState.loadedScene = -1;
                             // values are literal or taken from variables
-                            GameState.sceneId = retreatToTitle ? lvlIndex2 : GameState.levelScores[lvlIndex2];
-                            GameState.savedX = retreatToTitle ? svPtrIdx : GameState.levelScores[svPtrIdx];
-                            GameState.savedY = retreatToTitle ? polIndex : GameState.levelScores[polIndex];
+                            GameState.sceneId = retreatToTitle ? lvlIndex2 : GameState.variables[lvlIndex2];
+                            GameState.startX = retreatToTitle ? svPtrIdx : GameState.variables[svPtrIdx];
+                            GameState.startY = retreatToTitle ? polIndex : GameState.variables[polIndex];
                             // negative direction keeps the player's facing
-                            GameState.savedTime = dirIndex < 0 ? GameState.player.duration : dirIndex;
+                            GameState.startDirection = dirIndex < 0 ? GameState.player.duration : dirIndex;
                             // stop processing here
                             advance = false;
                             // pc does not move, so this command is executed again on every call
@@ -534,13 +534,13 @@ public final class Stats {
                                 // move directly to fixed position
                                 case 0:
                                     // Subcodes 0 and 1 share this body, and subCode picks literal
-                                    // tiles or levelScores indices. Any other subcode moves
+                                    // tiles or variables indices. Any other subcode moves
                                     // nothing and still continues.
                                     destX = (int) commands[pc].items[2];
                                     destY = (int) commands[pc].items[3];
                                     newFacing = (byte) commands[pc].items[4];
                                     // conditional fixed tile position
-                                    resolveTarget(actorId).setPosition(subCode == 0 ? destX : GameState.levelScores[destX], subCode == 0 ? destY : GameState.levelScores[destY]);
+                                    resolveTarget(actorId).setPosition(subCode == 0 ? destX : GameState.variables[destX], subCode == 0 ? destY : GameState.variables[destY]);
                                     // optional new facing
                                     resolveTarget(actorId).duration = newFacing < 0 ? resolveTarget(actorId).duration : newFacing;
                                     break;
@@ -550,7 +550,7 @@ public final class Stats {
                                     destY = (int) commands[pc].items[3];
                                     newFacing = (byte) commands[pc].items[4];
                                     // conditional fixed tile position
-                                    resolveTarget(actorId).setPosition(subCode == 0 ? destX : GameState.levelScores[destX], subCode == 0 ? destY : GameState.levelScores[destY]);
+                                    resolveTarget(actorId).setPosition(subCode == 0 ? destX : GameState.variables[destX], subCode == 0 ? destY : GameState.variables[destY]);
                                     // optional new facing
                                     resolveTarget(actorId).duration = newFacing < 0 ? resolveTarget(actorId).duration : newFacing;
                                     break;
@@ -560,10 +560,10 @@ public final class Stats {
                         // move camera to an actor or a cell
                         case 35:
                             // This is the second pass after a fixed-cell view. It runs only once
-                            // gameOver is cleared, because the check at the top of the loop
-                            // returns while gameOver is set.
+                            // scrolling is cleared, because the check at the top of the loop
+                            // returns while scrolling is set.
                             if (awaitingInput) {
-                                if (GameState.gameOver)
+                                if (GameState.scrolling)
                                     advance = false;
                                 else {
                                     awaitingInput = false;
@@ -582,9 +582,9 @@ public final class Stats {
                                     // gives 3 * 16 + 8 = 56.
                                     int reach = (int) commands[pc].items[3];
                                     ((GameScene) SceneScreen.currentScene).setView(cellX * Level.tileWidth + Level.tileWidth / 2, cellY * Level.tileHeight + Level.tileHeight / 2, reach);
-                                    // gameOver doubles as the wait flag, so the script pauses
+                                    // scrolling doubles as the wait flag, so the script pauses
                                     // until it is cleared. Following an actor does not pause.
-                                    GameState.gameOver = true;
+                                    GameState.scrolling = true;
                                     awaitingInput = true;
                                     advance = false;
                                 }
@@ -636,12 +636,12 @@ public final class Stats {
                             break;
                         // set animation frame case
                         case 44:
-                            switch (GameState.turnCounter) {
+                            switch (GameState.sceneType) {
                                 case 0:
                                     int subIntent = (int) commands[pc].items[0];
                                     // Frame and animation are set only when the frame differs, so
                                     // repeating the command does not restart the animation. A
-                                    // turnCounter other than 0 or 1 does nothing.
+                                    // sceneType other than 0 or 1 does nothing.
                                     if (resolveTarget(subIntent).animator.sprite.getFrame() != (int) commands[pc].items[1]) {
                                         resolveTarget(subIntent).animator.sprite.setFrame((int) commands[pc].items[1]);
                                         resolveTarget(subIntent).animator.sprite.setLoopStart((int) commands[pc].items[2]);
@@ -710,13 +710,13 @@ public final class Stats {
                             break;
                         // dialog bound to an actor case
                         case 50:
-                            // cheatMode is this dialog's busy flag, as loadPending is for cases 4
+                            // messageOpen is this dialog's busy flag, as menuOpen is for cases 4
                             // and 51. While it is set, the check at the top of the loop also holds
                             // the script.
-                            if (GameState.cheatMode)
+                            if (GameState.messageOpen)
                                 advance = false;
                             else {
-                                GameState.cheatMode = true;
+                                GameState.messageOpen = true;
                                 // speaker label
                                 if ((boolean) commands[pc].items[0]) {
                                     // literal name
@@ -746,10 +746,10 @@ public final class Stats {
                         // timed dialog case
                         case 51:
 
-                            if (GameState.loadPending)
+                            if (GameState.menuOpen)
                                 advance = false;
                             else {
-                                GameState.loadPending = true;
+                                GameState.menuOpen = true;
                                 // speaker label
                                 if ((boolean) commands[pc].items[0]) {
                                     // literal name
@@ -838,14 +838,14 @@ public final class Stats {
     /* dialog processing */
     private boolean startDialog() {
         // Two-choice dialog spread over two calls. The first call builds the bubble, stores both
-        // ranges and sets pending. The second, reached once loadPending is cleared, loads the
+        // ranges and sets pending. The second, reached once menuOpen is cleared, loads the
         // chosen range. Both return false, so pc moves only by assignment and ends on the last
         // command of the second range.
-        if (GameState.loadPending)
+        if (GameState.menuOpen)
             return false;
         if (!pending) {
-            GameState.loadPending = true;
-            GameState.flashing = true;
+            GameState.menuOpen = true;
+            GameState.twoChoiceOpen = true;
             // show two-choice dialog
             blockRanges = new int[2][2];
             blockRanges[0][0] = (int) commands[pc].items[2];
@@ -897,91 +897,91 @@ public final class Stats {
             case 1:
                 switch ((byte) commands[pc].items[8]) {
                     case 0:    // equal to
-                        if (GameState.levelScores[(int) commands[pc].items[6]]
+                        if (GameState.variables[(int) commands[pc].items[6]]
                                 == (int) commands[pc].items[7]) {
                             return true;
                         }
                         break;
                     case 1:    // greater than
-                        if (GameState.levelScores[(int) commands[pc].items[6]]
+                        if (GameState.variables[(int) commands[pc].items[6]]
                                 > (int) commands[pc].items[7]) {
                             return true;
                         }
                         break;
                     case 2:    // less than
-                        if (GameState.levelScores[(int) commands[pc].items[6]]
+                        if (GameState.variables[(int) commands[pc].items[6]]
                                 < (int) commands[pc].items[7]) {
                             return true;
                         }
                         break;
                     case 3:    // greater or equal
-                        if (GameState.levelScores[(int) commands[pc].items[6]]
+                        if (GameState.variables[(int) commands[pc].items[6]]
                                 >= (int) commands[pc].items[7]) {
                             return true;
                         }
                         break;
                     case 4:    // less or equal
-                        if (GameState.levelScores[(int) commands[pc].items[6]]
+                        if (GameState.variables[(int) commands[pc].items[6]]
                                 <= (int) commands[pc].items[7]) {
                             return true;
                         }
                         break;
                     case 5:    // not equal
-                        if (GameState.levelScores[(int) commands[pc].items[6]]
+                        if (GameState.variables[(int) commands[pc].items[6]]
                                 != (int) commands[pc].items[7]) {
                             return true;
                         }
                         break;
                     default:
                         // other comparison kinds check the stage state
-                        return GameState.stageUnlocked[(int) commands[pc].items[6]];
+                        return GameState.inParty[(int) commands[pc].items[6]];
                 }
                 break;
             case 2:
                 switch ((byte) commands[pc].items[8]) {
                     case 0:    // equal to
-                        if (GameState.levelScores[(int) commands[pc].items[6]]
-                                == GameState.levelScores[(int) commands[pc].items[7]]) {
+                        if (GameState.variables[(int) commands[pc].items[6]]
+                                == GameState.variables[(int) commands[pc].items[7]]) {
                             return true;
                         }
                         break;
                     case 1:    // greater than
-                        if (GameState.levelScores[(int) commands[pc].items[6]]
-                                > GameState.levelScores[(int) commands[pc].items[7]]) {
+                        if (GameState.variables[(int) commands[pc].items[6]]
+                                > GameState.variables[(int) commands[pc].items[7]]) {
                             return true;
                         }
                         break;
                     case 2:    // less than
-                        if (GameState.levelScores[(int) commands[pc].items[6]]
-                                < GameState.levelScores[(int) commands[pc].items[7]]) {
+                        if (GameState.variables[(int) commands[pc].items[6]]
+                                < GameState.variables[(int) commands[pc].items[7]]) {
                             return true;
                         }
                         break;
                     case 3:    // greater or equal
-                        if (GameState.levelScores[(int) commands[pc].items[6]]
-                                >= GameState.levelScores[(int) commands[pc].items[7]]) {
+                        if (GameState.variables[(int) commands[pc].items[6]]
+                                >= GameState.variables[(int) commands[pc].items[7]]) {
                             return true;
                         }
                         break;
                     case 4:    // less or equal
-                        if (GameState.levelScores[(int) commands[pc].items[6]]
-                                <= GameState.levelScores[(int) commands[pc].items[7]]) {
+                        if (GameState.variables[(int) commands[pc].items[6]]
+                                <= GameState.variables[(int) commands[pc].items[7]]) {
                             return true;
                         }
                         break;
                     case 5:    // not equal
-                        if (GameState.levelScores[(int) commands[pc].items[6]]
-                                != GameState.levelScores[(int) commands[pc].items[7]]) {
+                        if (GameState.variables[(int) commands[pc].items[6]]
+                                != GameState.variables[(int) commands[pc].items[7]]) {
                             return true;
                         }
                         break;
                     default:
                         // other comparison kinds check the stage state
-                        return GameState.stageUnlocked[(int) commands[pc].items[6]];
+                        return GameState.inParty[(int) commands[pc].items[6]];
                 }
                 break;
             case 3:
-                return GameState.stageUnlocked[(int) commands[pc].items[6]];
+                return GameState.inParty[(int) commands[pc].items[6]];
             case 4:
                 // equals needs the role name to match the operand string exactly.
                 return DatabaseLoader.roles[(int) commands[pc].items[6]].name.equals(commands[pc].items[7]);
@@ -1013,18 +1013,18 @@ public final class Stats {
             case 8:
                 // facing direction
                 return resolveTarget((int) commands[pc].items[6]).duration == (byte) commands[pc].items[7];
-            // Comparator 0 tests that bonusCount is at least the operand, and 1 that it is at most
+            // Comparator 0 tests that gold is at least the operand, and 1 that it is at most
             // the operand.
             case 9:
                 // check preference to bonus
                 switch ((byte) commands[pc].items[7]) {
                     case 0:
-                        if (GameState.bonusCount >= (int) commands[pc].items[6]) {
+                        if (GameState.gold >= (int) commands[pc].items[6]) {
                             return true;
                         }
                         return false;
                     case 1:
-                        if (GameState.bonusCount <= (int) commands[pc].items[6]) {
+                        if (GameState.gold <= (int) commands[pc].items[6]) {
                             return true;
                         }
                         return false;
@@ -1032,7 +1032,7 @@ public final class Stats {
                 // other comparison kinds fall through to the money check
             case 10:
                 // check money slot
-                int[] money = GameState.switches[0] ? GameState.weaponIds : GameState.itemPrices;
+                int[] money = GameState.switches[0] ? GameState.secondaryGoodsCounts : GameState.goodsCounts;
                 for (int i = 0; i < money.length; i++)
                     if (money[(int) commands[pc].items[6]] > 0) {
                         return true;
@@ -1040,7 +1040,7 @@ public final class Stats {
                 return false;
             case 11:
                 // check item amount
-                int[] items = GameState.shopItems;
+                int[] items = GameState.propCounts;
                 for (int i = 0; i < items.length; i++)
                     if (items[(int) commands[pc].items[6]] > 0) {
                         return true;
@@ -1199,7 +1199,7 @@ public final class Stats {
     }
 
     /**
-     * items[0] is the levelScores index, items[1] the operation, items[2] the source kind and
+     * items[0] is the variables index, items[1] the operation, items[2] the source kind and
      * items[3..5] its operands. An unknown source kind leaves value at 0, and an unknown operation
      * stores nothing.
      */
@@ -1214,7 +1214,7 @@ public final class Stats {
                 break;
             case 1:
                 // another variable's value
-                value = GameState.levelScores[(int) commands[pc].items[3]];
+                value = GameState.variables[(int) commands[pc].items[3]];
                 break;
             case 2:
                 // random value
@@ -1225,8 +1225,8 @@ public final class Stats {
                 // stored amount chosen by the first level flag
                 int index = (int) commands[pc].items[3];
                 value = GameState.switches[0] ?
-                        GameState.weaponIds[index] :
-                        GameState.itemPrices[index];
+                        GameState.secondaryGoodsCounts[index] :
+                        GameState.goodsCounts[index];
                 break;
             case 4:
                 // party member value
@@ -1260,16 +1260,16 @@ public final class Stats {
                 break;
             case 6:
                 int sceneSelect = (int) commands[pc].items[3];
-                if (sceneSelect == 0) value = GameState.gameMode;
+                if (sceneSelect == 0) value = GameState.loadedScene;
                 // Counts unlocked stages. A sceneSelect outside 0 to 2 leaves value at 0.
                 if (sceneSelect == 1) {
                     int selectPositiveCount = 0;
-                    for (int i = 0; i < GameState.stageUnlocked.length; i++) {
-                        if (GameState.stageUnlocked[i]) selectPositiveCount++;
+                    for (int i = 0; i < GameState.inParty.length; i++) {
+                        if (GameState.inParty[i]) selectPositiveCount++;
                     }
                     value = selectPositiveCount;
                 }
-                if (sceneSelect == 2) value = GameState.bonusCount;
+                if (sceneSelect == 2) value = GameState.gold;
                 break;
         }
         // perform chosen operation
@@ -1277,23 +1277,23 @@ public final class Stats {
         // Addition, subtraction and multiplication wrap silently on int overflow.
         switch (operation = (int) commands[pc].items[1]) {
             case 0:
-                GameState.levelScores[(int) commands[pc].items[0]] = value;
+                GameState.variables[(int) commands[pc].items[0]] = value;
                 break;
             case 1:
-                GameState.levelScores[(int) commands[pc].items[0]] += value;
+                GameState.variables[(int) commands[pc].items[0]] += value;
                 break;
             case 2:
-                GameState.levelScores[(int) commands[pc].items[0]] -= value;
+                GameState.variables[(int) commands[pc].items[0]] -= value;
                 break;
             case 3:
-                GameState.levelScores[(int) commands[pc].items[0]] *= value;
+                GameState.variables[(int) commands[pc].items[0]] *= value;
                 break;
             case 4:
                 // Division and remainder throw ArithmeticException when value is 0.
-                GameState.levelScores[(int) commands[pc].items[0]] /= value;
+                GameState.variables[(int) commands[pc].items[0]] /= value;
                 break;
             case 5:
-                GameState.levelScores[(int) commands[pc].items[0]] %= value;
+                GameState.variables[(int) commands[pc].items[0]] %= value;
                 break;
         }
         return true;
@@ -1301,8 +1301,8 @@ public final class Stats {
 
     // add to or subtract from a party member stat
     private boolean moveSprite() {
-        // A negative index applies the change to every unlocked member, pairing stageUnlocked[i]
-        // with stages[i]. delta is a literal when isConst and otherwise a levelScores index. Stats
+        // A negative index applies the change to every party member, pairing inParty[i]
+        // with stages[i]. delta is a literal when isConst and otherwise a variables index. Stats
         // are neither clamped nor recalculated here.
         int extendedIdx = ((Integer) commands[pc].items[0]).intValue();
         int fieldIdx = ((Integer) commands[pc].items[1]).intValue();
@@ -1311,8 +1311,8 @@ public final class Stats {
         int delta = ((Integer) commands[pc].items[4]).intValue();
         if (extendedIdx < 0) {
             // iterate through all characters
-            for (int i = 0; i < GameState.stageUnlocked.length; i++) {
-                if (GameState.stageUnlocked[i]) {
+            for (int i = 0; i < GameState.inParty.length; i++) {
+                if (GameState.inParty[i]) {
                     if (isAdd) {
                         // add to stat case
                         if (isConst) {
@@ -1320,7 +1320,7 @@ public final class Stats {
                             GameState.stages[i].stats[fieldIdx] += delta;
                         } else {
                             // add persistent variable value
-                            GameState.stages[i].stats[fieldIdx] += GameState.levelScores[delta];
+                            GameState.stages[i].stats[fieldIdx] += GameState.variables[delta];
                         }
                     } else {
                         // subtract from stat case
@@ -1329,7 +1329,7 @@ public final class Stats {
                             GameState.stages[i].stats[fieldIdx] -= delta;
                         } else {
                             // subtract persistent variable value
-                            GameState.stages[i].stats[fieldIdx] -= GameState.levelScores[delta];
+                            GameState.stages[i].stats[fieldIdx] -= GameState.variables[delta];
                         }
                     }
                 }
@@ -1343,7 +1343,7 @@ public final class Stats {
                     GameState.stages[extendedIdx].stats[fieldIdx] += delta;
                 } else {
                     // add persistent variable value
-                    GameState.stages[extendedIdx].stats[fieldIdx] += GameState.levelScores[delta];
+                    GameState.stages[extendedIdx].stats[fieldIdx] += GameState.variables[delta];
                 }
             } else {
                 // subtract from stat case
@@ -1352,7 +1352,7 @@ public final class Stats {
                     GameState.stages[extendedIdx].stats[fieldIdx] -= delta;
                 } else {
                     // subtract persistent variable value
-                    GameState.stages[extendedIdx].stats[fieldIdx] -= GameState.levelScores[delta];
+                    GameState.stages[extendedIdx].stats[fieldIdx] -= GameState.variables[delta];
                 }
             }
         }
@@ -1366,8 +1366,8 @@ public final class Stats {
         int nominal = ((Integer) commands[pc].items[0]).intValue();
         if (nominal < 0) {
             // iterate through all characters
-            for (int i = 0; i < GameState.stageUnlocked.length; i++)
-                if (GameState.stageUnlocked[i]) {
+            for (int i = 0; i < GameState.inParty.length; i++)
+                if (GameState.inParty[i]) {
                     int flagSlot = ((Integer) commands[pc].items[1]).intValue();
                     boolean flagState = ((Boolean) commands[pc].items[2]).booleanValue();
                     // write data to specific structure
@@ -1391,8 +1391,8 @@ public final class Stats {
         int extendedIdx = ((Integer) commands[pc].items[0]).intValue();
         if (extendedIdx < 0) {
             // iterate through all characters
-            for (int i = 0; i < GameState.stageUnlocked.length; i++)
-                if (GameState.stageUnlocked[i]) {
+            for (int i = 0; i < GameState.inParty.length; i++)
+                if (GameState.inParty[i]) {
                     boolean isAdd = ((Boolean) commands[pc].items[1]).booleanValue();
                     boolean isConst = ((Boolean) commands[pc].items[2]).booleanValue();
                     int delta = ((Integer) commands[pc].items[3]).intValue();
@@ -1404,7 +1404,7 @@ public final class Stats {
                                             delta
                                             :
                                             // add persistent variable value
-                                            GameState.levelScores[delta]
+                                            GameState.variables[delta]
                                     :
                                     // subtract case subcase
                                     isConst ?
@@ -1412,7 +1412,7 @@ public final class Stats {
                                             -delta
                                             :
                                             // subtract persistent variable value
-                                            -GameState.levelScores[delta]
+                                            -GameState.variables[delta]
                     ;
                 }
         } else {
@@ -1428,7 +1428,7 @@ public final class Stats {
                                     amount
                                     :
                                     // add persistent variable value
-                                    GameState.levelScores[amount]
+                                    GameState.variables[amount]
                             :
                             // subtract case subcase
                             isConst ?
@@ -1436,7 +1436,7 @@ public final class Stats {
                                     -amount
                                     :
                                     // subtract persistent variable value
-                                    -GameState.levelScores[amount]
+                                    -GameState.variables[amount]
             ;
         }
         return true;
@@ -1450,8 +1450,8 @@ public final class Stats {
     private boolean addToLevelClamped() {
         int extendedIdx = ((Integer) commands[pc].items[0]).intValue();
         if (extendedIdx < 0) {
-            for (int i = 0; i < GameState.stageUnlocked.length; i++) {
-                if (GameState.stageUnlocked[i]) {
+            for (int i = 0; i < GameState.inParty.length; i++) {
+                if (GameState.inParty[i]) {
                     boolean isAdd = ((Boolean) commands[pc].items[1]).booleanValue();
                     boolean isConst = ((Boolean) commands[pc].items[2]).booleanValue();
                     int delta = ((Integer) commands[pc].items[3]).intValue();
@@ -1460,12 +1460,12 @@ public final class Stats {
                                     isConst ?
                                             delta
                                             :
-                                            GameState.levelScores[delta]
+                                            GameState.variables[delta]
                                     :
                                     isConst ?
                                             -delta
                                             :
-                                            -GameState.levelScores[delta]
+                                            -GameState.variables[delta]
                     ;
                     // The level is clamped to 1..maxLevel before the stat, experience and skill
                     // updates below.
@@ -1505,12 +1505,12 @@ public final class Stats {
                             isConst ?
                                     amount
                                     :
-                                    GameState.levelScores[amount]
+                                    GameState.variables[amount]
                             :
                             isConst ?
                                     -amount
                                     :
-                                    -GameState.levelScores[amount]
+                                    -GameState.variables[amount]
             ;
             // The single-member path follows the same rules as the loop above.
             if (GameState.stages[extendedIdx].level > DatabaseLoader.roles[extendedIdx].depth) {
@@ -1559,8 +1559,8 @@ public final class Stats {
         int extendedIdx = ((Integer) commands[pc].items[0]).intValue();
         if (extendedIdx < 0) {
             // iterate through all characters
-            for (int i = 0; i < GameState.stageUnlocked.length; i++)
-                if (GameState.stageUnlocked[i]) {
+            for (int i = 0; i < GameState.inParty.length; i++)
+                if (GameState.inParty[i]) {
                     int e = ((Integer) commands[pc].items[1]).intValue();
                     boolean isAdd = ((Boolean) commands[pc].items[2]).booleanValue();
                     boolean isConst = ((Boolean) commands[pc].items[3]).booleanValue();
@@ -1571,12 +1571,12 @@ public final class Stats {
                                     isConst ?
                                             delta
                                             :
-                                            GameState.levelScores[delta]
+                                            GameState.variables[delta]
                                     :
                                     isConst ?
                                             -delta
                                             :
-                                            -GameState.levelScores[delta]
+                                            -GameState.variables[delta]
                     ;
                 }
         } else {
@@ -1590,12 +1590,12 @@ public final class Stats {
                             isConst ?
                                     amount
                                     :
-                                    GameState.levelScores[amount]
+                                    GameState.variables[amount]
                             :
                             isConst ?
                                     -amount
                                     :
-                                    -GameState.levelScores[amount]
+                                    -GameState.variables[amount]
             ;
         }
         return true;
@@ -1634,8 +1634,8 @@ public final class Stats {
         int extendedIdx = ((Integer) commands[pc].items[0]).intValue();
         if (extendedIdx == -1) {
             // iterate through all characters
-            for (int i = 0; i < GameState.stageUnlocked.length; i++)
-                if (GameState.stageUnlocked[i]) {
+            for (int i = 0; i < GameState.inParty.length; i++)
+                if (GameState.inParty[i]) {
                     GameState.stages[i].levelUp();
                 }
         } else {

@@ -279,9 +279,9 @@ public final class TextBubble {
             graphics.drawRegion(this.bubbleImageH, 16, 16, 8, 8, 0, this.outerX + this.outerWidth - 8, this.outerY + this.outerHeight - 8, 20);
         }
         if (this.started) {
-            // While GameState.fadeOut or GameState.flashing is set, the rest of the page is drawn
-            // at once instead of typed.
-            if (GameState.fadeOut || GameState.flashing) {
+            // While GameState.listChoiceOpen or GameState.twoChoiceOpen is set, the rest of the
+            // page is drawn at once instead of typed.
+            if (GameState.listChoiceOpen || GameState.twoChoiceOpen) {
                 this.fastForward = true;
             }
             // A page turn in update() only sets needsClear; the buffer is wiped here, on the next
@@ -318,11 +318,11 @@ public final class TextBubble {
             }
             graphics.drawImage(this.buffer, this.frameX, this.frameY, 20);
         }
-        if (GameState.fadeOut) {
+        if (GameState.listChoiceOpen) {
             graphics.setColor(15658734);
             graphics.drawRect(this.frameX - 1, this.frameY - 1 + this.selected * this.lineHeight, this.contentWidth, this.lineHeight);
         }
-        if (GameState.flashing) {
+        if (GameState.twoChoiceOpen) {
             graphics.setFont(Fonts.defaultFont);
             graphics.setColor(0);
             // leftOption and rightOption must be non-null here, since Font.stringWidth rejects
@@ -340,11 +340,11 @@ public final class TextBubble {
      * drawFrame needs the buffer, so a closed bubble must not be painted again.
      */
     private void close() {
-        GameState.loadPending = false;
+        GameState.menuOpen = false;
         GameState.textPending = true;
-        GameState.fadeOut = false;
-        GameState.flashing = false;
-        GameState.cheatMode = false;
+        GameState.listChoiceOpen = false;
+        GameState.twoChoiceOpen = false;
+        GameState.messageOpen = false;
         TextBubble.portrait = null;
         TextBubble.speakerLabel = null;
         this.buffer = null;
@@ -443,7 +443,7 @@ public final class TextBubble {
         if (this.started) {
             // 32768 picks selected 0 and 65536 selected 1; until one is reported, each update
             // returns without typing.
-            if (GameState.flashing) {
+            if (GameState.twoChoiceOpen) {
                 if (FlagSet.discardFlag(32768)) {
                     this.selected = 0;
                     this.close();
@@ -456,7 +456,7 @@ public final class TextBubble {
                 }
                 return;
             }
-            else if (GameState.fadeOut) {
+            else if (GameState.listChoiceOpen) {
                 // Confirm closes and marks host pending, so host must have come from the
                 // two-argument constructor. The update ends there, so selected stays the row
                 // confirmed.
@@ -650,7 +650,7 @@ public final class TextBubble {
                             final int indexOf4 = this.text.indexOf(93, i + 2);
                             final String substring4 = this.text.substring(i += 2, indexOf4);
                             i = indexOf4;
-                            s = new StringBuffer().append(s).append(GameState.levelScores[Integer.parseInt(substring4)]).toString();
+                            s = new StringBuffer().append(s).append(GameState.variables[Integer.parseInt(substring4)]).toString();
                             break;
                         }
                         case 69: {

@@ -114,12 +114,12 @@ public final class TitleScreen implements Scene {
   private boolean started;
 
   public final void update() {
-    // This runs every frame, before the introDone check, so the transition state follows the sound
+    // This runs every frame, before the introDone check, so the sound player follows the sound
     // flag even during the fade.
     if (GameState.soundOn && !Core.isPaused()) {
-      GameState.screen.setVolume(GameState.screen.volume);
+      GameState.sound.setVolume(GameState.sound.volume);
     } else {
-      GameState.screen.stop();
+      GameState.sound.stop();
     }
 
     if (!introDone) {
@@ -150,12 +150,12 @@ public final class TitleScreen implements Scene {
                 new DatabaseLoader();
                 DatabaseLoader.initGameState();
                 GameState.sceneId = 23;
-                GameState.savedX = DatabaseLoader.index.startX;
-                GameState.savedY = DatabaseLoader.index.startY;
-                GameState.savedTime = 0;
-                GameState.gameMode = -1;
-                GameState.levelScores[16] = 20000;
-                GameState.levelScores[17] = 20000;
+                GameState.startX = DatabaseLoader.index.startX;
+                GameState.startY = DatabaseLoader.index.startY;
+                GameState.startDirection = 0;
+                GameState.loadedScene = -1;
+                GameState.variables[16] = 20000;
+                GameState.variables[17] = 20000;
                 Core.currentScene = new LoadingScreen(new SceneScreen(false, true));
                 // Returning skips the sprite updates below, because this scene is no longer
                 // current.
@@ -250,7 +250,7 @@ public final class TitleScreen implements Scene {
     // This value is overwritten two lines below before it is read.
     soundIndex = (byte) (GameState.soundOn ? 1 : 0);
 
-    GameState.setScreen(6, -1, 75);
+    GameState.playSound(6, -1, 75);
 
     soundIndex = (byte) (GameState.soundOn ? 0 : 1);
 

@@ -29,8 +29,8 @@ public final class Core extends Canvas implements Runnable {
   //========================================================================[[ methods ]]===================================================================
 
   public Core() {
-    if (GameState.screen == null) {
-      GameState.screen = new SoundPlayer();
+    if (GameState.sound == null) {
+      GameState.sound = new SoundPlayer();
     }
     setFullScreenMode(true);
     currentScene = new LoadingScreen(new unnamed.SplashScene());
@@ -50,7 +50,7 @@ public final class Core extends Canvas implements Runnable {
         frameTime = System.currentTimeMillis();
 
         if (paused) {
-          GameState.screen.stop();
+          GameState.sound.stop();
           // Resuming needs at least ten paused frames plus a key. The flags are then cleared so
           // that key does not reach the scene.
           if (pauseTicks++ >= 10 && FlagSet.hasFlags()) {
@@ -127,7 +127,7 @@ public final class Core extends Canvas implements Runnable {
     // Skipped while the splash is showing, since its display switch hides this canvas.
     if (!SplashCanvas.active) {
       FlagSet.reset();
-      GameState.screen.stop();
+      GameState.sound.stop();
       paused = true;
       pauseTicks = 0;
     }

@@ -181,13 +181,13 @@ public final class SplashCanvas extends Canvas implements Runnable {
 
     loadImages();
 
-    if (GameState.screen == null) {
-      GameState.screen = new SoundPlayer();
+    if (GameState.sound == null) {
+      GameState.sound = new SoundPlayer();
     }
     // Ends any current sound before the splash jingle.
-    GameState.screen.stop();
-    GameState.screen.close();
-    GameState.screen.playMp3("/logo/sound1.mp3", 60);
+    GameState.sound.stop();
+    GameState.sound.close();
+    GameState.sound.playMp3("/logo/sound1.mp3", 60);
 
     Display.getDisplay(this.midlet).setCurrent(this);
     thread = new Thread(this);
@@ -292,9 +292,9 @@ public final class SplashCanvas extends Canvas implements Runnable {
           if (GameState.soundOn) {
             GameState.loopCount = 1;
             GameState.musicPlaying = true;
-            GameState.screen.setVolume(100);
+            GameState.sound.setVolume(100);
           } else {
-            GameState.screen.stop();
+            GameState.sound.stop();
           }
         }
 

@@ -14,7 +14,7 @@ public class CutsceneTest {
   private static void waitForCutscene(final int scene) {
     Game.waitFor("cut-scene " + scene, new Game.Condition() {
       public boolean holds() {
-        return GameState.gameMode == scene && SceneScreen.currentScene instanceof Scene2
+        return GameState.loadedScene == scene && SceneScreen.currentScene instanceof Scene2
             && Game.scene() instanceof SceneScreen;
       }
     });

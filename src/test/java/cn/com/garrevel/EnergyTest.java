@@ -15,17 +15,17 @@ public class EnergyTest {
   @Test
   public void everyTurnTakesEnergyAndAtZeroTheGameEnds() {
     Game.newGameReady();
-    int before = GameState.levelScores[17];
+    int before = GameState.variables[17];
     Game.frames(10);
-    assertTrue(GameState.levelScores[17] < before);
+    assertTrue(GameState.variables[17] < before);
 
-    GameState.levelScores[16] = 20;
+    GameState.variables[16] = 20;
     Game.waitFor("the exhaustion scene", new Game.Condition() {
       public boolean holds() {
-        return GameState.gameMode == 62 && SceneScreen.currentScene instanceof Scene2;
+        return GameState.loadedScene == 62 && SceneScreen.currentScene instanceof Scene2;
       }
     });
-    assertTrue(GameState.levelScores[16] <= 0);
+    assertTrue(GameState.variables[16] <= 0);
     Game.closeMessage();
     Game.waitForScene(TitleScreen.class);
   }

@@ -19,17 +19,17 @@ public class ExchangeTest {
     Game.press(-5);
     Game.closeMessage();
     SelectionScreen exchange = (SelectionScreen) Game.waitForScene(SelectionScreen.class);
-    assertEquals(1, GameState.itemPrices[0]);
-    assertEquals(1, GameState.weaponIds[1]);
+    assertEquals(1, GameState.goodsCounts[0]);
+    assertEquals(1, GameState.secondaryGoodsCounts[1]);
 
     Game.press(-5);
     Game.press(-5);
     Game.press(-4);
     Game.press(-5);
-    assertEquals(0, GameState.itemPrices[0]);
-    assertEquals(2, GameState.itemPrices[1]);
-    assertEquals(0, GameState.weaponIds[1]);
-    assertEquals(2, GameState.weaponIds[0]);
+    assertEquals(0, GameState.goodsCounts[0]);
+    assertEquals(2, GameState.goodsCounts[1]);
+    assertEquals(0, GameState.secondaryGoodsCounts[1]);
+    assertEquals(2, GameState.secondaryGoodsCounts[0]);
 
     Game.press(-5);
     Game.press(-2);

@@ -178,7 +178,7 @@ public final class Game {
     waitFor("the map", new Condition() {
       public boolean holds() {
         return Core.currentScene instanceof SceneScreen && SceneScreen.currentScene instanceof GameScene
-            && GameState.gameMode == 23;
+            && GameState.loadedScene == 23;
       }
     });
     return (GameScene) SceneScreen.currentScene;
@@ -200,17 +200,17 @@ public final class Game {
    */
   public static void closeMessage() {
     final TextBubble before = GameState.dialogBox;
-    if (GameState.loadPending || GameState.cheatMode) {
+    if (GameState.menuOpen || GameState.messageOpen) {
       frames(3);
     } else {
       waitFor("a message", new Condition() {
         public boolean holds() {
-          return (GameState.loadPending || GameState.cheatMode) && GameState.dialogBox != before;
+          return (GameState.menuOpen || GameState.messageOpen) && GameState.dialogBox != before;
         }
       });
     }
     TextBubble open = GameState.dialogBox;
-    for (int i = 0; i < 40 && (GameState.loadPending || GameState.cheatMode) && GameState.dialogBox == open; i++) {
+    for (int i = 0; i < 40 && (GameState.menuOpen || GameState.messageOpen) && GameState.dialogBox == open; i++) {
       press(-5);
     }
   }
@@ -235,7 +235,7 @@ public final class Game {
   public static void waitForMessage() {
     waitFor("a message", new Condition() {
       public boolean holds() {
-        return GameState.loadPending || GameState.cheatMode;
+        return GameState.menuOpen || GameState.messageOpen;
       }
     });
   }
@@ -253,7 +253,7 @@ public final class Game {
   public static void waitForMap(final int scene) {
     waitFor("map " + scene, new Condition() {
       public boolean holds() {
-        return GameState.gameMode == scene && SceneScreen.currentScene instanceof GameScene
+        return GameState.loadedScene == scene && SceneScreen.currentScene instanceof GameScene
             && GameState.player != null && GameState.level.mapCols == (scene == 23 ? 20 : 15);
       }
     });

@@ -37,7 +37,7 @@ public class ItemMenuTest {
     Game.waitForScene(SceneScreen.class);
     Game.press(-7);
     menu = (ItemScene) Game.waitForScene(ItemScene.class);
-    GameState.levelScores[17] = 5000;
+    GameState.variables[17] = 5000;
 
     chooseCell(0);
     Game.press(-2);
@@ -52,8 +52,8 @@ public class ItemMenuTest {
     Game.press(-5);
     Game.press(-5);
     Game.closeMessage();
-    assertEquals(0, GameState.itemPrices[6]);
-    assertEquals(14000, GameState.levelScores[17]);
+    assertEquals(0, GameState.goodsCounts[6]);
+    assertEquals(14000, GameState.variables[17]);
 
     Game.press(-3);
     Game.press(-3);
@@ -61,10 +61,10 @@ public class ItemMenuTest {
     Game.press(-5);
     Game.waitForScene(SceneScreen.class);
     assertTrue(GameState.switches[60]);
-    assertEquals(1, GameState.levelScores[60]);
+    assertEquals(1, GameState.variables[60]);
     Game.closeMessage();
     Game.closeMessage();
     Game.waitForSwitch(30);
-    assertEquals(0, GameState.itemPrices[1]);
+    assertEquals(0, GameState.goodsCounts[1]);
   }
 }

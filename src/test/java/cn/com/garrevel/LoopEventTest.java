@@ -16,17 +16,17 @@ public class LoopEventTest {
     Game.walk(-4, false, 6, true);
     Game.press(-5);
     Game.waitForMessage();
-    assertEquals(200, GameState.levelScores[12]);
-    assertEquals(1, GameState.levelScores[13]);
-    assertEquals(1, GameState.levelScores[14]);
+    assertEquals(200, GameState.variables[12]);
+    assertEquals(1, GameState.variables[13]);
+    assertEquals(1, GameState.variables[14]);
     Game.closeMessage();
     Game.waitFor("the man's event to end", new Game.Condition() {
       public boolean holds() {
         return !Game.actor(2).stats.hasCommands();
       }
     });
-    assertEquals(1, GameState.levelScores[14]);
-    assertFalse(GameState.loadPending);
+    assertEquals(1, GameState.variables[14]);
+    assertFalse(GameState.menuOpen);
 
     Game.walk(-2, true, 13, true);
     assertEquals(13, GameState.player.tileY);

@@ -14,8 +14,8 @@ public class NewGameTest {
     Game.newGame();
     assertEquals(5, GameState.player.tileX);
     assertEquals(12, GameState.player.tileY);
-    assertEquals(20000, GameState.levelScores[16]);
-    assertEquals(20000, GameState.levelScores[17]);
+    assertEquals(20000, GameState.variables[16]);
+    assertEquals(20000, GameState.variables[17]);
     Game.closeMessage();
     Game.waitForSwitch(115);
   }

@@ -20,16 +20,16 @@ public class PauseTest {
     assertTrue(Core.isPaused());
     Game.frames(2);
     assertTrue(TitleMenuTest.musicState() != javax.microedition.media.Player.STARTED);
-    int energy = GameState.levelScores[17];
+    int energy = GameState.variables[17];
     assertEquals(0x000000, Game.pixel(2, 160));
 
     Game.frames(12);
     assertTrue(Core.isPaused());
-    assertEquals(energy, GameState.levelScores[17]);
+    assertEquals(energy, GameState.variables[17]);
     Game.press(-4);
     assertFalse(Core.isPaused());
     assertEquals(5, GameState.player.tileX);
     Game.frames(4);
-    assertTrue(GameState.levelScores[17] < energy);
+    assertTrue(GameState.variables[17] < energy);
   }
 }

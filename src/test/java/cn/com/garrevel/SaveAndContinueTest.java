@@ -24,9 +24,9 @@ public class SaveAndContinueTest {
     Game.walk(-2, true, 13, true);
     Game.walk(-4, false, 6, true);
     GameState.switches[50] = true;
-    GameState.levelScores[50] = 77;
-    GameState.itemPrices[0] = 3;
-    GameState.bonusCount = 321;
+    GameState.variables[50] = 77;
+    GameState.goodsCounts[0] = 3;
+    GameState.gold = 321;
 
     Game.press(-7);
     Game.waitForScene(ItemScene.class);
@@ -40,9 +40,9 @@ public class SaveAndContinueTest {
     Calendar now = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
     now.setTime(new Date(System.currentTimeMillis() + 8 * 60 * 60 * 1000L));
     assertTrue(GameState.saveSlots[0].active);
-    assertEquals(now.get(Calendar.YEAR), GameState.saveSlots[0].score);
-    assertEquals(now.get(Calendar.MONTH) + 1, GameState.saveSlots[0].stage);
-    assertEquals(now.get(Calendar.HOUR_OF_DAY), GameState.saveSlots[0].coins);
+    assertEquals(now.get(Calendar.YEAR), GameState.saveSlots[0].year);
+    assertEquals(now.get(Calendar.MONTH) + 1, GameState.saveSlots[0].month);
+    assertEquals(now.get(Calendar.HOUR_OF_DAY), GameState.saveSlots[0].hour);
     assertEquals(0x303030, Game.pixel(22, 106));
     assertEquals(0xFFFFFF, Game.pixel(63, 115));
 
@@ -65,7 +65,7 @@ public class SaveAndContinueTest {
       Game.press(-5);
       Game.waitFor("the saved map", new Game.Condition() {
         public boolean holds() {
-          return GameState.gameMode == 23 && SceneScreen.currentScene instanceof GameScene
+          return GameState.loadedScene == 23 && SceneScreen.currentScene instanceof GameScene
               && Game.scene() instanceof SceneScreen;
         }
       });
@@ -74,9 +74,9 @@ public class SaveAndContinueTest {
       assertEquals(3, GameState.player.duration);
       assertTrue(GameState.switches[50]);
       assertTrue(GameState.switches[115]);
-      assertEquals(77, GameState.levelScores[50]);
-      assertEquals(3, GameState.itemPrices[0]);
-      assertEquals(321, GameState.bonusCount);
+      assertEquals(77, GameState.variables[50]);
+      assertEquals(3, GameState.goodsCounts[0]);
+      assertEquals(321, GameState.gold);
     }
   }
 }

@@ -33,10 +33,10 @@ public class SaveFormatTest {
     talker.pixelY = talker.targetY = 152;
     talker.flagP = true;
     GameState.switches[51] = true;
-    GameState.levelScores[51] = 51;
-    GameState.weaponIds[2] = 5;
-    GameState.bonusCount = 42;
-    GameState.stageUnlocked[1] = true;
+    GameState.variables[51] = 51;
+    GameState.secondaryGoodsCounts[2] = 5;
+    GameState.gold = 42;
+    GameState.inParty[1] = true;
     GameState.player.tileX = 8;
     GameState.player.tileY = 9;
     GameState.player.duration = 3;
@@ -45,10 +45,10 @@ public class SaveFormatTest {
     talker.pixelX = talker.targetX = talker.pixelY = talker.targetY = 0;
     talker.flagP = false;
     GameState.switches[51] = false;
-    GameState.levelScores[51] = 0;
-    GameState.weaponIds[2] = 0;
-    GameState.bonusCount = 0;
-    GameState.stageUnlocked[1] = false;
+    GameState.variables[51] = 0;
+    GameState.secondaryGoodsCounts[2] = 0;
+    GameState.gold = 0;
+    GameState.inParty[1] = false;
     GameState.loadGame(2);
 
     assertEquals(120, talker.pixelX);
@@ -56,38 +56,38 @@ public class SaveFormatTest {
     assertEquals(120, talker.targetX);
     assertTrue(talker.flagP);
     assertTrue(GameState.switches[51]);
-    assertEquals(51, GameState.levelScores[51]);
-    assertEquals(5, GameState.weaponIds[2]);
-    assertEquals(42, GameState.bonusCount);
-    assertTrue(GameState.stageUnlocked[1]);
-    assertEquals(8, GameState.savedX);
-    assertEquals(9, GameState.savedY);
-    assertEquals(3, GameState.savedTime);
-    assertEquals(-1, GameState.gameMode);
-    GameState.gameMode = 23;
+    assertEquals(51, GameState.variables[51]);
+    assertEquals(5, GameState.secondaryGoodsCounts[2]);
+    assertEquals(42, GameState.gold);
+    assertTrue(GameState.inParty[1]);
+    assertEquals(8, GameState.startX);
+    assertEquals(9, GameState.startY);
+    assertEquals(3, GameState.startDirection);
+    assertEquals(-1, GameState.loadedScene);
+    GameState.loadedScene = 23;
   }
 
   @Test
   public void theSlotTableReadsBackOnlyItsUsedSlots() {
     GameState.saveSlots[1].active = true;
-    GameState.saveSlots[1].score = 2026;
-    GameState.saveSlots[1].stage = 12;
-    GameState.saveSlots[1].lives = 31;
-    GameState.saveSlots[1].coins = 23;
-    GameState.saveSlots[1].bestTime = 59;
+    GameState.saveSlots[1].year = 2026;
+    GameState.saveSlots[1].month = 12;
+    GameState.saveSlots[1].day = 31;
+    GameState.saveSlots[1].hour = 23;
+    GameState.saveSlots[1].minute = 59;
     GameState.saveSlots[2].active = false;
-    GameState.saveSlots[2].score = 1999;
+    GameState.saveSlots[2].year = 1999;
     GameState.saveSaveSlots();
     GameState.loadSaveSlots();
 
     SaveSlot slot = GameState.saveSlots[1];
     assertTrue(slot.active);
-    assertEquals(2026, slot.score);
-    assertEquals(12, slot.stage);
-    assertEquals(31, slot.lives);
-    assertEquals(23, slot.coins);
-    assertEquals(59, slot.bestTime);
+    assertEquals(2026, slot.year);
+    assertEquals(12, slot.month);
+    assertEquals(31, slot.day);
+    assertEquals(23, slot.hour);
+    assertEquals(59, slot.minute);
     assertFalse(GameState.saveSlots[2].active);
-    assertEquals(0, GameState.saveSlots[2].score);
+    assertEquals(0, GameState.saveSlots[2].year);
   }
 }

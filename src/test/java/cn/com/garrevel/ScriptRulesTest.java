@@ -73,7 +73,7 @@ public class ScriptRulesTest {
     items[5] = i(4);
     System.arraycopy(operands, 0, items, 6, operands.length);
     run(cmd(5, items), cmd(17, i(40), i(0), i(0), i(1)), cmd(100), cmd(17, i(40), i(0), i(0), i(2)), cmd(100));
-    return GameState.levelScores[40] == 1;
+    return GameState.variables[40] == 1;
   }
 
   private static int value(int source, Object... operands) {
@@ -83,7 +83,7 @@ public class ScriptRulesTest {
     items[2] = i(source);
     System.arraycopy(operands, 0, items, 3, operands.length);
     run(cmd(17, items));
-    return GameState.levelScores[41];
+    return GameState.variables[41];
   }
 
   @Test
@@ -92,8 +92,8 @@ public class ScriptRulesTest {
     assertTrue(holds(0, i(42), Boolean.TRUE));
     assertFalse(holds(0, i(42), Boolean.FALSE));
 
-    GameState.levelScores[42] = 7;
-    GameState.levelScores[43] = 9;
+    GameState.variables[42] = 7;
+    GameState.variables[43] = 9;
     byte[] comparators = {0, 1, 2, 3, 4, 5};
     boolean[] sevenAgainstSeven = {true, false, false, true, true, false};
     boolean[] sevenAgainstNine = {false, false, true, false, true, true};
@@ -102,12 +102,12 @@ public class ScriptRulesTest {
       assertEquals("7 against 7, comparator " + k, sevenAgainstSeven[k], holds(1, i(42), i(7), comparator));
       assertEquals("7 against 9, comparator " + k, sevenAgainstNine[k], holds(2, i(42), i(43), comparator));
     }
-    assertEquals(GameState.stageUnlocked[0], holds(1, i(0), i(7), Byte.valueOf((byte) 6)));
+    assertEquals(GameState.inParty[0], holds(1, i(0), i(7), Byte.valueOf((byte) 6)));
 
     assertTrue(holds(3, i(0)));
     assertFalse(holds(3, i(1)));
 
-    GameState.bonusCount = 100;
+    GameState.gold = 100;
     assertTrue(holds(9, i(100), Byte.valueOf((byte) 0)));
     assertFalse(holds(9, i(101), Byte.valueOf((byte) 0)));
     assertTrue(holds(9, i(100), Byte.valueOf((byte) 1)));
@@ -119,26 +119,26 @@ public class ScriptRulesTest {
     run(cmd(5, i(0), Boolean.FALSE, i(1), i(2), i(0), i(0), i(44), Boolean.TRUE),
         cmd(17, i(45), i(0), i(0), i(1)), cmd(100),
         cmd(17, i(46), i(0), i(0), i(3)));
-    assertEquals(0, GameState.levelScores[45]);
-    assertEquals(3, GameState.levelScores[46]);
+    assertEquals(0, GameState.variables[45]);
+    assertEquals(3, GameState.variables[46]);
   }
 
   @Test
   public void variableOperationsAndTheirSources() {
-    GameState.levelScores[41] = 0;
+    GameState.variables[41] = 0;
     int[][] operations = {{0, 12, 12}, {1, 5, 17}, {2, 7, 10}, {3, 3, 30}, {4, 4, 7}, {5, 4, 3}};
     for (int k = 0; k < operations.length; k++) {
       run(cmd(17, i(41), i(operations[k][0]), i(0), i(operations[k][1])));
-      assertEquals("operation " + operations[k][0], operations[k][2], GameState.levelScores[41]);
+      assertEquals("operation " + operations[k][0], operations[k][2], GameState.variables[41]);
     }
 
     for (int k = 0; k < 20; k++) {
       int random = value(2, i(3), i(5));
       assertTrue(random >= 3 && random <= 5);
     }
-    GameState.levelScores[42] = 9;
+    GameState.variables[42] = 9;
     assertEquals(9, value(1, i(42)));
-    GameState.itemPrices[6] = 4;
+    GameState.goodsCounts[6] = 4;
     GameState.switches[0] = false;
     assertEquals(4, value(3, i(6)));
     assertEquals(GameState.stages[0].level, value(4, i(0), i(0), i(0)));
@@ -147,42 +147,42 @@ public class ScriptRulesTest {
     assertEquals(GameState.player.tileY, value(5, i(-2), i(1)));
     assertEquals(23, value(6, i(0)));
     assertEquals(1, value(6, i(1)));
-    assertEquals(GameState.bonusCount, value(6, i(2)));
+    assertEquals(GameState.gold, value(6, i(2)));
   }
 
   @Test
   public void aLoopRunsUntilItsBreakAndThenTheScriptGoesOnThroughABlockAndACommonEvent() {
-    GameState.levelScores[47] = 0;
-    GameState.levelScores[48] = 0;
+    GameState.variables[47] = 0;
+    GameState.variables[48] = 0;
     GameState.switches[44] = false;
-    int common = GameState.levelScores[14];
+    int common = GameState.variables[14];
     run(cmd(6, i(1), i(3)),
         cmd(17, i(47), i(1), i(0), i(1)), cmd(7), cmd(100),
         cmd(17, i(48), i(0), i(0), i(1)),
         cmd(5, i(0), Boolean.FALSE, i(6), i(7), i(0), i(0), i(44), Boolean.FALSE),
         cmd(17, i(48), i(1), i(0), i(1)), cmd(100),
         cmd(8, i(0)));
-    assertEquals(1, GameState.levelScores[47]);
-    assertEquals(2, GameState.levelScores[48]);
-    assertEquals(common + 1, GameState.levelScores[14]);
+    assertEquals(1, GameState.variables[47]);
+    assertEquals(2, GameState.variables[48]);
+    assertEquals(common + 1, GameState.variables[14]);
 
-    GameState.levelScores[47] = 0;
+    GameState.variables[47] = 0;
     StageData owner = run(cmd(6, i(1), i(4)),
         cmd(17, i(47), i(1), i(0), i(1)),
         cmd(5, i(1), Boolean.FALSE, i(3), i(3), i(0), i(0), i(47), i(3), Byte.valueOf((byte) 3)), cmd(9),
         cmd(100));
-    assertEquals(3, GameState.levelScores[47]);
+    assertEquals(3, GameState.variables[47]);
     assertFalse(owner.stats.hasCommands());
 
-    GameState.levelScores[47] = 0;
-    GameState.levelScores[48] = 0;
+    GameState.variables[47] = 0;
+    GameState.variables[48] = 0;
     run(cmd(6, i(1), i(4)),
         cmd(17, i(47), i(1), i(0), i(1)),
         cmd(5, i(1), Boolean.FALSE, i(3), i(3), i(0), i(0), i(47), i(3), Byte.valueOf((byte) 3)), cmd(7),
         cmd(100),
         cmd(17, i(48), i(0), i(0), i(5)));
-    assertEquals(3, GameState.levelScores[47]);
-    assertEquals(5, GameState.levelScores[48]);
+    assertEquals(3, GameState.variables[47]);
+    assertEquals(5, GameState.variables[48]);
   }
 
   /** Command 25 keeps the level within the role's table and rebuilds the stats for it, for one member or all. */
@@ -262,10 +262,10 @@ public class ScriptRulesTest {
   public void aGivenRouteIsWaitedForAndTheActorsOwnRouteComesBack() {
     Actor walker = Game.actor(5);
     PageData own = walker.script;
-    GameState.levelScores[49] = 0;
+    GameState.variables[49] = 0;
     StageData owner = run(cmd(36, i(5), Boolean.FALSE, Boolean.FALSE, i(1), i(2)), cmd(79), cmd(80),
         cmd(37), cmd(17, i(49), i(0), i(0), i(1)));
-    assertEquals(1, GameState.levelScores[49]);
+    assertEquals(1, GameState.variables[49]);
     assertFalse(owner.stackable);
     assertSame(own, walker.script);
     assertFalse(walker.interrupted);

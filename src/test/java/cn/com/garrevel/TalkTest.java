@@ -24,24 +24,24 @@ public class TalkTest {
 
     Game.waitForMessage();
     assertTrue(GameState.switches[10]);
-    assertEquals(5, GameState.levelScores[10]);
+    assertEquals(5, GameState.variables[10]);
     Game.press(-2);
     Game.press(-5);
 
     Game.waitForMessage();
-    assertEquals(2, GameState.levelScores[11]);
+    assertEquals(2, GameState.variables[11]);
     assertEquals("Đồng ý", GameState.dialogBox.leftOption);
     Game.press(-6);
     Game.waitForSwitch(11);
     assertFalse(GameState.switches[12]);
 
     Game.waitForMessage();
-    assertTrue(GameState.cheatMode);
+    assertTrue(GameState.messageOpen);
     Game.closeMessage();
     Game.waitForMessage();
     Game.waitFor("the timed message to close by itself", new Game.Condition() {
       public boolean holds() {
-        return !GameState.loadPending;
+        return !GameState.menuOpen;
       }
     });
     assertEquals("", Game.gameErrors());

@@ -24,14 +24,14 @@ public class TitleMenuTest {
   static int musicState() throws Exception {
     Field field = SoundPlayer.class.getDeclaredField("player");
     field.setAccessible(true);
-    return ((Player) field.get(GameState.screen)).getState();
+    return ((Player) field.get(GameState.sound)).getState();
   }
 
   @Test
   public void theMenuWrapsAndItemThreeTogglesTheSoundAndTheTitleMusic() throws Exception {
     Game.toTitle();
     assertEquals(0xFFD040, slot(1));
-    assertEquals(6, GameState.screen.currentTrack);
+    assertEquals(6, GameState.sound.currentTrack);
     assertEquals(Player.STARTED, musicState());
 
     Game.press(-1);
