@@ -15,18 +15,18 @@ public class Actor extends ItemData
 	public int tileThreshold;
 	public boolean hasSprite;
 	public int spriteIndex;
-	public boolean flagG;
+	public boolean hasMoveRoute;
 	public PageData script = new PageData();
 	int scriptPc;
 	public PageData savedScript;
 	int savedScriptPc;
 	public boolean interrupted;
-	public boolean flagI;
-	public boolean flagJ;
-	public boolean flagK;
-	public boolean flagL;
-	public boolean flagM;
-	public boolean flagN;
+	public boolean walkAnimation;
+	public boolean stepAnimation;
+	public boolean directionFix;
+	public boolean through;
+	public boolean alwaysOnTop;
+	public boolean touchFired;
 	public int pixelX;
 	public int pixelY;
 	public int targetX;
@@ -36,15 +36,15 @@ public class Actor extends ItemData
 	int waitTicks;
 	private boolean waiting;
 	Animator animator;
-	public boolean flagO;
+	public boolean hasDialog;
 	public Animator overlay;
 	public int overlayOffsetX;
 	public int overlayOffsetY;
-	public boolean flagP;
+	public boolean finished;
 	ItemData parent;
 	private MapSprite effect;
 	private Avatar marker;
-	private boolean flagS;
+	private boolean clipToFirstBox;
 
 	/**
 	 * Must run after tileX, tileY, hasSprite and spriteIndex are set, since it positions the actor
@@ -69,7 +69,7 @@ public class Actor extends ItemData
 			}
 			if (spriteIndex >= 20 && spriteIndex <= 23)
 			{
-				flagS = true;
+				clipToFirstBox = true;
 			}
 		}
 		stats = new Stats();
@@ -88,9 +88,9 @@ public class Actor extends ItemData
 		targetY = pixelY;
 	}
 
-	public final boolean isWalkable()
+	public final boolean isPresent()
 	{
-		if (flagP)
+		if (finished)
 		{
 			return false;
 		}
@@ -114,11 +114,11 @@ public class Actor extends ItemData
 	{
 		if (GameState.menuOpen && GameState.textPending
 				|| GameState.messageOpen
-				|| stackable)
+				|| waitingForRoute)
 		{
 			return true;
 		}
-		if (script.cleared)
+		if (script.alwaysRun)
 		{
 			return false;
 		}
@@ -143,9 +143,9 @@ public class Actor extends ItemData
 		{
 			ObjectSlot slot;
 			// movement commands
-			if ((slot = script.items[scriptPc]).count >= 70 && slot.count <= 77)
+			if ((slot = script.items[scriptPc]).code >= 70 && slot.code <= 77)
 			{
-				switch (slot.count)
+				switch (slot.code)
 				{
 				case 71:
 					moveDown(true);
@@ -168,9 +168,9 @@ public class Actor extends ItemData
 					break;
 				case 77:
 					// step in the opposite direction without turning; canStep tests the tile that
-					// duration faces, so the facing is reversed for the step and restored after it
-					int facing = duration;
-					duration ^= 2;
+					// direction faces, so the facing is reversed for the step and restored after it
+					int facing = direction;
+					direction ^= 2;
 					switch (facing)
 					{
 					case 0:
@@ -188,14 +188,14 @@ public class Actor extends ItemData
 					default:
 						break;
 					}
-					duration = facing;
+					direction = facing;
 					break;
 				default:
 					break;
 				}
 				// If the move was refused, the program counter jumps to the end, so a blocked step
 				// ends the script instead of being retried.
-				if (script.cleared || isMoving())
+				if (script.alwaysRun || isMoving())
 				{
 					scriptPc++;
 					return;
@@ -204,9 +204,9 @@ public class Actor extends ItemData
 				return;
 			}
 			// wait and turn commands
-			if (slot.count >= 78 && slot.count <= 83)
+			if (slot.code >= 78 && slot.code <= 83)
 			{
-				switch (slot.count)
+				switch (slot.code)
 				{
 				// The wait count is loaded only once; later calls just decrement it until it
 				// reaches 0 and the command is passed.
@@ -218,16 +218,16 @@ public class Actor extends ItemData
 					}
 					break;
 				case 79:
-					duration = 0;
+					direction = 0;
 					break;
 				case 80:
-					duration = 1;
+					direction = 1;
 					break;
 				case 81:
-					duration = 2;
+					direction = 2;
 					break;
 				case 82:
-					duration = 3;
+					direction = 3;
 					break;
 				case 83:
 					turnRandomly();
@@ -244,7 +244,7 @@ public class Actor extends ItemData
 				scriptPc++;
 				return;
 			}
-			switch (slot.count)
+			switch (slot.code)
 			{
 			case 84:
 				faceTarget();
@@ -261,10 +261,10 @@ public class Actor extends ItemData
 				{
 					// Faces toward the player, so the player 40 px right of the actor (dx = -40)
 					// gives 1.
-					duration = dx < 0 ? 1 : 3;
+					direction = dx < 0 ? 1 : 3;
 					break;
 				}
-				duration = dy < 0 ? 2 : 0;
+				direction = dy < 0 ? 2 : 0;
 				break;
 			}
 			case 86:
@@ -282,7 +282,7 @@ public class Actor extends ItemData
 		if (scriptPc >= script.items.length)
 		{
 			// A looping script restarts from 0 on the next call rather than in this one.
-			if (script.unlocked)
+			if (script.repeat)
 			{
 				scriptPc = 0;
 				return;
@@ -295,7 +295,7 @@ public class Actor extends ItemData
 				script = savedScript;
 				scriptPc = savedScriptPc;
 				savedScript = null;
-				parent.stackable = false;
+				parent.waitingForRoute = false;
 			}
 			return;
 		}
@@ -312,13 +312,13 @@ public class Actor extends ItemData
 
 	public final boolean canStep()
 	{
-		if (script.cleared)
+		if (script.alwaysRun)
 		{
 			return true;
 		}
 		// Direction to step vector: 0 goes +y, 1 goes -x, 2 goes -y, 3 goes +x.
-		int dx = duration == 3 ? 1 : duration == 1 ? -1 : 0;
-		int dy = duration == 0 ? 1 : duration == 2 ? -1 : 0;
+		int dx = direction == 3 ? 1 : direction == 1 ? -1 : 0;
+		int dy = direction == 0 ? 1 : direction == 2 ? -1 : 0;
 		int nextX = tileX + dx;
 		int nextY = tileY + dy;
 		if (!isInBounds(nextX, nextY))
@@ -382,7 +382,7 @@ public class Actor extends ItemData
 		// halfway across.
 		tileX = pixelX / Level.tileWidth;
 		tileY = pixelY / Level.tileHeight;
-		if (flagI)
+		if (walkAnimation)
 		{
 			frame = 1;
 			return;
@@ -392,7 +392,7 @@ public class Actor extends ItemData
 
 	public final void updateFrame()
 	{
-		if (flagJ)
+		if (stepAnimation)
 		{
 			frame = 1;
 			return;
@@ -404,7 +404,7 @@ public class Actor extends ItemData
 	{
 		if (f)
 		{
-			duration = 0;
+			direction = 0;
 		}
 		if (canStep())
 		{
@@ -416,7 +416,7 @@ public class Actor extends ItemData
 	{
 		if (f)
 		{
-			duration = 1;
+			direction = 1;
 		}
 		if (canStep())
 		{
@@ -428,7 +428,7 @@ public class Actor extends ItemData
 	{
 		if (f)
 		{
-			duration = 2;
+			direction = 2;
 		}
 		if (canStep())
 		{
@@ -440,7 +440,7 @@ public class Actor extends ItemData
 	{
 		if (f)
 		{
-			duration = 3;
+			direction = 3;
 		}
 		if (canStep())
 		{
@@ -450,7 +450,7 @@ public class Actor extends ItemData
 
 	private void stepForward()
 	{
-		switch (duration)
+		switch (direction)
 		{
 		case 0:
 			moveDown(false);
@@ -471,7 +471,7 @@ public class Actor extends ItemData
 
 	private void turnRandomly()
 	{
-		duration = GraphicsUtil.randomInt(0, 3);
+		direction = GraphicsUtil.randomInt(0, 3);
 	}
 
 	/**
@@ -489,18 +489,18 @@ public class Actor extends ItemData
 		{
 			if (dx > 0)
 			{
-				duration = 1;
+				direction = 1;
 				return;
 			}
-			duration = 3;
+			direction = 3;
 			return;
 		}
 		if (dy > 0)
 		{
-			duration = 2;
+			direction = 2;
 			return;
 		}
-		duration = 0;
+		direction = 0;
 	}
 
 	public void checkProximity()
@@ -523,7 +523,7 @@ public class Actor extends ItemData
 		{
 			return;
 		}
-		if (range != 4)
+		if (trigger != 4)
 		{
 			GameState.turnActive = false;
 		}
@@ -538,7 +538,7 @@ public class Actor extends ItemData
 			{
 				// Animation frame index packs the walk frame above the two direction bits, so
 				// frame 1 facing right gives 7.
-				animator.setFrame(frame << 2 | duration);
+				animator.setFrame(frame << 2 | direction);
 				animator.setPosition(GameState.screenX + pixelX - GameState.level.scrollX,
 						GameState.screenY + pixelY - GameState.level.scrollY);
 				Animator animator = this.animator;
@@ -548,22 +548,22 @@ public class Actor extends ItemData
 				{
 					if ((effectCopy = effect).y < GameState.player.pixelY)
 					{
-						effectCopy.offsetX = GameState.player.pixelX;
-						effectCopy.offsetY = effectCopy.y + effectCopy.y
+						effectCopy.targetX = GameState.player.pixelX;
+						effectCopy.targetY = effectCopy.y + effectCopy.y
 								- GameState.player.pixelY;
 						effectCopy.frame = GameState.player.frame;
 						// An odd facing is kept, and 0 and 2 are swapped, giving a mirrored
 						// reflection of the player.
-						effectCopy.facing = GameState.player.duration % 2 == 0 ? GameState.player.duration == 0 ? 2
+						effectCopy.direction = GameState.player.direction % 2 == 0 ? GameState.player.direction == 0 ? 2
 								: 0
-								: GameState.player.duration;
-						effectCopy.model.setFrame(effectCopy.frame << 2
-								| effectCopy.facing);
-						effectCopy.model.setPosition(GameState.screenX
-								+ effectCopy.offsetX - GameState.level.scrollX,
-								GameState.screenY + effectCopy.offsetY
+								: GameState.player.direction;
+						effectCopy.animator.setFrame(effectCopy.frame << 2
+								| effectCopy.direction);
+						effectCopy.animator.setPosition(GameState.screenX
+								+ effectCopy.targetX - GameState.level.scrollX,
+								GameState.screenY + effectCopy.targetY
 										- GameState.level.scrollY);
-						Animator effectAnimator = effectCopy.model;
+						Animator effectAnimator = effectCopy.animator;
 						effectAnimator.sprite.advance();
 					}
 					// draw the effect clipped to its own area
@@ -576,7 +576,7 @@ public class Actor extends ItemData
 							GameState.screenY + effect.y - 55
 									- GameState.level.scrollY, effect.width,
 							effect.height);
-					effect.model.render(graphics);
+					effect.animator.render(graphics);
 					graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 				}
 				if (marker != null)
@@ -585,7 +585,7 @@ public class Actor extends ItemData
 					(avatarCopy = marker).pixelX = GameState.player.pixelX;
 					avatarCopy.pixelY = GameState.player.pixelY;
 					avatarCopy.state = GameState.player.frame;
-					avatarCopy.direction = GameState.player.duration;
+					avatarCopy.direction = GameState.player.direction;
 					if (avatarCopy.imageIndex != GameState.stages[0].maxMp)
 					{
 						avatarCopy.imageIndex = GameState.stages[0].maxMp;
@@ -620,7 +620,7 @@ public class Actor extends ItemData
 						graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 					}
 				}
-				if (flagS)
+				if (clipToFirstBox)
 				{
 					int[] box;
 					// only the area of the first box is drawn
@@ -640,15 +640,15 @@ public class Actor extends ItemData
 				{
 					animator.render(graphics);
 				}
-				if (GameState.level.bounds != null)
+				if (GameState.level.blockRects != null)
 				{
 					// redraw the level over the part of the sprite that lies behind a block
 					int[] box;
 					int[] mydata;
-					for (int k = 0; k < GameState.level.bounds.length; k++)
+					for (int k = 0; k < GameState.level.blockRects.length; k++)
 					{
 						box = animator.sprite.getBounds();
-						short[] object = GameState.level.bounds[k];
+						short[] object = GameState.level.blockRects[k];
 						if (pixelY < object[3] - Level.tileHeight / 2
 								&& pixelX + box[0] <= object[2]
 								&& pixelX + box[0] + box[2] >= object[0]
@@ -708,18 +708,18 @@ public class Actor extends ItemData
 	}
 
 	/**
-	 * Only walkable actors are queued; flagM actors are always queued, and other actors only when
+	 * Only present actors are queued; alwaysOnTop actors are always queued, and other actors only when
 	 * on screen.
 	 */
 	public final void queueForRender()
 	{
-		if (!isWalkable())
+		if (!isPresent())
 		{
 			return;
 		}
 		if (hasSprite)
 		{
-			if (flagM)
+			if (alwaysOnTop)
 			{
 				GameState.actorsB.add(this);
 				return;
@@ -747,11 +747,11 @@ public class Actor extends ItemData
 
 	public final void update()
 	{
-		// Interrupted actors run their script from here and block input unless the parent's range
+		// Interrupted actors run their script from here and block input unless the parent's trigger
 		// is 4.
 		if (interrupted)
 		{
-			if (parent.range != 4)
+			if (parent.trigger != 4)
 			{
 				GameState.turnActive = false;
 			}

@@ -546,12 +546,12 @@ public final class DatabaseLoader{
 				in.readInt();
 				in.readInt();
 				commonEvents[i].tiles=	new ObjectSlot[in.readInt()];
-				// The command code is stored in count, and its parameters are read right after it
+				// The command code is stored in code, and its parameters are read right after it
 				// from the same stream.
 				for(int j=0;j<commonEvents[i].tiles.length;j++){
 					int code=	in.readInt();
 					commonEvents[i].tiles[j]=new ObjectSlot();
-					commonEvents[i].tiles[j].count=code;
+					commonEvents[i].tiles[j].code=code;
 					commonEvents[i].tiles[j].items=readEventParams(in,code);
 				}
 			}

@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Graphics;
  * Base for scenes, with full-screen flash and vertical shake helpers.
  */
 public abstract class Effect {
-    public boolean visible;
+    public boolean flashActive;
     public int color;
     public int timer;
-    public boolean active;
+    public boolean shakeActive;
     public int shakeAmplitude;
     public int shakeTime;
     public Actor[] actors;
@@ -26,7 +26,7 @@ public abstract class Effect {
         // The timer is tested before it is decremented, so the flash draws once more after
         // reaching 0.
         if(this.timer-- < 0) {
-            this.visible = false;
+            this.flashActive = false;
         }
 
     }
@@ -37,7 +37,7 @@ public abstract class Effect {
         // back when the shake ends.
         graphics.translate(0, offset - graphics.getTranslateY());
         if(this.shakeTime-- <= 0) {
-            this.active = false;
+            this.shakeActive = false;
             graphics.translate(0, -graphics.getTranslateY());
         }
 

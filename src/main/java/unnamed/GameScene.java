@@ -70,7 +70,7 @@ public final class GameScene extends Effect {
 
                     int scriptCount;
 
-                    this.actors[z].itemId = in.readInt();
+                    this.actors[z].id = in.readInt();
                     this.actors[z].tileX = in.readInt();
                     this.actors[z].tileY = in.readInt();
                     this.actors[z].checkTileA = in.readBoolean();
@@ -109,50 +109,50 @@ public final class GameScene extends Effect {
                     scriptCount = in.readInt();
                     // A script is kept only for more than one entry; with a count of 0 or 1 no
                     // script entries, repeat or alwaysRun flags are read, so the record continues
-                    // straight at range.
-                    this.actors[z].flagG = scriptCount > 1;
-                    if (this.actors[z].flagG) {
+                    // straight at trigger.
+                    this.actors[z].hasMoveRoute = scriptCount > 1;
+                    if (this.actors[z].hasMoveRoute) {
                         this.actors[z].script.items = new ObjectSlot[scriptCount];
 
                         for (int scriptIdx = 0; scriptIdx < scriptCount; ++scriptIdx) {
                             int dataLen = in.readInt();
                             this.actors[z].script.items[scriptIdx] = new ObjectSlot();
-                            this.actors[z].script.items[scriptIdx].count = dataLen;
+                            this.actors[z].script.items[scriptIdx].code = dataLen;
                             this.actors[z].script.items[scriptIdx].items = DatabaseLoader.readEventParams(in, dataLen);
                         }
 
-                        this.actors[z].script.unlocked = in.readBoolean();
-                        this.actors[z].script.cleared = in.readBoolean();
+                        this.actors[z].script.repeat = in.readBoolean();
+                        this.actors[z].script.alwaysRun = in.readBoolean();
                     }
 
-                    this.actors[z].range = in.readInt();
-                    this.actors[z].flagJ = in.readBoolean();
-                    this.actors[z].flagI = in.readBoolean();
-                    this.actors[z].flagL = in.readBoolean();
-                    this.actors[z].flagK = in.readBoolean();
-                    this.actors[z].flagM = in.readBoolean();
+                    this.actors[z].trigger = in.readInt();
+                    this.actors[z].stepAnimation = in.readBoolean();
+                    this.actors[z].walkAnimation = in.readBoolean();
+                    this.actors[z].through = in.readBoolean();
+                    this.actors[z].directionFix = in.readBoolean();
+                    this.actors[z].alwaysOnTop = in.readBoolean();
                     int effectCount = in.readInt();
                     this.actors[z].effects = new ObjectSlot[effectCount];
 
                     for (int i1 = 0; i1 < effectCount; ++i1) {
                         int eventType = in.readInt();
                         this.actors[z].effects[i1] = new ObjectSlot();
-                        this.actors[z].effects[i1].count = eventType;
-                        // Effect types 2 and 4 mark the actor with flagO; the type value is also
-                        // passed as the parameter count to readEventParams.
+                        this.actors[z].effects[i1].code = eventType;
+                        // Command codes 2 and 4 mark the actor with hasDialog; readEventParams
+                        // reads the operands that the code calls for.
                         if (eventType == 2 || eventType == 4) {
-                            this.actors[z].flagO = true;
+                            this.actors[z].hasDialog = true;
                         }
 
                         this.actors[z].effects[i1].items = DatabaseLoader.readEventParams(in, eventType);
                     }
 
                     this.actors[z].init();
-                    if (this.actors[z].isWalkable()) {
+                    if (this.actors[z].isPresent()) {
                         ItemData item;
-                        // Range 3 and 4 actors get their stats applied once at load; update
+                        // Trigger 3 and 4 actors get their stats applied once at load; update
                         // re-applies them whenever they are not active.
-                        switch (this.actors[z].range) {
+                        switch (this.actors[z].trigger) {
                             case 3:
                                 item = this.actors[z];
                                 item.stats.load(item);
@@ -282,7 +282,7 @@ public final class GameScene extends Effect {
     }
 
     /**
-     * One game turn. Range 3 actors act first; only when none is present do range 4, then ranges 0
+     * One game turn. Trigger 3 actors act first; only when none is present do trigger 4, then 0
      * to 2, then the player get their proximity checks.
      */
     public final void update() {
@@ -290,8 +290,8 @@ public final class GameScene extends Effect {
 
         int i;
         for (i = 0; i < this.actors.length; ++i) {
-            if (this.actors[i].isWalkable()) {
-                switch (this.actors[i].range) {
+            if (this.actors[i].isPresent()) {
+                switch (this.actors[i].trigger) {
                     case 3:
                         if (!this.actors[i].stats.hasCommands()) {
                             this.actors[i].stats.load(this.actors[i]);
@@ -306,16 +306,16 @@ public final class GameScene extends Effect {
         GameState.turnActive = true;
 
         for (i = 0; i < this.actors.length; ++i) {
-            if (this.actors[i].isWalkable()) {
+            if (this.actors[i].isPresent()) {
                 this.actors[i].update();
             }
         }
 
-        GameState.player.stepForward();
+        GameState.player.runForcedMove();
         if (!consumed) {
             for (i = 0; i < this.actors.length; ++i) {
-                if (this.actors[i].isWalkable()) {
-                    switch (this.actors[i].range) {
+                if (this.actors[i].isPresent()) {
+                    switch (this.actors[i].trigger) {
                         case 4:
                             if (!this.actors[i].stats.hasCommands()) {
                                 this.actors[i].stats.load(this.actors[i]);
@@ -329,8 +329,8 @@ public final class GameScene extends Effect {
             }
 
             for (i = 0; i < this.actors.length; ++i) {
-                if (this.actors[i].isWalkable()) {
-                    switch (this.actors[i].range) {
+                if (this.actors[i].isPresent()) {
+                    switch (this.actors[i].trigger) {
                         default:
                             break;
                         case 0:
@@ -351,11 +351,11 @@ public final class GameScene extends Effect {
 
         for (i = 0; i < this.actors.length; ++i) {
             this.actors[i].queueForRender();
-            if (this.actors[i].isWalkable()) {
+            if (this.actors[i].isPresent()) {
                 Actor actor = this.actors[i];
                 // A scripted actor runs unless the player overlaps it, except when it has
                 // alwaysRun or is the player itself.
-                if (actor.flagG && (actor.script.cleared || !GameState.player.collidesWith(actor) || actor == GameState.player)) {
+                if (actor.hasMoveRoute && (actor.script.alwaysRun || !GameState.player.collidesWith(actor) || actor == GameState.player)) {
                     actor.runScript();
                     if (!actor.isMoving()) {
                         actor.updateFrame();
@@ -388,14 +388,14 @@ public final class GameScene extends Effect {
     }
 
     public final void render(Graphics g) {
-        if (this.visible) {
+        if (this.flashActive) {
             this.drawFlash(g);
             // During the flash the rest of the scene is skipped while timer is non-negative.
             if (this.timer >= 0) {
                 return;
             }
         }
-        if (this.active) {
+        if (this.shakeActive) {
             drawShake(g);
         }
         GameState.level.paint(g);

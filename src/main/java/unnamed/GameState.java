@@ -272,11 +272,11 @@ public final class GameState {
 
                 loadedScene = dataIn.readInt();
                 sceneId = dataIn.readInt();
-                player.duration = dataIn.readInt();
+                player.direction = dataIn.readInt();
                 player.tileX = dataIn.readInt();
                 player.tileY = dataIn.readInt();
                 player.speed = dataIn.readInt();
-                startDirection = player.duration;
+                startDirection = player.direction;
                 startX = player.tileX;
                 startY = player.tileY;
                 // The stored mode is read only to advance the stream; loadedScene is then forced
@@ -285,7 +285,7 @@ public final class GameState {
 
                 // Expects the current scene to have as many actors as when the record was written.
                 for (k = 0; k < SceneScreen.currentScene.actors.length; k++) {
-                    SceneScreen.currentScene.actors[k].flagP = dataIn.readBoolean();
+                    SceneScreen.currentScene.actors[k].finished = dataIn.readBoolean();
                     SceneScreen.currentScene.actors[k].pixelX = dataIn.readInt();
                     SceneScreen.currentScene.actors[k].pixelY = dataIn.readInt();
                     SceneScreen.currentScene.actors[k].targetX = dataIn.readInt();
@@ -395,13 +395,13 @@ public final class GameState {
 
             dataOut.writeInt(loadedScene);
             dataOut.writeInt(sceneId);
-            dataOut.writeInt(player.duration);
+            dataOut.writeInt(player.direction);
             dataOut.writeInt(player.tileX);
             dataOut.writeInt(player.tileY);
             dataOut.writeInt(player.speed);
 
             for (k = 0; k < SceneScreen.currentScene.actors.length; k++) {
-                dataOut.writeBoolean(SceneScreen.currentScene.actors[k].flagP);
+                dataOut.writeBoolean(SceneScreen.currentScene.actors[k].finished);
                 dataOut.writeInt(SceneScreen.currentScene.actors[k].pixelX);
                 dataOut.writeInt(SceneScreen.currentScene.actors[k].pixelY);
                 dataOut.writeInt(SceneScreen.currentScene.actors[k].targetX);

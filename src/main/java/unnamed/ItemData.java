@@ -4,12 +4,12 @@ package unnamed;
  * Static item definition record.
  */
 public class ItemData {
-      public int itemId;  
+      public int id;  
       public int tileX;  
-      public boolean stackable;  
-      public int range;  
+      public boolean waitingForRoute;  
+      public int trigger;  
       public int tileY;  
-      public int duration; 
+      public int direction; 
       public Stats stats;
       public ObjectSlot[] effects;
 }

@@ -28,7 +28,7 @@ public final class Level {
      * sheet.
      */
     private short[][] tiles;
-    short[][] bounds;
+    short[][] blockRects;
 
     private boolean hasMap;
     private boolean hasOverlay;
@@ -77,11 +77,11 @@ public final class Level {
                     }
                 }
                 int nslots = dataIn.readInt();
-                bounds = new short[nslots][4];
+                blockRects = new short[nslots][4];
                 for (int b = 0; b < nslots; b++) {
                     System.out.print("map_bound[" + b + "]:");
                     for (int m = 0; m < 4; m++) {
-                        bounds[b][m] = dataIn.readShort();
+                        blockRects[b][m] = dataIn.readShort();
                     }
                 }
 

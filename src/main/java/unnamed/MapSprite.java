@@ -3,11 +3,11 @@ package unnamed;
 public final class MapSprite {
 
     int x, y, width, height;
-    Animator model;
-    int facing;
+    Animator animator;
+    int direction;
     int frame;
-    public int offsetX;
-    public int offsetY;
+    public int targetX;
+    public int targetY;
 
     public MapSprite(int x, int y) {
         this.x = x;
@@ -19,7 +19,7 @@ public final class MapSprite {
         if (GameState.player.animator != null) {
             int stage = 0;
             // Uses the first unlocked stage, or stage 0 when none is unlocked. That stage's maxMp
-            // picks the animation, and a negative value leaves model null.
+            // picks the animation, and a negative value leaves animator null.
             for (int i = 0; i < GameState.inParty.length; i++) {
                 if (GameState.inParty[i]) {
                     stage = i;
@@ -28,9 +28,9 @@ public final class MapSprite {
             }
 
             if (GameState.stages[stage].maxMp >= 0) {
-                model = new Animator(DatabaseLoader.animations[GameState.stages[stage].maxMp]);
-                model.setFrame((facing << 2) | frame);
-                model.setPosition(offsetX, offsetY);
+                animator = new Animator(DatabaseLoader.animations[GameState.stages[stage].maxMp]);
+                animator.setFrame((direction << 2) | frame);
+                animator.setPosition(targetX, targetY);
             }
         }
 

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Count plus an array of objects; the fields are only declared here.
+ * One script command: its code and its operands.
  */
 public final class ObjectSlot {
-    public int count;
+    public int code;
     public Object[] items;
 }

@@ -4,7 +4,7 @@ package unnamed;
  * Page state flags plus its item slots.
  */
 public final class PageData {
-    public boolean unlocked;
-    public boolean cleared;
+    public boolean repeat;
+    public boolean alwaysRun;
     public ObjectSlot[] items;
 }

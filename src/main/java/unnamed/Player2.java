@@ -20,7 +20,7 @@ public final class Player2 extends Actor {
 		hasSprite = true;
 		speed = DatabaseLoader.index.speed;
 		setPosition(GameState.startX, GameState.startY);
-		duration = GameState.startDirection;
+		direction = GameState.startDirection;
 
 		if (animator == null) {
 			// Falls back to avatar 0 when no flag is set or the array is empty.
@@ -35,13 +35,13 @@ public final class Player2 extends Actor {
 				animator = new Animator(DatabaseLoader.animations[GameState.stages[a].maxMp]);
 				// Sprite frame packs the animation frame above two direction bits, so direction
 				// must stay within 0 to 3.
-				animator.setFrame(frame << 2 | duration);
+				animator.setFrame(frame << 2 | direction);
 				animator.setPosition(pixelX, pixelY);
 			}
 		} else {
 			animator.setPosition(pixelX, pixelY);
 		}
-		flagI = true;
+		walkAnimation = true;
 	}
 
 	private boolean tryStep(int direction) {
@@ -100,7 +100,7 @@ public final class Player2 extends Actor {
 		super.setPosition(x, y);
 	}
 
-	private void turnRandomly() {
+	private void snapHorizontal() {
 		int a;
 		// Eases pixelX toward the centre of the current tile by at most speed per call, without
 		// overshooting.
@@ -124,7 +124,7 @@ public final class Player2 extends Actor {
 	}
 
 	private void moveDown(int amount) {
-		duration = 0;
+		direction = 0;
 
 		// trying to move down or snap to the tile guide (vertically scanning for walls)
 		if (tryStep(0)) {
@@ -135,18 +135,18 @@ public final class Player2 extends Actor {
 	}
 
 	private void moveLeft(int amount) {
-		duration = 1;
+		direction = 1;
 
 		// trying to move left or snap to the tile guide (horizontally scanning for walls)
 		if (tryStep(1)) {
 			pixelX -= amount;
 		} else
-			turnRandomly();
+			snapHorizontal();
 		frame = 1;
 	}
 
 	private void moveUp(int amount) {
-		duration = 2;
+		direction = 2;
 
 		// trying to move up or snap to the tile guide (vertically scanning for walls)
 		if (tryStep(2)) {
@@ -157,13 +157,13 @@ public final class Player2 extends Actor {
 	}
 
 	private void moveRight(int amount) {
-		duration = 3;
+		direction = 3;
 
 		// trying to move right or snap to the tile guide (horizontally scanning for walls)
 		if (tryStep(3)) {
 			pixelX += amount;
 		} else {
-			turnRandomly();
+			snapHorizontal();
 		}
 		frame = 1;
 	}
@@ -175,7 +175,7 @@ public final class Player2 extends Actor {
 			GameState.variables[17]--;
 	}
 
-	public final void stepForward() {
+	public final void runForcedMove() {
 		// Scripted movement only runs while interrupted; it also swallows pending input for this
 		// tick.
 		if (interrupted) {
@@ -241,7 +241,7 @@ public final class Player2 extends Actor {
 		touching.resetCursor();
 		target = null;
 
-		// next() is called exactly size() times after rewind, so each touched actor is visited
+		// next() is called exactly size() times after resetCursor, so each touched actor is visited
 		// once.
 		for (int n = touching.size(), i = 0; i < n; i++) {
 			Actor touched = (Actor) touching.next();
@@ -269,18 +269,18 @@ public final class Player2 extends Actor {
 				boolean shov = false;
 				// A solid actor pushes the player back one tile along its facing direction and
 				// blocks stepping.
-				if (touched.hasSprite && !touched.flagL && !script.cleared) {
-					if (duration == 2)
+				if (touched.hasSprite && !touched.through && !script.alwaysRun) {
+					if (direction == 2)
 						pixelY = touched.pixelY + Level.tileHeight;
-					if (duration == 0)
+					if (direction == 0)
 						pixelY = touched.pixelY - Level.tileHeight;
-					if (duration == 1)
+					if (direction == 1)
 						pixelX = touched.pixelX + Level.tileWidth;
-					if (duration == 3)
+					if (direction == 3)
 						pixelX = touched.pixelX - Level.tileWidth;
 					GameState.movementAllowed = false;
 					if (touched.effects.length > 1) {
-						by: switch (touched.range) {
+						by: switch (touched.trigger) {
 						case 1:
 						case 2:
 							shov = true;
@@ -292,7 +292,7 @@ public final class Player2 extends Actor {
 							if (!touched.stats.hasCommands()) {
 								touched.stats.load(touched);
 							}
-							if (touched.hasSprite && !touched.flagK && touched.flagO) {
+							if (touched.hasSprite && !touched.directionFix && touched.hasDialog) {
 								touched.faceTarget();
 							}
 						}
@@ -303,14 +303,14 @@ public final class Player2 extends Actor {
 						// stepped on actor, not hitbox
 						boolean activate = false;
 
-						switch (touched.range) {
+						switch (touched.trigger) {
 						case 0:
 							if (target == null)
 								target = touched;
 							activate = FlagSet.discardFlag(49184);
 							break;
 						case 1:
-							if (!touched.flagN)
+							if (!touched.touchFired)
 								activate = true;
 							break;
 						case 2:
@@ -320,29 +320,29 @@ public final class Player2 extends Actor {
 
 						if (activate && !touched.stats.hasCommands()) {
 							touched.stats.load(touched);
-							touched.flagN = true;
+							touched.touchFired = true;
 						}
 					} else
-						touched.flagN = false;
+						touched.touchFired = false;
 				}
 			} else {
 				// trying to perform an action on the tile in front of the player
 				int ox1 = tileX;
 				int oy1 = tileY;
 
-				if (duration == 1)
+				if (direction == 1)
 					--ox1;
-				else if (duration == 3)
+				else if (direction == 3)
 					++ox1;
-				if (duration == 0)
+				if (direction == 0)
 					++oy1;
-				else if (duration == 2)
+				else if (direction == 2)
 					--oy1;
 				// Action target: the tile directly in front of the player; a later match
 				// overwrites target.
 				if (ox1 == touched.tileX && oy1 == touched.tileY && touched.effects.length > 1) {
 					boolean option = false;
-					if (touched.range == 0) {
+					if (touched.trigger == 0) {
 						target = touched;
 						option = FlagSet.discardFlag(49184);
 					}
@@ -350,7 +350,7 @@ public final class Player2 extends Actor {
 						if (!touched.stats.hasCommands()) {
 							touched.stats.load(touched);
 						}
-						if (touched.hasSprite && !touched.flagK && touched.flagO) {
+						if (touched.hasSprite && !touched.directionFix && touched.hasDialog) {
 							touched.faceTarget();
 						}
 					}
@@ -365,7 +365,7 @@ public final class Player2 extends Actor {
 
 	public final void moveDown(boolean turn) {
 		if (turn) {
-			duration = 0;
+			direction = 0;
 		}
 		// These variants only set a one-tile goal for scripted movement; pixels move later toward
 		// it.
@@ -376,7 +376,7 @@ public final class Player2 extends Actor {
 
 	public final void moveLeft(boolean turn) {
 		if (turn) {
-			duration = 1;
+			direction = 1;
 		}
 
 		if (canStep()) {
@@ -386,7 +386,7 @@ public final class Player2 extends Actor {
 
 	public final void moveUp(boolean turn) {
 		if (turn) {
-			duration = 2;
+			direction = 2;
 		}
 		if (canStep()) {
 			targetY = pixelY - Level.tileHeight;
@@ -395,7 +395,7 @@ public final class Player2 extends Actor {
 
 	public final void moveRight(boolean turn) {
 		if (turn) {
-			duration = 3;
+			direction = 3;
 		}
 		if (canStep()) {
 			targetX = pixelX + Level.tileWidth;
@@ -403,7 +403,7 @@ public final class Player2 extends Actor {
 	}
 
 	public final boolean collidesWith(Actor other) {
-		if (other.flagL)
+		if (other.through)
 			return false;
 
 		int ox = Level.tileWidth / 2;
@@ -425,25 +425,25 @@ public final class Player2 extends Actor {
 
 		// checking if our actor collided with the current actor's tile area (depending on its
 		// direction)
-		if (other.duration == 0) {
+		if (other.direction == 0) {
 			if (ox1 >= x1 && ox1 < x2 && oy2 >= y1 && oy2 <= y2)
 				return true;
 			if (ox2 > x1 && ox2 <= x2 && oy2 >= y1 && oy2 <= y2)
 				return true;
 		}
-		if (other.duration == 1) {
+		if (other.direction == 1) {
 			if (ox1 >= x1 && ox1 <= x2 && oy1 >= y1 && oy1 < y2)
 				return true;
 			if (ox1 >= x1 && ox1 <= x2 && oy2 > y1 && oy2 <= y2)
 				return true;
 		}
-		if (other.duration == 3) {
+		if (other.direction == 3) {
 			if (ox2 >= x1 && ox2 <= x2 && oy1 >= y1 && oy1 < y2)
 				return true;
 			if (ox2 >= x1 && ox2 <= x2 && oy2 > y1 && oy2 <= y2)
 				return true;
 		}
-		if (other.duration == 2) {
+		if (other.direction == 2) {
 			if (ox1 >= x1 && ox1 < x2 && oy1 >= y1 && oy1 <= y2)
 				return true;
 			if (ox2 > x1 && ox2 <= x2 && oy1 >= y1 && oy1 <= y2)

@@ -33,7 +33,7 @@ public final class Scene2 extends Effect {
 				for (int index = 0; index < effectCount; index++) {
 					int eventCount = stream.readInt();
 					sceneData.effects[index] = new ObjectSlot();
-					sceneData.effects[index].count = eventCount;
+					sceneData.effects[index].code = eventCount;
 					sceneData.effects[index].items = DatabaseLoader.readEventParams(stream, eventCount);
 				}
 			} catch (IOException e) {
@@ -73,13 +73,13 @@ public final class Scene2 extends Effect {
 	 * negative the scene draws normally.
 	 */
 	public final void render(Graphics graphics) {
-		if (visible) {
+		if (flashActive) {
 			drawFlash(graphics);
 			if (timer >= 0) {
 				return;
 			}
 		}
-		if (active) {
+		if (shakeActive) {
 			drawShake(graphics);
 			if (shakeTime >= 0) {
 				return;

@@ -4,7 +4,7 @@ import cn.com.garrevel.Core;
 import cn.com.garrevel.GameMIDlet;
 
 /**
- * Interprets a list of ObjectSlot commands, where count is the opcode and items holds the operands
+ * Interprets a list of ObjectSlot commands, where code is the command and items holds the operands
  * by position. Operands are read with casts such as (int) or (boolean) on an Object. These unbox
  * only the matching wrapper, so an Integer where a Byte is read throws ClassCastException. Range
  * operands are absolute, inclusive indices into the full script, and offset maps them into this
@@ -107,10 +107,10 @@ public final class Stats {
                 }
             }
             // program blocks on scene animations
-            if (SceneScreen.currentScene.visible)
+            if (SceneScreen.currentScene.flashActive)
                 return;
             // and on screen cover
-            if (GameState.menuOpen || GameState.messageOpen || script.stackable || GameState.scrolling)
+            if (GameState.menuOpen || GameState.messageOpen || script.waitingForRoute || GameState.scrolling)
                 return;
             // decrement timer counter, if any
             if (waitTicks-- > 0)
@@ -133,7 +133,7 @@ public final class Stats {
                     }
                     advance = false;
                 } else {
-                    switch (commands[pc].count) {
+                    switch (commands[pc].code) {
                         // option options change case
                         case 1:
                             TextBubble.defaultAlign = (byte) commands[pc].items[0];
@@ -288,7 +288,7 @@ public final class Stats {
                         case 10:
                             // The visible check at the top of the loop then holds the script until
                             // the scene is hidden again.
-                            SceneScreen.currentScene.visible = true;
+                            SceneScreen.currentScene.flashActive = true;
                             SceneScreen.currentScene.color = (int) commands[pc].items[0];
                             SceneScreen.currentScene.timer = (int) commands[pc].items[1];
                             advance = true;
@@ -296,7 +296,7 @@ public final class Stats {
                         // apply screen shaking effect case
                         case 11:
                             // The current scene must be an Effect for the casts below.
-                            SceneScreen.currentScene.active = true;
+                            SceneScreen.currentScene.shakeActive = true;
                             ((Effect) SceneScreen.currentScene).shakeAmplitude = (int) commands[pc].items[0];
                             ((Effect) SceneScreen.currentScene).shakeTime = (int) commands[pc].items[1];
                             advance = true;
@@ -339,7 +339,7 @@ public final class Stats {
                             break;
                         // mark actor as finished and stop this script
                         case 15:
-                            ((Actor) script).flagP = true;
+                            ((Actor) script).finished = true;
                             // The script must be an Actor. With commands null the next iteration
                             // stops, so nothing after this command runs.
                             commands = null;
@@ -480,7 +480,7 @@ public final class Stats {
                                 // recreate animator
                                 GameState.player.animator = new Animator(DatabaseLoader.animations[GameState.stages[charBoyIdx].maxMp]);
                                 // update animator internal state
-                                GameState.player.animator.setFrame(GameState.player.duration | (GameState.player.frame << 2));
+                                GameState.player.animator.setFrame(GameState.player.direction | (GameState.player.frame << 2));
                                 GameState.player.animator.setPosition(GameState.player.pixelX, GameState.player.pixelY);
                             }
                             break;
@@ -502,7 +502,7 @@ public final class Stats {
                             GameState.startX = retreatToTitle ? svPtrIdx : GameState.variables[svPtrIdx];
                             GameState.startY = retreatToTitle ? polIndex : GameState.variables[polIndex];
                             // negative direction keeps the player's facing
-                            GameState.startDirection = dirIndex < 0 ? GameState.player.duration : dirIndex;
+                            GameState.startDirection = dirIndex < 0 ? GameState.player.direction : dirIndex;
                             // stop processing here
                             advance = false;
                             // pc does not move, so this command is executed again on every call
@@ -529,7 +529,7 @@ public final class Stats {
                                     resolveTarget(otherId).setPosition(resolveTarget(actorId).tileX, resolveTarget(actorId).tileY);
                                     resolveTarget(actorId).setPosition(otherX, otherY);
                                     // optional new facing
-                                    resolveTarget(actorId).duration = newFacing < 0 ? resolveTarget(actorId).duration : newFacing;
+                                    resolveTarget(actorId).direction = newFacing < 0 ? resolveTarget(actorId).direction : newFacing;
                                     break;
                                 // move directly to fixed position
                                 case 0:
@@ -542,7 +542,7 @@ public final class Stats {
                                     // conditional fixed tile position
                                     resolveTarget(actorId).setPosition(subCode == 0 ? destX : GameState.variables[destX], subCode == 0 ? destY : GameState.variables[destY]);
                                     // optional new facing
-                                    resolveTarget(actorId).duration = newFacing < 0 ? resolveTarget(actorId).duration : newFacing;
+                                    resolveTarget(actorId).direction = newFacing < 0 ? resolveTarget(actorId).direction : newFacing;
                                     break;
                                 // indirect position truth
                                 case 1:
@@ -552,7 +552,7 @@ public final class Stats {
                                     // conditional fixed tile position
                                     resolveTarget(actorId).setPosition(subCode == 0 ? destX : GameState.variables[destX], subCode == 0 ? destY : GameState.variables[destY]);
                                     // optional new facing
-                                    resolveTarget(actorId).duration = newFacing < 0 ? resolveTarget(actorId).duration : newFacing;
+                                    resolveTarget(actorId).direction = newFacing < 0 ? resolveTarget(actorId).direction : newFacing;
                                     break;
                             }
                             advance = true;
@@ -594,11 +594,11 @@ public final class Stats {
                         case 36:
                             advance = callSubroutine2();
                             break;
-                        // mark script as stackable case
+                        // wait for the handed route case
                         case 37:
-                            // Once this is set, the stackable check at the top of the loop stops
-                            // the runner on the next iteration.
-                            script.stackable = true;
+                            // Once this is set, the waitingForRoute check at the top of the loop
+                            // stops the runner on the next iteration.
+                            script.waitingForRoute = true;
                             advance = true;
                             break;
                         // stop here
@@ -689,7 +689,7 @@ public final class Stats {
                                 }
                             } else {
                                 // remove actor from its list
-                                if (resolveTarget(subId).flagM)
+                                if (resolveTarget(subId).alwaysOnTop)
                                     GameState.actorsB.remove(resolveTarget(subId));
                                 else
                                     GameState.actorsA.remove(resolveTarget(subId));
@@ -825,7 +825,7 @@ public final class Stats {
                 // find actor item
                 Actor[] actor = ((GameScene) SceneScreen.currentScene).actors;
                 for (int i = 0; i < actor.length; i++)
-                    if (actor[i].itemId == subrole) {
+                    if (actor[i].id == subrole) {
                         result = actor[i];
                         return result;
                     }
@@ -1012,7 +1012,7 @@ public final class Stats {
                 break;
             case 8:
                 // facing direction
-                return resolveTarget((int) commands[pc].items[6]).duration == (byte) commands[pc].items[7];
+                return resolveTarget((int) commands[pc].items[6]).direction == (byte) commands[pc].items[7];
             // Comparator 0 tests that gold is at least the operand, and 1 that it is at most
             // the operand.
             case 9:
@@ -1256,7 +1256,7 @@ public final class Stats {
                 // A field other than 0, 1 or 2 leaves value at 0.
                 if ((field = (int) commands[pc].items[4]) == 0) value = resolveTarget(actorIdx).tileX;
                 if (field == 1) value = resolveTarget(actorIdx).tileY;
-                if (field == 2) value = resolveTarget(actorIdx).duration;
+                if (field == 2) value = resolveTarget(actorIdx).direction;
                 break;
             case 6:
                 int sceneSelect = (int) commands[pc].items[3];
@@ -1660,8 +1660,8 @@ public final class Stats {
         ObjectSlot[] code = new ObjectSlot[(end = (int) commands[pc].items[4]) - start + 1];
         for (int i = 0; i < code.length; i++)
             code[i] = commands[start + i - offset];
-        route.unlocked = repeat;
-        route.cleared = skippable;
+        route.repeat = repeat;
+        route.alwaysRun = skippable;
         route.items = code;
         Actor actor = resolveTarget(actorId);
         ItemData owner = this.script;

@@ -27,6 +27,6 @@ public class BackToTitleTest {
     Game.chooseNewGame();
     assertEquals(5, GameState.player.tileX);
     assertEquals(12, GameState.player.tileY);
-    assertEquals(0, GameState.player.duration);
+    assertEquals(0, GameState.player.direction);
   }
 }

@@ -38,6 +38,6 @@ public class CutsceneTest {
     Game.waitForMap(30);
     assertEquals(4, GameState.player.tileX);
     assertEquals(7, GameState.player.tileY);
-    assertEquals(1, GameState.player.duration);
+    assertEquals(1, GameState.player.direction);
   }
 }

@@ -281,7 +281,7 @@ public final class Game {
   public static Actor actor(int id) {
     Actor[] actors = SceneScreen.currentScene.actors;
     for (int k = 0; k < actors.length; k++) {
-      if (actors[k].itemId == id) {
+      if (actors[k].id == id) {
         return actors[k];
       }
     }

@@ -71,7 +71,7 @@ public class SaveAndContinueTest {
       });
       assertEquals(6, GameState.player.tileX);
       assertEquals(13, GameState.player.tileY);
-      assertEquals(3, GameState.player.duration);
+      assertEquals(3, GameState.player.direction);
       assertTrue(GameState.switches[50]);
       assertTrue(GameState.switches[115]);
       assertEquals(77, GameState.variables[50]);

@@ -31,7 +31,7 @@ public class SaveFormatTest {
     Actor talker = Game.actor(1);
     talker.pixelX = talker.targetX = 120;
     talker.pixelY = talker.targetY = 152;
-    talker.flagP = true;
+    talker.finished = true;
     GameState.switches[51] = true;
     GameState.variables[51] = 51;
     GameState.secondaryGoodsCounts[2] = 5;
@@ -39,11 +39,11 @@ public class SaveFormatTest {
     GameState.inParty[1] = true;
     GameState.player.tileX = 8;
     GameState.player.tileY = 9;
-    GameState.player.duration = 3;
+    GameState.player.direction = 3;
     GameState.saveGame(2);
 
     talker.pixelX = talker.targetX = talker.pixelY = talker.targetY = 0;
-    talker.flagP = false;
+    talker.finished = false;
     GameState.switches[51] = false;
     GameState.variables[51] = 0;
     GameState.secondaryGoodsCounts[2] = 0;
@@ -54,7 +54,7 @@ public class SaveFormatTest {
     assertEquals(120, talker.pixelX);
     assertEquals(152, talker.pixelY);
     assertEquals(120, talker.targetX);
-    assertTrue(talker.flagP);
+    assertTrue(talker.finished);
     assertTrue(GameState.switches[51]);
     assertEquals(51, GameState.variables[51]);
     assertEquals(5, GameState.secondaryGoodsCounts[2]);

@@ -39,7 +39,7 @@ public class ScriptRulesTest {
 
   static ObjectSlot cmd(int code, Object... items) {
     ObjectSlot slot = new ObjectSlot();
-    slot.count = code;
+    slot.code = code;
     slot.items = items;
     return slot;
   }
@@ -215,7 +215,7 @@ public class ScriptRulesTest {
       assertEquals(y, walker.tileY);
       run(cmd(36, i(5), Boolean.FALSE, Boolean.FALSE, i(1), i(2)), cmd(81), cmd(77), cmd(37));
       assertEquals(y + 1, walker.tileY);
-      assertEquals(2, walker.duration);
+      assertEquals(2, walker.direction);
       run(cmd(36, i(5), Boolean.FALSE, Boolean.FALSE, i(1), i(2)), cmd(79), cmd(77), cmd(37));
       assertEquals(y, walker.tileY);
     } finally {
@@ -229,10 +229,10 @@ public class ScriptRulesTest {
     GameScene map = (GameScene) SceneScreen.currentScene;
     run(cmd(11, i(20), i(10)));
     Graphics graphics = Image.createImage(240, 320).getGraphics();
-    for (int k = 0; k < 100 && map.active; k++) {
+    for (int k = 0; k < 100 && map.shakeActive; k++) {
       map.render(graphics);
     }
-    assertFalse(map.active);
+    assertFalse(map.shakeActive);
     assertEquals(0, graphics.getTranslateY());
   }
 
@@ -266,7 +266,7 @@ public class ScriptRulesTest {
     StageData owner = run(cmd(36, i(5), Boolean.FALSE, Boolean.FALSE, i(1), i(2)), cmd(79), cmd(80),
         cmd(37), cmd(17, i(49), i(0), i(0), i(1)));
     assertEquals(1, GameState.variables[49]);
-    assertFalse(owner.stackable);
+    assertFalse(owner.waitingForRoute);
     assertSame(own, walker.script);
     assertFalse(walker.interrupted);
   }

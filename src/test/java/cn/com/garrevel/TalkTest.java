@@ -15,7 +15,7 @@ public class TalkTest {
   public void talkingToTheWomanRunsHerEventAndTakesTheChosenBranches() {
     Game.newGameReady();
     Game.press(-1);
-    assertEquals(2, GameState.player.duration);
+    assertEquals(2, GameState.player.direction);
     assertEquals(12, GameState.player.tileY);
     Game.press(-5);
     Game.waitForMessage();

@@ -14,12 +14,12 @@ public class TransferTest {
     Game.toVillage();
     assertEquals(7, GameState.player.tileX);
     assertEquals(17, GameState.player.tileY);
-    assertEquals(2, GameState.player.duration);
+    assertEquals(2, GameState.player.direction);
 
     Game.walk(-2, true, 18, false);
     Game.waitForMap(23);
     assertEquals(17, GameState.player.tileX);
     assertEquals(12, GameState.player.tileY);
-    assertEquals(1, GameState.player.duration);
+    assertEquals(1, GameState.player.direction);
   }
 }
