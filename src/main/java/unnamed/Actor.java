@@ -586,9 +586,9 @@ public class Actor extends ItemData
 					avatarCopy.pixelY = GameState.player.pixelY;
 					avatarCopy.state = GameState.player.frame;
 					avatarCopy.direction = GameState.player.direction;
-					if (avatarCopy.imageIndex != GameState.stages[0].maxMp)
+					if (avatarCopy.imageIndex != GameState.stages[0].animationId)
 					{
-						avatarCopy.imageIndex = GameState.stages[0].maxMp;
+						avatarCopy.imageIndex = GameState.stages[0].animationId;
 						avatarCopy.sprite = new Animator(
 								DatabaseLoader.animations[avatarCopy.imageIndex]);
 						avatarCopy.sprite.state = 2;

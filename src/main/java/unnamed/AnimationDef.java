@@ -7,6 +7,6 @@ public final class AnimationDef {
     public int x;
     public int y;
     public int[] frames;
-    public int width;
-    public int height;
+    public int offsetX;
+    public int offsetY;
 }

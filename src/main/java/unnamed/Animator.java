@@ -37,7 +37,7 @@ public final class Animator {
 
     public Animator(Offset offset) {
         try {
-            FrameSet mapData = ResourceLoader.getAnimSet(offset.offsetX, offset.offsetY, offset.pixels);
+            FrameSet mapData = ResourceLoader.getAnimSet(offset.animIndex, offset.setIndex, offset.frameIds);
             this.sprite = new AnimationHandle(mapData, this);
             int startFrame = this.sprite.getFrame();
             this.frame = startFrame;

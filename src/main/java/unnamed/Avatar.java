@@ -12,8 +12,8 @@ public final class Avatar {
 		pixelY = y;
 
 		// party leader exists and the first avatar has a graphic
-		if (GameState.player.animator != null && GameState.stages[0].maxMp >= 0) {
-			imageIndex = GameState.stages[0].maxMp;
+		if (GameState.player.animator != null && GameState.stages[0].animationId >= 0) {
+			imageIndex = GameState.stages[0].animationId;
 			sprite = new Animator(DatabaseLoader.animations[imageIndex]);
 			sprite.state = 2;
 			sprite.setFrame(state << 2 | direction);

@@ -6,15 +6,15 @@ package unnamed;
 public final class CharacterStats {
     public String name;
     public int index;
-    public boolean[] visited;
-    public ActorList inventory;
+    public boolean[] flags;
+    public ActorList skills;
     public int experience;
     public int level;
     public int[] stats;
     public int[] bonuses;
     public int[] items;
     public int maxHp;
-    public int maxMp;
+    public int animationId;
 
     public CharacterStats(int index) {
         this.index = index;
@@ -23,16 +23,16 @@ public final class CharacterStats {
     public final void load() {
         SpriteData spec = DatabaseLoader.roles[this.index];
         this.name = spec.name;
-        this.visited = new boolean[DatabaseLoader.states.length];
-        this.inventory = new ActorList();
-        // The role's height field is the 1-based class; grid columns are indexed by class minus 1.
-        this.level = spec.height;
+        this.flags = new boolean[DatabaseLoader.states.length];
+        this.skills = new ActorList();
+        // The role's initialLevel is 1-based; statsByLevel columns are indexed by level minus 1.
+        this.level = spec.initialLevel;
         int i;
-        if(spec.speeds != null) {
-            for(i = 0; i < spec.speeds.length; ++i) {
-                // Adds each offsets entry whose paired speeds entry equals the class.
-                if(this.level == spec.speeds[i]) {
-                    this.inventory.add(new Integer(spec.offsets[i]));
+        if(spec.learnLevels != null) {
+            for(i = 0; i < spec.learnLevels.length; ++i) {
+                // Adds each learnIds entry whose paired learnLevels entry equals the level.
+                if(this.level == spec.learnLevels[i]) {
+                    this.skills.add(new Integer(spec.learnIds[i]));
                 }
             }
         }
@@ -41,19 +41,19 @@ public final class CharacterStats {
         this.stats = new int[DatabaseLoader.paraNames.length];
 
         for(i = 0; i < this.stats.length; ++i) {
-            this.stats[i] = spec.grid[i][this.level - 1];
+            this.stats[i] = spec.statsByLevel[i][this.level - 1];
         }
 
         this.items = new int[DatabaseLoader.propPositionNames.length];
 
         for(i = 0; i < this.items.length; ++i) {
-            // Starting items come from the costs array; -1 means an empty item position.
-            this.items[i] = spec.costs[i];
+            // Starting items come from the equipIds array; -1 means an empty item position.
+            this.items[i] = spec.equipIds[i];
         }
 
         this.computeBonuses();
         this.maxHp = spec.id;
-        this.maxMp = spec.width;
+        this.animationId = spec.animationId;
     }
 
     /**
@@ -65,7 +65,7 @@ public final class CharacterStats {
         for(int item = 0; item < this.items.length; ++item) {
             for(int ability = 0; ability < this.bonuses.length; ++ability) {
                 if(this.items[item] != -1) {
-                    this.bonuses[ability] += DatabaseLoader.props[this.items[item]].counts[ability];
+                    this.bonuses[ability] += DatabaseLoader.props[this.items[item]].effects[ability];
                 }
             }
         }
@@ -75,7 +75,7 @@ public final class CharacterStats {
     /**
      * Refills only stats 0 and 1 with their base-plus-bonus values.
      */
-    public final void levelUp() {
+    public final void recalculate() {
         int count = DatabaseLoader.abilityNames.length;
         int[] values = new int[count];
 
@@ -88,7 +88,7 @@ public final class CharacterStats {
     }
 
     private int statFor(int ability) {
-        return DatabaseLoader.roles[this.index].grid[ability][this.level - 1] + this.bonuses[ability];
+        return DatabaseLoader.roles[this.index].statsByLevel[ability][this.level - 1] + this.bonuses[ability];
     }
 
     /**

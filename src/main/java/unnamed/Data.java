@@ -10,7 +10,7 @@ boolean[] flags;
 public byte[] bytes;
 public String label;
 public String text;
-public int count;
+public int icon;
 public boolean enabled;
 public byte kind;
 }

@@ -52,8 +52,8 @@ public final class DatabaseLoader{
 			// set.
 			GameState.stages[i].load();
 		}
-		for(int i=0;i<index.counts.length;i++){
-			GameState.inParty[index.counts[i]]=true;
+		for(int i=0;i<index.partyIds.length;i++){
+			GameState.inParty[index.partyIds[i]]=true;
 		}
 	}
 	
@@ -129,7 +129,7 @@ public final class DatabaseLoader{
 			// fields.
 			GameState.switches=	new boolean[in.readInt()];
 			GameState.variables=new int[in.readInt()];
-			index.kind=			in.readInt();
+			index.startScene=			in.readInt();
 			index.startX=		in.readInt();
 			index.startY=		in.readInt();
 			index.width=		in.readInt();
@@ -144,14 +144,14 @@ public final class DatabaseLoader{
 				index.values[i]=in.readInt();
 			}
 			count=				in.readInt();
-			index.counts=		new int[count];
+			index.partyIds=		new int[count];
 			for(int i=0;i<count;i++){
-				index.counts[i]=in.readInt();
+				index.partyIds[i]=in.readInt();
 			}
 			index.height=		in.readInt();
 			index.flags=		in.readInt();
 			index.speed=		in.readInt();
-			index.duration=		in.readInt();
+			index.defaultDelay=		in.readInt();
 			// These three trailing ints are read and dropped so that the whole record is consumed.
 			in.readInt();
 			in.readInt();
@@ -168,17 +168,17 @@ public final class DatabaseLoader{
 			mapCells=			new GameOptions[in.readInt()];
 			for(int i=0;i<mapCells.length;i++){
 				mapCells[i]=	new GameOptions();
-				mapCells[i].width=in.readInt();
+				mapCells[i].overlayId=in.readInt();
 				// A negative stored width marks the cell as not looping. In the same way, a
 				// negative x on the next field marks it disabled.
-				mapCells[i].looping=mapCells[i].width>=0;
-				mapCells[i].y=	in.readInt();
-				mapCells[i].x=	in.readInt();
-				mapCells[i].enabled=mapCells[i].x>=0;
-				mapCells[i].delay=in.readInt();
-				mapCells[i].volume=in.readInt();
-				mapCells[i].height=in.readInt();
-				mapCells[i].speed=in.readInt();
+				mapCells[i].hasOverlay=mapCells[i].overlayId>=0;
+				mapCells[i].tileSheetId=	in.readInt();
+				mapCells[i].mapIndex=	in.readInt();
+				mapCells[i].hasMap=mapCells[i].mapIndex>=0;
+				mapCells[i].cols=in.readInt();
+				mapCells[i].rows=in.readInt();
+				mapCells[i].tileWidth=in.readInt();
+				mapCells[i].tileHeight=in.readInt();
 			}
 			in.close();
 		}catch(IOException e){
@@ -193,13 +193,13 @@ public final class DatabaseLoader{
 			for(int i=0;i<animations.length;i++){
 				animations[i]=	new Offset();
 				// The offset is set to the array position, not read from the file.
-				animations[i].offsetX=i;
-				animations[i].offsetY=in.readInt();
+				animations[i].animIndex=i;
+				animations[i].setIndex=in.readInt();
 				// This int is read only to skip it.
 				in.readInt();
-				animations[i].pixels=new int[in.readInt()];
-				for(int j=0;j<animations[i].pixels.length;j++){
-					animations[i].pixels[j]=in.readInt();
+				animations[i].frameIds=new int[in.readInt()];
+				for(int j=0;j<animations[i].frameIds.length;j++){
+					animations[i].frameIds[j]=in.readInt();
 				}
 			}
 			in.close();
@@ -216,8 +216,8 @@ public final class DatabaseLoader{
 				faces[i]=		new AnimationDef();
 				faces[i].x=		i;
 				faces[i].y=		in.readInt();
-				faces[i].width=	in.readInt();
-				faces[i].height=in.readInt();
+				faces[i].offsetX=	in.readInt();
+				faces[i].offsetY=in.readInt();
 				faces[i].frames=new int[in.readInt()];
 				for(int j=0;j<faces[i].frames.length;j++){
 					faces[i].frames[j]=in.readInt();
@@ -358,7 +358,7 @@ public final class DatabaseLoader{
 				goods[i]=		new Data();
 				goods[i].label=	in.readUTF();
 				goods[i].text=	in.readUTF();
-				goods[i].count=	in.readInt();
+				goods[i].icon=	in.readInt();
 				goods[i].enabled=in.readBoolean();
 				in.readInt();
 				in.readInt();
@@ -394,9 +394,9 @@ public final class DatabaseLoader{
 				in.readInt();
 				in.readInt();
 				in.readInt();
-				props[i].counts=new int[abilityNames.length];
+				props[i].effects=new int[abilityNames.length];
 				for(int j=0;j<abilityNames.length;j++){
-					props[i].counts[j]=in.readInt();
+					props[i].effects[j]=in.readInt();
 				}
 				props[i].owned=	new boolean[propertyNames.length];
 				for(int j=0;j<propertyNames.length;j++){
@@ -501,34 +501,34 @@ public final class DatabaseLoader{
 				roles[i]=		new SpriteData();
 				roles[i].name=	in.readUTF();
 				roles[i].id=	in.readInt();
-				roles[i].width=	in.readInt();
-				roles[i].height=in.readInt();
-				roles[i].depth=	in.readInt();
-				// depth is both the length of points and the row length of every grid row, with
+				roles[i].animationId=	in.readInt();
+				roles[i].initialLevel=in.readInt();
+				roles[i].maxLevel=	in.readInt();
+				// maxLevel is the length of expByLevel and of each statsByLevel row, with
 				// one row per ability name.
-				roles[i].points=new int[roles[i].depth];
-				for(int j=0;j<roles[i].points.length;j++){
-					roles[i].points[j]=in.readInt();
+				roles[i].expByLevel=new int[roles[i].maxLevel];
+				for(int j=0;j<roles[i].expByLevel.length;j++){
+					roles[i].expByLevel[j]=in.readInt();
 				}
-				roles[i].grid=	new int[abilityNames.length][];
+				roles[i].statsByLevel=	new int[abilityNames.length][];
 				for(int j=0;j<abilityNames.length;j++){
-					roles[i].grid[j]=new int[roles[i].depth];
-					for(int k=0;k<roles[i].depth;k++){
-						roles[i].grid[j][k]=in.readInt();
+					roles[i].statsByLevel[j]=new int[roles[i].maxLevel];
+					for(int k=0;k<roles[i].maxLevel;k++){
+						roles[i].statsByLevel[j][k]=in.readInt();
 					}
 				}
-				roles[i].costs=new int[propPositionNames.length];
+				roles[i].equipIds=new int[propPositionNames.length];
 				roles[i].solid=new boolean[propPositionNames.length];
 				for(int j=0;j<propPositionNames.length;j++){
-					roles[i].costs[j]=in.readInt();
+					roles[i].equipIds[j]=in.readInt();
 					roles[i].solid[j]=in.readBoolean();
 				}
 				int count=	in.readInt();
-				roles[i].offsets=new int[count];
-				roles[i].speeds=new int[count];
+				roles[i].learnIds=new int[count];
+				roles[i].learnLevels=new int[count];
 				for(int j=0;j<count;j++){
-					roles[i].offsets[j]=in.readInt();
-					roles[i].speeds[j]=in.readInt();
+					roles[i].learnIds[j]=in.readInt();
+					roles[i].learnLevels[j]=in.readInt();
 				}
 			}
 			in.close();
@@ -545,14 +545,14 @@ public final class DatabaseLoader{
 				commonEvents[i]=	new TileSet();
 				in.readInt();
 				in.readInt();
-				commonEvents[i].tiles=	new ObjectSlot[in.readInt()];
+				commonEvents[i].commands=	new ObjectSlot[in.readInt()];
 				// The command code is stored in code, and its parameters are read right after it
 				// from the same stream.
-				for(int j=0;j<commonEvents[i].tiles.length;j++){
+				for(int j=0;j<commonEvents[i].commands.length;j++){
 					int code=	in.readInt();
-					commonEvents[i].tiles[j]=new ObjectSlot();
-					commonEvents[i].tiles[j].code=code;
-					commonEvents[i].tiles[j].items=readEventParams(in,code);
+					commonEvents[i].commands[j]=new ObjectSlot();
+					commonEvents[i].commands[j].code=code;
+					commonEvents[i].commands[j].items=readEventParams(in,code);
 				}
 			}
 			in.close();

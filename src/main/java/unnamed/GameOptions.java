@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Plain option holder with public fields and no checks.
+ * Map record from the database: the tile map and tile sheet, or the size alone, and an overlay.
  */
 public final class GameOptions {
-	public boolean enabled;
-	public boolean looping;
-	public int x;
-	public int y;
-	public int width;
-	public int height;
-	public int speed;
-	public int delay;
-	public int volume;
+	public boolean hasMap;
+	public boolean hasOverlay;
+	public int mapIndex;
+	public int tileSheetId;
+	public int overlayId;
+	public int tileWidth;
+	public int tileHeight;
+	public int cols;
+	public int rows;
 }

@@ -198,19 +198,19 @@ public final class GameState {
                     stages[s] = new CharacterStats(0);
                     stages[s].name = dataIn.readUTF();
                     stages[s].index = dataIn.readInt();
-                    k = dataIn.readInt(); // visited
-                    stages[s].visited = new boolean[k];
+                    k = dataIn.readInt(); // flags
+                    stages[s].flags = new boolean[k];
 
                     for (i = 0; i < k; i++) {
-                        stages[s].visited[i] = dataIn.readBoolean();
+                        stages[s].flags[i] = dataIn.readBoolean();
                     }
 
-                    k = dataIn.readInt(); // inventory
-                    stages[s].inventory = new ActorList();
+                    k = dataIn.readInt(); // skills
+                    stages[s].skills = new ActorList();
 
                     for (i = 0; i < k; i++) {
                         // Inventory entries are Integer objects; saveGame casts them back.
-                        stages[s].inventory.add(new Integer(dataIn.readInt()));
+                        stages[s].skills.add(new Integer(dataIn.readInt()));
                     }
 
                     stages[s].experience = dataIn.readInt();
@@ -238,7 +238,7 @@ public final class GameState {
                     }
 
                     stages[s].maxHp = dataIn.readInt();
-                    stages[s].maxMp = dataIn.readInt();
+                    stages[s].animationId = dataIn.readInt();
                 }
                 goodsCounts = new int[k = dataIn.readInt()];
 
@@ -344,13 +344,13 @@ public final class GameState {
                 dataOut.writeBoolean(inParty[s]);
                 dataOut.writeUTF(stages[s].name);
                 dataOut.writeInt(stages[s].index);
-                dataOut.writeInt(stages[s].visited.length);
-                for (i = 0; i < stages[s].visited.length; i++) {
-                    dataOut.writeBoolean(stages[s].visited[i]);
+                dataOut.writeInt(stages[s].flags.length);
+                for (i = 0; i < stages[s].flags.length; i++) {
+                    dataOut.writeBoolean(stages[s].flags[i]);
                 }
-                dataOut.writeInt(stages[s].inventory.size());
-                for (i = 0; i < stages[s].inventory.size(); i++) {
-                    dataOut.writeInt(((Integer) stages[s].inventory.get(i)).intValue());
+                dataOut.writeInt(stages[s].skills.size());
+                for (i = 0; i < stages[s].skills.size(); i++) {
+                    dataOut.writeInt(((Integer) stages[s].skills.get(i)).intValue());
                 }
                 dataOut.writeInt(stages[s].experience);
                 dataOut.writeInt(stages[s].level);
@@ -367,7 +367,7 @@ public final class GameState {
                     dataOut.writeInt(stages[s].items[i]);
                 }
                 dataOut.writeInt(stages[s].maxHp);
-                dataOut.writeInt(stages[s].maxMp);
+                dataOut.writeInt(stages[s].animationId);
             }
             // These lists carry a length prefix, so loadGame can size its arrays from the record.
             dataOut.writeInt(goodsCounts.length);

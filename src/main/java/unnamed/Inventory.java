@@ -4,7 +4,7 @@ package unnamed;
  * Parallel per-item arrays indexed by item id.
  */
 public final class Inventory {
-      public int[] counts;
+      public int[] effects;
       public boolean[] owned;
       public boolean[] seen;
 }

@@ -81,7 +81,7 @@ public final class ItemScene implements Scene {
                         // corner for the icon.
                         int ix = t.gridX + 21 + 3 + (i & 3) * 39; 
                         int iy = t.gridY + 4 + 3 + (i >> 2) * 35;
-                        Image icon = ResourceLoader.getFrame(4, DatabaseLoader.goods[items[i]].count); 
+                        Image icon = ResourceLoader.getFrame(4, DatabaseLoader.goods[items[i]].icon); 
                         f.drawImage(icon, ix, iy, 20);
                         int count = t.entry.data[t.entry.info.getItem(i)];
                         // Counts of 0 or 1 show no number, only the icon.

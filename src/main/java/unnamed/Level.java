@@ -59,11 +59,11 @@ public final class Level {
      * by row, then a count and that many groups of four shorts. A read error is only printed.
      */
     private void loadMap(GameOptions cell) {
-        hasMap = cell.enabled;
-        hasOverlay = cell.looping;
-        if (cell.enabled) {
-            tileSheet = ResourceLoader.getFrame(5, cell.y); // tile sheet
-            ByteArrayInputStream bais = new ByteArrayInputStream(ResourceLoader.readResource("/media/m_d_map", cell.x));
+        hasMap = cell.hasMap;
+        hasOverlay = cell.hasOverlay;
+        if (cell.hasMap) {
+            tileSheet = ResourceLoader.getFrame(5, cell.tileSheetId); // tile sheet
+            ByteArrayInputStream bais = new ByteArrayInputStream(ResourceLoader.readResource("/media/m_d_map", cell.mapIndex));
             DataInputStream dataIn = new DataInputStream(bais);
             try {
                 mapCols = dataIn.readInt(); // map width and height in tiles
@@ -94,10 +94,10 @@ public final class Level {
 
             renderBuffer(); // pre-render the visible tiles.
         } else {
-            mapCols = cell.delay;
-            mapRows = cell.volume;
-            tileWidth = cell.height;
-            tileHeight = cell.speed;
+            mapCols = cell.cols;
+            mapRows = cell.rows;
+            tileWidth = cell.tileWidth;
+            tileHeight = cell.tileHeight;
 
             computeViewport();
             // Clears any flag computeViewport set, since without a map there is no tile buffer to
@@ -105,8 +105,8 @@ public final class Level {
             needsDoubleBuffer = false;
         }
 
-        if (cell.looping) {
-            overlayImage = ResourceLoader.getFrame(1, cell.width);
+        if (cell.hasOverlay) {
+            overlayImage = ResourceLoader.getFrame(1, cell.overlayId);
         }
     }
 

@@ -18,7 +18,7 @@ public final class MapSprite {
 
         if (GameState.player.animator != null) {
             int stage = 0;
-            // Uses the first unlocked stage, or stage 0 when none is unlocked. That stage's maxMp
+            // Uses the first party member, or role 0 when there is none. Its animationId
             // picks the animation, and a negative value leaves animator null.
             for (int i = 0; i < GameState.inParty.length; i++) {
                 if (GameState.inParty[i]) {
@@ -27,8 +27,8 @@ public final class MapSprite {
                 }
             }
 
-            if (GameState.stages[stage].maxMp >= 0) {
-                animator = new Animator(DatabaseLoader.animations[GameState.stages[stage].maxMp]);
+            if (GameState.stages[stage].animationId >= 0) {
+                animator = new Animator(DatabaseLoader.animations[GameState.stages[stage].animationId]);
                 animator.setFrame((direction << 2) | frame);
                 animator.setPosition(targetX, targetY);
             }

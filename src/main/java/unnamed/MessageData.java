@@ -5,17 +5,17 @@ package unnamed;
  */
 public final class MessageData {
 
-  public int kind;
+  public int startScene;
   public int startX;
   public int startY;
   public int width;
   public int height;
   public int[] ids;
   public int[] values;
-  public int[] counts;
+  public int[] partyIds;
   public int flags;
   public int speed;
-  public int duration;
+  public int defaultDelay;
 
   public MessageData() {
   }

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Pixel buffer with a drawing offset.
+ * Animation record from the database: its cache slot, its sprite set and its frame images.
  */
 public final class Offset {
-    public int[] pixels;
-    public int offsetX;
-    public int offsetY;
+    public int[] frameIds;
+    public int animIndex;
+    public int setIndex;
 }

@@ -31,8 +31,8 @@ public final class Player2 extends Actor {
 					break;
 				}
 			}
-			if (GameState.stages[a].maxMp >= 0) {
-				animator = new Animator(DatabaseLoader.animations[GameState.stages[a].maxMp]);
+			if (GameState.stages[a].animationId >= 0) {
+				animator = new Animator(DatabaseLoader.animations[GameState.stages[a].animationId]);
 				// Sprite frame packs the animation frame above two direction bits, so direction
 				// must stay within 0 to 3.
 				animator.setFrame(frame << 2 | direction);

@@ -30,7 +30,7 @@ public final class SceneScreen implements Scene {
             ResourceLoader.init();
         } else {
             GameState.loadedScene = -1;
-            GameState.sceneId = DatabaseLoader.index.kind;
+            GameState.sceneId = DatabaseLoader.index.startScene;
             GameState.startX = DatabaseLoader.index.startX;
             GameState.startY = DatabaseLoader.index.startY;
             ResourceLoader.init();

@@ -67,7 +67,7 @@ public final class SelectionScreen implements Scene {
     while (idx < firstItems.length) {
       tx = 69 + (idx & 3) * 39;
       ty = 14 + (idx >> 2) * 35;
-      gr.drawImage(ResourceLoader.getFrame(4, DatabaseLoader.goods[firstItems[idx]].count), tx, ty, 20);
+      gr.drawImage(ResourceLoader.getFrame(4, DatabaseLoader.goods[firstItems[idx]].icon), tx, ty, 20);
 
       // The count array is chosen by switches[0] in the same way as in init, so each grid shows the
       // counts of its own side.
@@ -86,7 +86,7 @@ public final class SelectionScreen implements Scene {
     while (idx < secondItems.length) {
       tx = 69 + (idx & 3) * 39;
       ty = 249 + (idx >> 2) * 35;
-      gr.drawImage(ResourceLoader.getFrame(4, DatabaseLoader.goods[secondItems[idx]].count), tx, ty, 20);
+      gr.drawImage(ResourceLoader.getFrame(4, DatabaseLoader.goods[secondItems[idx]].icon), tx, ty, 20);
 
       int quantity = GameState.switches[0] ? GameState.goodsCounts[secondItems[idx]] : GameState.secondaryGoodsCounts[secondItems[idx]];
 

@@ -1,18 +1,18 @@
 package unnamed;
 
 /**
- * Role record; its fields are read under other names in CharacterStats.
+ * Role record from the database.
  */
 public final class SpriteData {
     public String name;
     public int id;
-    public int width;
-    public int height;
-    public int depth;
-    public int[] points;
-    public int[][] grid;
-    public int[] costs;
+    public int animationId;
+    public int initialLevel;
+    public int maxLevel;
+    public int[] expByLevel;
+    public int[][] statsByLevel;
+    public int[] equipIds;
     public boolean[] solid;
-    public int[] offsets;
-    public int[] speeds;
+    public int[] learnIds;
+    public int[] learnLevels;
 }

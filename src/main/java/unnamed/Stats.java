@@ -270,11 +270,11 @@ public final class Stats {
                         // execute common event case
                         case 8:
                             TileSet commonEvent;
-                            // A null common event loads nothing. Otherwise its tiles run in the
+                            // A null common event loads nothing. Otherwise its commands run in the
                             // nested runner from the next iteration, after pc moves on.
                             if ((commonEvent = DatabaseLoader.commonEvents[(int) commands[pc].items[0]]) != null)
                                 // load common event code
-                                subRunner.loadCommands(script, commonEvent.tiles);
+                                subRunner.loadCommands(script, commonEvent.commands);
                             advance = true;
                             break;
                         // clear the script's own command list case
@@ -332,8 +332,8 @@ public final class Stats {
                             (emoteActor = resolveTarget(targetEmoteId))
                                     // create overlay animator
                                     .overlay = new Animator(DatabaseLoader.faces[animEmoteId]);
-                            emoteActor.overlayOffsetX = DatabaseLoader.faces[animEmoteId].width;
-                            emoteActor.overlayOffsetY = DatabaseLoader.faces[animEmoteId].height;
+                            emoteActor.overlayOffsetX = DatabaseLoader.faces[animEmoteId].offsetX;
+                            emoteActor.overlayOffsetY = DatabaseLoader.faces[animEmoteId].offsetY;
                             emoteActor.overlay.sprite.setLoopStart(-1);
                             advance = true;
                             break;
@@ -472,13 +472,13 @@ public final class Stats {
                         case 31:
                             advance = true;
                             int charBoyIdx = (int) commands[pc].items[0];
-                            GameState.stages[charBoyIdx].maxMp = (int) commands[pc].items[1];
+                            GameState.stages[charBoyIdx].animationId = (int) commands[pc].items[1];
                             // A negative animationId is stored but leaves the player sprite as it
                             // was. The frame packs facing into the low two bits: facing 3 with
                             // frame 1 gives 3 | 4 = 7.
-                            if (GameState.stages[charBoyIdx].maxMp >= 0) {
+                            if (GameState.stages[charBoyIdx].animationId >= 0) {
                                 // recreate animator
-                                GameState.player.animator = new Animator(DatabaseLoader.animations[GameState.stages[charBoyIdx].maxMp]);
+                                GameState.player.animator = new Animator(DatabaseLoader.animations[GameState.stages[charBoyIdx].animationId]);
                                 // update animator internal state
                                 GameState.player.animator.setFrame(GameState.player.direction | (GameState.player.frame << 2));
                                 GameState.player.animator.setPosition(GameState.player.pixelX, GameState.player.pixelY);
@@ -985,10 +985,10 @@ public final class Stats {
             case 4:
                 // equals needs the role name to match the operand string exactly.
                 return DatabaseLoader.roles[(int) commands[pc].items[6]].name.equals(commands[pc].items[7]);
-            // members holds Integer values, and the operand must be an Integer too.
+            // skills holds Integer values, and the operand must be an Integer too.
             case 5:
                 // check party has actor
-                ActorList list = GameState.stages[(int) commands[pc].items[6]].inventory;
+                ActorList list = GameState.stages[(int) commands[pc].items[6]].skills;
                 for (int i = 0; i < list.size(); i++)
                     if (((Integer) list.get(i)).intValue() == ((Integer) commands[pc].items[7]).intValue()) {
                         return true;
@@ -1004,7 +1004,7 @@ public final class Stats {
                 break;
             case 7:
                 // check party member flag
-                boolean[] flags = GameState.stages[(int) commands[pc].items[6]].visited;
+                boolean[] flags = GameState.stages[(int) commands[pc].items[6]].flags;
                 for (int i = 0; i < flags.length; i++)
                     if (flags[(int) commands[pc].items[7]]) {
                         return true;
@@ -1371,14 +1371,14 @@ public final class Stats {
                     int flagSlot = ((Integer) commands[pc].items[1]).intValue();
                     boolean flagState = ((Boolean) commands[pc].items[2]).booleanValue();
                     // write data to specific structure
-                    GameState.stages[i].visited[flagSlot] = flagState;
+                    GameState.stages[i].flags[flagSlot] = flagState;
                 }
         } else {
             // select one character
             int flagSlot = ((Integer) commands[pc].items[1]).intValue();
             boolean flagState = ((Boolean) commands[pc].items[2]).booleanValue();
             // write data to specific structure
-            GameState.stages[nominal].visited[flagSlot] = flagState;
+            GameState.stages[nominal].flags[flagSlot] = flagState;
         }
         return true;
     }
@@ -1469,29 +1469,29 @@ public final class Stats {
                     ;
                     // The level is clamped to 1..maxLevel before the stat, experience and skill
                     // updates below.
-                    if (GameState.stages[i].level > DatabaseLoader.roles[i].depth) {
-                        GameState.stages[i].level = DatabaseLoader.roles[i].depth;
+                    if (GameState.stages[i].level > DatabaseLoader.roles[i].maxLevel) {
+                        GameState.stages[i].level = DatabaseLoader.roles[i].maxLevel;
                     }
                     if (GameState.stages[i].level < 1) {
                         GameState.stages[i].level = 1;
                     }
                     for (int j = 0; j < GameState.stages[i].stats.length; j++) {
-                        GameState.stages[i].stats[j] = DatabaseLoader.roles[i].grid[j][GameState.stages[i].level - 1];
-                        GameState.stages[i].levelUp();
+                        GameState.stages[i].stats[j] = DatabaseLoader.roles[i].statsByLevel[j][GameState.stages[i].level - 1];
+                        GameState.stages[i].recalculate();
                     }
                     if (GameState.stages[i].level > 0)
-                        GameState.stages[i].experience = DatabaseLoader.roles[i].points[GameState.stages[i].level - 1];
+                        GameState.stages[i].experience = DatabaseLoader.roles[i].expByLevel[GameState.stages[i].level - 1];
                     else
                         GameState.stages[i].experience = 0;
                     // Only a raise teaches skills. Every learnIds entry whose learnLevels value is
                     // at or below the new level is added once.
                     if (isAdd) {
-                        int l = DatabaseLoader.roles[i].speeds.length;
+                        int l = DatabaseLoader.roles[i].learnLevels.length;
                         for (int k = 0; k < l; k++) {
-                            if (DatabaseLoader.roles[i].speeds[k] > GameState.stages[i].level) {
+                            if (DatabaseLoader.roles[i].learnLevels[k] > GameState.stages[i].level) {
                                 continue;
                             }
-                            addUniqueInt(GameState.stages[i], (new Integer(DatabaseLoader.roles[i].offsets[k])).intValue());
+                            addUniqueInt(GameState.stages[i], (new Integer(DatabaseLoader.roles[i].learnIds[k])).intValue());
                         }
                     }
                 }
@@ -1513,27 +1513,27 @@ public final class Stats {
                                     -GameState.variables[amount]
             ;
             // The single-member path follows the same rules as the loop above.
-            if (GameState.stages[extendedIdx].level > DatabaseLoader.roles[extendedIdx].depth) {
-                GameState.stages[extendedIdx].level = DatabaseLoader.roles[extendedIdx].depth;
+            if (GameState.stages[extendedIdx].level > DatabaseLoader.roles[extendedIdx].maxLevel) {
+                GameState.stages[extendedIdx].level = DatabaseLoader.roles[extendedIdx].maxLevel;
             }
             if (GameState.stages[extendedIdx].level < 1) {
                 GameState.stages[extendedIdx].level = 1;
             }
             for (int i = 0; i < GameState.stages[extendedIdx].stats.length; i++) {
-                GameState.stages[extendedIdx].stats[i] = DatabaseLoader.roles[extendedIdx].grid[i][GameState.stages[extendedIdx].level - 1];
-                GameState.stages[extendedIdx].levelUp();
+                GameState.stages[extendedIdx].stats[i] = DatabaseLoader.roles[extendedIdx].statsByLevel[i][GameState.stages[extendedIdx].level - 1];
+                GameState.stages[extendedIdx].recalculate();
             }
             if (GameState.stages[extendedIdx].level > 0)
-                GameState.stages[extendedIdx].experience = DatabaseLoader.roles[extendedIdx].points[GameState.stages[extendedIdx].level - 1];
+                GameState.stages[extendedIdx].experience = DatabaseLoader.roles[extendedIdx].expByLevel[GameState.stages[extendedIdx].level - 1];
             else
                 GameState.stages[extendedIdx].experience = 0;
             if (isAdd) {
-                int l = DatabaseLoader.roles[extendedIdx].speeds.length;
+                int l = DatabaseLoader.roles[extendedIdx].learnLevels.length;
                 for (int i = 0; i < l; i++) {
-                    if (DatabaseLoader.roles[extendedIdx].speeds[i] > GameState.stages[extendedIdx].level) {
+                    if (DatabaseLoader.roles[extendedIdx].learnLevels[i] > GameState.stages[extendedIdx].level) {
                         continue;
                     }
-                    addUniqueInt(GameState.stages[extendedIdx], (new Integer(DatabaseLoader.roles[extendedIdx].offsets[i])).intValue());
+                    addUniqueInt(GameState.stages[extendedIdx], (new Integer(DatabaseLoader.roles[extendedIdx].learnIds[i])).intValue());
                 }
             }
         }
@@ -1541,17 +1541,17 @@ public final class Stats {
     }
 
     /**
-     * Adds item to members unless an equal Integer is already there, so repeated calls keep a
+     * Adds item to skills unless an equal Integer is already there, so repeated calls keep a
      * single copy.
      */
     private static void addUniqueInt(CharacterStats actor, int item) {
         boolean hasItem = false;
-        for (int i = 0; i < actor.inventory.size(); i++) {
-            int id = (Integer) actor.inventory.get(i);
+        for (int i = 0; i < actor.skills.size(); i++) {
+            int id = (Integer) actor.skills.get(i);
             if (id == item) hasItem = true;
         }
         if (!hasItem) {
-            actor.inventory.add(new Integer(item));
+            actor.skills.add(new Integer(item));
         }
     }
 
@@ -1603,7 +1603,7 @@ public final class Stats {
 
     /**
      * items[2] true adds the id from items[1] once, and false removes the operand object from
-     * members.
+     * skills.
      */
     private boolean toggleListEntry() {
         int partyMemberId = ((Integer) commands[pc].items[0]).intValue();
@@ -1611,17 +1611,17 @@ public final class Stats {
         int characterId = ((Integer) commands[pc].items[1]).intValue();
         boolean isPresent = false;
         if (isAdd) {
-            for (int i = 0; i < GameState.stages[partyMemberId].inventory.size(); i++) {
-                int member = ((Integer) GameState.stages[partyMemberId].inventory.get(i)).intValue();
+            for (int i = 0; i < GameState.stages[partyMemberId].skills.size(); i++) {
+                int member = ((Integer) GameState.stages[partyMemberId].skills.get(i)).intValue();
                 if (member == characterId) isPresent = true;
             }
             if (!isPresent) {
                 // write data to specific structure
-                GameState.stages[partyMemberId].inventory.add(commands[pc].items[1]);
+                GameState.stages[partyMemberId].skills.add(commands[pc].items[1]);
             }
         } else {
             // write data to specific structure
-            GameState.stages[partyMemberId].inventory.remove(commands[pc].items[1]);
+            GameState.stages[partyMemberId].skills.remove(commands[pc].items[1]);
         }
         return true;
     }
@@ -1636,12 +1636,12 @@ public final class Stats {
             // iterate through all characters
             for (int i = 0; i < GameState.inParty.length; i++)
                 if (GameState.inParty[i]) {
-                    GameState.stages[i].levelUp();
+                    GameState.stages[i].recalculate();
                 }
         } else {
             // select one character
             int k = extendedIdx;
-            GameState.stages[k].levelUp();
+            GameState.stages[k].recalculate();
         }
         return true;
     }

@@ -190,7 +190,7 @@ public final class TextBubble {
         this.bufferGraphics.setFont(Fonts.defaultFont);
         this.drawBackground(this.bufferGraphics);
         this.started = false;
-        this.charDelay = DatabaseLoader.index.duration;
+        this.charDelay = DatabaseLoader.index.defaultDelay;
         this.textColor = 15658734;
         this.parseText();
         System.gc();
@@ -235,7 +235,7 @@ public final class TextBubble {
         this.bufferGraphics.setColor(0);
         this.bufferGraphics.fillRect(0, 0, this.buffer.getWidth(), this.buffer.getHeight());
         this.started = false;
-        this.charDelay = DatabaseLoader.index.duration;
+        this.charDelay = DatabaseLoader.index.defaultDelay;
         this.textColor = 15658734;
         this.parseText();
         System.gc();
@@ -708,7 +708,7 @@ public final class TextBubble {
             for (int i = 0; i < this.speedRuns.length; ++i) {
                 if (this.charIndex < this.speedRuns[i][0]) {
                     if (i == 0) {
-                        this.charDelay = DatabaseLoader.index.duration;
+                        this.charDelay = DatabaseLoader.index.defaultDelay;
                         break;
                     }
                     this.charDelay = this.speedRuns[i - 1][1];

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class TileSet {
 	/**
-	 * Slots are indexed by tile id.
+	 * The common event's commands, in order.
 	 */
-	public ObjectSlot[] tiles;
+	public ObjectSlot[] commands;
 }

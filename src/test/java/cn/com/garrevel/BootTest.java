@@ -34,7 +34,7 @@ public class BootTest {
     Game.waitForScene(SplashScene.class);
     TitleScreen title = (TitleScreen) Game.waitForScene(TitleScreen.class);
     assertNotNull(DatabaseLoader.index);
-    assertEquals(DatabaseLoader.index.kind, GameState.loadedScene);
+    assertEquals(DatabaseLoader.index.startScene, GameState.loadedScene);
     assertEquals(Scene2.class, SceneScreen.currentScene.getClass());
     assertEquals("", Game.gameErrors());
 

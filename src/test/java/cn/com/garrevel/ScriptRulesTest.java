@@ -188,17 +188,17 @@ public class ScriptRulesTest {
   /** Command 25 keeps the level within the role's table and rebuilds the stats for it, for one member or all. */
   @Test
   public void levelChangesStayWithinTheRoleTableAndRebuildTheStats() {
-    int top = DatabaseLoader.roles[0].depth;
+    int top = DatabaseLoader.roles[0].maxLevel;
     for (int member = 0; member >= -1; member--) {
       run(cmd(25, i(member), Boolean.TRUE, Boolean.TRUE, i(top + 3)));
       assertEquals(top, GameState.stages[0].level);
-      assertEquals(DatabaseLoader.roles[0].points[top - 1], GameState.stages[0].experience);
-      assertEquals(DatabaseLoader.roles[0].grid[2][top - 1], GameState.stages[0].stats[2]);
+      assertEquals(DatabaseLoader.roles[0].expByLevel[top - 1], GameState.stages[0].experience);
+      assertEquals(DatabaseLoader.roles[0].statsByLevel[2][top - 1], GameState.stages[0].stats[2]);
 
       run(cmd(25, i(member), Boolean.FALSE, Boolean.TRUE, i(top + 3)));
       assertEquals(1, GameState.stages[0].level);
-      assertEquals(DatabaseLoader.roles[0].points[0], GameState.stages[0].experience);
-      assertEquals(DatabaseLoader.roles[0].grid[2][0], GameState.stages[0].stats[2]);
+      assertEquals(DatabaseLoader.roles[0].expByLevel[0], GameState.stages[0].experience);
+      assertEquals(DatabaseLoader.roles[0].statsByLevel[2][0], GameState.stages[0].stats[2]);
     }
   }
 
