@@ -591,7 +591,7 @@ public class Actor extends ItemData
 						avatarCopy.imageIndex = GameState.stages[0].animationId;
 						avatarCopy.sprite = new Animator(
 								DatabaseLoader.animations[avatarCopy.imageIndex]);
-						avatarCopy.sprite.state = 2;
+						avatarCopy.sprite.flip = 2;
 					}
 					avatarCopy.sprite.setFrame(avatarCopy.state << 2
 							| avatarCopy.direction);

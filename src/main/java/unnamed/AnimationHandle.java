@@ -19,7 +19,7 @@ public final class AnimationHandle extends Sprite {
     }
 
     public final byte getFlip() {
-        return this.animator.state;
+        return this.animator.flip;
     }
 
     public final int getOriginX() {

@@ -14,7 +14,7 @@ public final class Animator {
     public int y;
     private int frame;
     public boolean dirty;
-    public byte state;
+    public byte flip;
 
     /**
      * Three constructors load map data from a stream, an offset set, or a face set. Each one then

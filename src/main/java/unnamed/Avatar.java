@@ -15,7 +15,7 @@ public final class Avatar {
 		if (GameState.player.animator != null && GameState.stages[0].animationId >= 0) {
 			imageIndex = GameState.stages[0].animationId;
 			sprite = new Animator(DatabaseLoader.animations[imageIndex]);
-			sprite.state = 2;
+			sprite.flip = 2;
 			sprite.setFrame(state << 2 | direction);
 			sprite.setPosition(pixelX, pixelY);
 		}

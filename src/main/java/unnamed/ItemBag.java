@@ -36,17 +36,17 @@ public final class ItemBag {
     return true;
   }
 
-  public final boolean removeItem(int[] counts, int item) {
+  public final boolean removeItem(int[] counts, int position) {
     if (items == null) {
       return false;
     }
 
-    int index = getItem(item);
-    if (counts[index] <= 0) {
+    int id = getItem(position);
+    if (counts[id] <= 0) {
       return false;
     }
 
-    counts[index]--;
+    counts[id]--;
     rebuild(counts);
     return true;
   }

@@ -176,7 +176,7 @@ public final class ItemScene implements Scene {
                                                                               case 0: mId.startEnergyEvent(); break;
                                                                               case 1: mId.startDifficultyEvent(); break; 
                                                                               case 2: mId.startStrengthEvent(); break;
-                                                                              case 3: mId.startSadEvent(); break; 
+                                                                              case 3: mId.startNauseaEvent(); break; 
                                                                               case 4: mId.startDizzyEvent(); break; 
                                                                         } 
                                                                         // massage now holds the random pick, so the energy

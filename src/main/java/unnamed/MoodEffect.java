@@ -7,7 +7,7 @@ public final class MoodEffect {
   private int timer = 0;
 
   /**
-   * Effects that set a timer last 200 ticks; startSadEvent sets none, so the next tick clears it
+   * Effects that set a timer last 200 ticks; startNauseaEvent sets none, so the next tick clears it
    * right away without a recovery message.
    */
   public final void startEnergyEvent() {
@@ -30,7 +30,7 @@ public final class MoodEffect {
     GameState.showMessage("Đột nhiên tôi cảm thấy mình vô cùng mạnh mẽ.", 1, 1);
   }
 
-  public final void startSadEvent() {
+  public final void startNauseaEvent() {
     state = 3;
     GameState.showMessage("Tôi đột nhiên cảm thấy rất buồn nôn.", 1, 1);
   }

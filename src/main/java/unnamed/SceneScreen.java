@@ -135,15 +135,15 @@ public final class SceneScreen implements Scene {
             index = GameState.sceneId;
 
             try {
-                // Scene file layout: a skipped UTF string, a route flag, two route ints, then a
+                // Scene file layout: a skipped UTF string, a music flag, track and volume, then a
                 // type byte that picks the scene class.
                 DataInputStream stream = new DataInputStream((new Object()).getClass().getResourceAsStream("/" + "screen" + "/" + "s_d_screen" + index));
                 stream.readUTF();
-                boolean hasRoute = stream.readBoolean();
-                int routeFrom = stream.readInt();
-                int routeTo = stream.readInt();
-                if(hasRoute) {
-                    GameState.playSound(routeFrom, -1, routeTo);
+                boolean hasMusic = stream.readBoolean();
+                int track = stream.readInt();
+                int volume = stream.readInt();
+                if(hasMusic) {
+                    GameState.playSound(track, -1, volume);
                 }
 
                 byte sceneType = stream.readByte();

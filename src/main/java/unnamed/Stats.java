@@ -36,7 +36,7 @@ public final class Stats {
     // set while a selection or branch is being resolved
     public boolean pending;
     // set while waiting for a camera move to finish
-    private boolean awaitingInput;
+    private boolean awaitingPan;
 
     /**
      * Stays true until the list is dropped: at the end of a non-looping list, by case 7 in a
@@ -90,7 +90,7 @@ public final class Stats {
     public final void run() {
         while (true) {
             boolean advance;
-            // run sub scramble
+            // run the nested runner first
             if (subRunner.hasCommands()) {
                 // Nested code must finish before the blocking checks below and before the outer
                 // command that started it can go on.
@@ -124,7 +124,7 @@ public final class Stats {
                     // begin repeat cycle for check exit
                     if (looping) {
                         // A looping list restarts only on the next call, because advance is false
-                        // here. The looping runner made by callSubroutine ends only through case
+                        // here. The looping runner made by startLoop ends only through case
                         // 7.
                         pc = 0;
                     } else {
@@ -172,14 +172,14 @@ public final class Stats {
                                     blockRanges[i][0] = (int) commands[pc].items[3 * i + 2];
                                     blockRanges[i][1] = (int) commands[pc].items[3 * i + 3];
                                 }
-                                // defaultIndent holds defaultRows only while the bubble is built,
+                                // savedRows holds defaultRows only while the bubble is built,
                                 // so the bubble's row count equals the choice count. The rows are
                                 // restored right after.
-                                TextBubble.defaultIndent = TextBubble.defaultRows;
+                                TextBubble.savedRows = TextBubble.defaultRows;
                                 TextBubble.defaultRows = choiceCount;
                                 // The bubble receives this runner rather than just the text.
                                 GameState.dialogBox = new TextBubble(choiceLabelBuilder.toString(), this);
-                                TextBubble.defaultRows = TextBubble.defaultIndent;
+                                TextBubble.defaultRows = TextBubble.savedRows;
                                 // clear key state
                                 FlagSet.reset();
                                 // pc stays on this command so the selection half can run here on a
@@ -248,11 +248,11 @@ public final class Stats {
                             break;
                         // call subroutine case
                         case 6:
-                            advance = callSubroutine();
+                            advance = startLoop();
                             break;
                         // terminate cycle case
                         case 7:
-                            // Ends the list in a looping runner, which is how a callSubroutine
+                            // Ends the list in a looping runner, which is how a startLoop
                             // loop exits and hands control back to its caller. In a block inside
                             // a loop it ends the block, and run ends the runners up to the loop.
                             // Outside a loop it does nothing.
@@ -426,7 +426,7 @@ public final class Stats {
                             break;
                         // add to party member stat case
                         case 22:
-                            advance = moveSprite();
+                            advance = addToStat();
                             break;
                         // set party member flag case
                         case 23:
@@ -434,7 +434,7 @@ public final class Stats {
                             break;
                         // add to experience
                         case 24:
-                            advance = addToField();
+                            advance = addToExperience();
                             break;
                         // add to level and recalculate stats
                         case 25:
@@ -442,7 +442,7 @@ public final class Stats {
                             break;
                         // add to counter case
                         case 26:
-                            advance = addToCounterB();
+                            advance = addToBonus();
                             break;
                         // remove or add one entry to party table
                         case 27:
@@ -486,11 +486,11 @@ public final class Stats {
                             break;
                         // recalculate party member stats
                         case 32:
-                            advance = resetSprites();
+                            advance = recalculateStats();
                             break;
                         // change save data to resume game
                         case 33:
-                            boolean retreatToTitle = (boolean) commands[pc].items[0];
+                            boolean literal = (boolean) commands[pc].items[0];
                             int lvlIndex2 = (int) commands[pc].items[1];
                             int svPtrIdx = (int) commands[pc].items[2];
                             int polIndex = (int) commands[pc].items[3];
@@ -498,9 +498,9 @@ public final class Stats {
                             if (GameState.loadedScene == 64)
                                 GameState.loadedScene = -1;
                             // values are literal or taken from variables
-                            GameState.sceneId = retreatToTitle ? lvlIndex2 : GameState.variables[lvlIndex2];
-                            GameState.startX = retreatToTitle ? svPtrIdx : GameState.variables[svPtrIdx];
-                            GameState.startY = retreatToTitle ? polIndex : GameState.variables[polIndex];
+                            GameState.sceneId = literal ? lvlIndex2 : GameState.variables[lvlIndex2];
+                            GameState.startX = literal ? svPtrIdx : GameState.variables[svPtrIdx];
+                            GameState.startY = literal ? polIndex : GameState.variables[polIndex];
                             // negative direction keeps the player's facing
                             GameState.startDirection = dirIndex < 0 ? GameState.player.direction : dirIndex;
                             // stop processing here
@@ -562,11 +562,11 @@ public final class Stats {
                             // This is the second pass after a fixed-cell view. It runs only once
                             // scrolling is cleared, because the check at the top of the loop
                             // returns while scrolling is set.
-                            if (awaitingInput) {
+                            if (awaitingPan) {
                                 if (GameState.scrolling)
                                     advance = false;
                                 else {
-                                    awaitingInput = false;
+                                    awaitingPan = false;
                                     advance = true;
                                 }
                             } else {
@@ -585,14 +585,14 @@ public final class Stats {
                                     // scrolling doubles as the wait flag, so the script pauses
                                     // until it is cleared. Following an actor does not pause.
                                     GameState.scrolling = true;
-                                    awaitingInput = true;
+                                    awaitingPan = true;
                                     advance = false;
                                 }
                             }
                             break;
                         // hand a command range to an actor case
                         case 36:
-                            advance = callSubroutine2();
+                            advance = assignRoute();
                             break;
                         // wait for the handed route case
                         case 37:
@@ -667,7 +667,7 @@ public final class Stats {
                             break;
                         // show submenu case
                         case 46:
-                            advance = showSubmenu();
+                            advance = showSendPrompt();
                             break;
                         // toggle actor case
                         case 47:
@@ -853,17 +853,17 @@ public final class Stats {
             blockRanges[1][0] = (int) commands[pc].items[5];
             blockRanges[1][1] = (int) commands[pc].items[6];
             resumeIndex = blockRanges[1][1] - offset;
-            // defaultIndent and defaultAnchorOffset hold the rows and align while the one-row
+            // savedRows and savedAlign hold the rows and align while the one-row
             // bubble is built, and both are restored right after.
-            TextBubble.defaultIndent = TextBubble.defaultRows;
-            TextBubble.defaultSpare = TextBubble.defaultAlign;
+            TextBubble.savedRows = TextBubble.defaultRows;
+            TextBubble.savedAlign = TextBubble.defaultAlign;
             TextBubble.defaultRows = 1;
             TextBubble.defaultAlign = 1;
             GameState.dialogBox = new TextBubble((String) commands[pc].items[0]);
             GameState.dialogBox.rightOption = (String) commands[pc].items[4];
             GameState.dialogBox.leftOption = (String) commands[pc].items[1];
-            TextBubble.defaultRows = TextBubble.defaultIndent;
-            TextBubble.defaultAlign = TextBubble.defaultSpare;
+            TextBubble.defaultRows = TextBubble.savedRows;
+            TextBubble.defaultAlign = TextBubble.savedAlign;
             FlagSet.reset();
             pending = true;
             return false;
@@ -1177,7 +1177,7 @@ public final class Stats {
      * ends the nested list, and then executes that last command itself. Example: offset 0 and
      * range 5..9 give the nested runner five commands with offset 5 and leave pc at 9.
      */
-    private boolean callSubroutine() {
+    private boolean startLoop() {
         // commands of the called range
         ObjectSlot[] code = new ObjectSlot[((Integer) commands[pc].items[1]).intValue()
                 - ((Integer) commands[pc].items[0]).intValue()
@@ -1300,7 +1300,7 @@ public final class Stats {
     }
 
     // add to or subtract from a party member stat
-    private boolean moveSprite() {
+    private boolean addToStat() {
         // A negative index applies the change to every party member, pairing inParty[i]
         // with stages[i]. delta is a literal when isConst and otherwise a variables index. Stats
         // are neither clamped nor recalculated here.
@@ -1387,7 +1387,7 @@ public final class Stats {
      * Changes experience only, so level and stats are not recomputed. A negative index covers
      * every unlocked member.
      */
-    private boolean addToField() {
+    private boolean addToExperience() {
         int extendedIdx = ((Integer) commands[pc].items[0]).intValue();
         if (extendedIdx < 0) {
             // iterate through all characters
@@ -1555,7 +1555,7 @@ public final class Stats {
         }
     }
 
-    private boolean addToCounterB() {
+    private boolean addToBonus() {
         int extendedIdx = ((Integer) commands[pc].items[0]).intValue();
         if (extendedIdx < 0) {
             // iterate through all characters
@@ -1630,7 +1630,7 @@ public final class Stats {
      * Only -1 selects all unlocked members. Other negative values index stages directly, unlike
      * the other party commands, which accept any negative value.
      */
-    private boolean resetSprites() {
+    private boolean recalculateStats() {
         int extendedIdx = ((Integer) commands[pc].items[0]).intValue();
         if (extendedIdx == -1) {
             // iterate through all characters
@@ -1647,8 +1647,8 @@ public final class Stats {
     }
 
     // give an actor a command range to run on its own
-    private boolean callSubroutine2() {
-        // Gives the actor a RouteScript built from the absolute range items[3]..items[4]. This
+    private boolean assignRoute() {
+        // Gives the actor a PageData built from the absolute range items[3]..items[4]. This
         // runner does not execute those commands. pc is set to the range end, and returning true
         // lets pc++ step past it.
         PageData route = new PageData();
@@ -1690,7 +1690,7 @@ public final class Stats {
      * chosen by GameState.choice, which must be 0 or 1. Both return false, so pc ends on
      * items[7] minus offset.
      */
-    private boolean showSubmenu() {
+    private boolean showSendPrompt() {
         if (pending) {
             int selection = GameState.choice;
             ObjectSlot[] code = new ObjectSlot[blockRanges[selection][1]

@@ -15,8 +15,8 @@ public final class TextBubble {
     public static int defaultHeight = 0;
     public static String speakerLabel;
     public static Image portrait;
-    public static int defaultIndent;
-    public static byte defaultSpare;
+    public static int savedRows;
+    public static byte savedAlign;
     
     private String text;
     private int charDelay = 0;
