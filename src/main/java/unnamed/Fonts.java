@@ -6,5 +6,5 @@ import javax.microedition.lcdui.Font;
  * Shared font for text drawing.
  */
 public final class Fonts {
-    public static Font defaultFont = Font.getFont(0, 0, 8);
+    public static Font defaultFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 }

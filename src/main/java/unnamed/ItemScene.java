@@ -247,8 +247,7 @@ public final class ItemScene implements Scene {
                                           return; 
                                     } 
                                     case 3: { 
-                                          LoadingScreen d; 
-                                          Core.currentScene = d = new LoadingScreen(new TitleScreen()); 
+                                          Core.currentScene = new LoadingScreen(new TitleScreen()); 
                                           return; 
                                     }
                                     case 0: { 

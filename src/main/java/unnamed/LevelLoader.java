@@ -111,10 +111,6 @@ public final class LevelLoader
 					}
 					assetCount += numFrames;
 
-					int t0 = 0;
-					int t1 = 0;
-					int t2 = 0;
-
 					Image img = images[imageIdx];
 					if (img != null)
 					{
@@ -170,10 +166,6 @@ public final class LevelLoader
 					clips[k * 2] = is2.readShort();
 					clips[k * 2 + 1] = is2.readShort();
 				}
-			}
-			catch (Exception e)
-			{
-				throw e;
 			}
 			finally
 			{

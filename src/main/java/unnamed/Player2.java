@@ -241,7 +241,7 @@ public final class Player2 extends Actor {
 		touching.resetCursor();
 		target = null;
 
-		// next() is called exactly size() times after resetCursor, so each touched actor is visited
+		// next() is called exactly size() times after rewind, so each touched actor is visited
 		// once.
 		for (int n = touching.size(), i = 0; i < n; i++) {
 			Actor touched = (Actor) touching.next();
@@ -359,7 +359,7 @@ public final class Player2 extends Actor {
 		}
 		// The list is replaced, so actors must be re-added before the next pass.
 		touching = new ActorList();
-		if ((GameState.menuOpen && GameState.textPending) || GameState.menuOpen || GameState.messageOpen)
+		if (GameState.menuOpen || GameState.messageOpen)
 			frame = 0;
 	}
 

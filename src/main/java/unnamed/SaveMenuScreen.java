@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.util.Calendar;
-import java.util.Date;
 import java.util.TimeZone;
 
 import javax.microedition.lcdui.Graphics;
@@ -91,16 +90,14 @@ public final class SaveMenuScreen implements Scene {
                     slot = this.selected;
                     GameState.saveGame(slot);
                     GameState.saveSlots[slot].active = true;
-                    // Calendar fields 1, 2, 5, 11 and 12 are year, zero-based month, day, 24-hour
-                    // hour and minute. The month gets 1 added, and the time is moved 8 hours on
-                    // from GMT, the zone an unknown id gives, so the date follows the hour.
-                    Calendar now = Calendar.getInstance(TimeZone.getTimeZone("Asia/Beijing"));
-                    now.setTime(new Date(System.currentTimeMillis() + 8 * 60 * 60 * 1000L));
-                    GameState.saveSlots[slot].year = now.get(1);
-                    GameState.saveSlots[slot].month = now.get(2) + 1;
-                    GameState.saveSlots[slot].day = now.get(5);
-                    GameState.saveSlots[slot].hour = now.get(11);
-                    GameState.saveSlots[slot].minute = now.get(12);
+                    // The month is zero-based and gets 1 added; the date and time are those of
+                    // UTC+8.
+                    Calendar now = Calendar.getInstance(TimeZone.getTimeZone("Asia/Shanghai"));
+                    GameState.saveSlots[slot].year = now.get(Calendar.YEAR);
+                    GameState.saveSlots[slot].month = now.get(Calendar.MONTH) + 1;
+                    GameState.saveSlots[slot].day = now.get(Calendar.DAY_OF_MONTH);
+                    GameState.saveSlots[slot].hour = now.get(Calendar.HOUR_OF_DAY);
+                    GameState.saveSlots[slot].minute = now.get(Calendar.MINUTE);
                     GameState.saveSlots[slot].active = true;
                     GameState.saveSaveSlots();
                     GameState.showMessage("Đã lưu thành công!", 1, 1);

@@ -108,28 +108,28 @@ public final class SelectionScreen implements Scene {
   public final void update() {
     switch (phase) {
       case 1:
-        if (!FlagSet.discardFlag((int) 0x00010000)) {
-          if (cursorB >> 2 == 0 && FlagSet.discardFlag((int) 0x00000800)) {
+        if (!FlagSet.discardFlag(0x00010000)) {
+          if (cursorB >> 2 == 0 && FlagSet.discardFlag(0x00000800)) {
             // Down moves only from row 0 to row 1, and up only from row 1 back to row 0.
             cursorB |= 4;
           }
 
-          if (cursorB >> 2 == 1 && FlagSet.discardFlag((int) 0x00000400)) {
+          if (cursorB >> 2 == 1 && FlagSet.discardFlag(0x00000400)) {
             cursorB ^= 4;
           }
 
-          if (FlagSet.discardFlag((int) 0x00002000) && (cursorB & 3) != 3) {
+          if (FlagSet.discardFlag(0x00002000) && (cursorB & 3) != 3) {
             ++cursorB;
           }
 
-          if (FlagSet.discardFlag((int) 0x00001000) && (cursorB & 3) != 0) {
+          if (FlagSet.discardFlag(0x00001000) && (cursorB & 3) != 0) {
             --cursorB;
           }
 
           cursorInSecond = cursorB < board.end.size();
 
           // stay in the swap phase until confirm or back is pressed
-          if (!FlagSet.discardFlag((int) 0x0000C020)) {
+          if (!FlagSet.discardFlag(0x0000C020)) {
             break;
           }
 
@@ -166,18 +166,18 @@ public final class SelectionScreen implements Scene {
 
       case 0:
         if (confirmPending) {
-          confirmPending = !FlagSet.discardFlag((int) 0x00010000);
+          confirmPending = !FlagSet.discardFlag(0x00010000);
 
           if (selectingRow) {
-            if (FlagSet.discardFlag((int) 0x00000400)) {
+            if (FlagSet.discardFlag(0x00000400)) {
               subIndex = 0;
             }
 
-            if (FlagSet.discardFlag((int) 0x00000800)) {
+            if (FlagSet.discardFlag(0x00000800)) {
               subIndex = 1;
             }
 
-            if (FlagSet.discardFlag((int) 0x0000C020)) {
+            if (FlagSet.discardFlag(0x0000C020)) {
               switch (subIndex) {
                 case 0:
                   phase = 1;
@@ -191,7 +191,7 @@ public final class SelectionScreen implements Scene {
               confirmPending = false;
             }
           } else {
-            if (FlagSet.discardFlag((int) 0x0000C020)) {
+            if (FlagSet.discardFlag(0x0000C020)) {
               phase = 1;
             }
 
@@ -199,28 +199,28 @@ public final class SelectionScreen implements Scene {
             // otherwise the prompt stays open.
             confirmPending = confirmPending && phase == 0;
           }
-        } else if (FlagSet.discardFlag((int) 0x00010000)) {
+        } else if (FlagSet.discardFlag(0x00010000)) {
           sprite = null;
           GameState.turnActive = false;
           Core.currentScene = parent;
         } else {
-          if (cursorA >> 2 == 0 && FlagSet.discardFlag((int) 0x00000800)) {
+          if (cursorA >> 2 == 0 && FlagSet.discardFlag(0x00000800)) {
             cursorA |= 4;
           }
 
-          if (cursorA >> 2 == 1 && FlagSet.discardFlag((int) 0x00000400)) {
+          if (cursorA >> 2 == 1 && FlagSet.discardFlag(0x00000400)) {
             cursorA ^= 4;
           }
 
-          if (FlagSet.discardFlag((int) 0x00002000) && (cursorA & 3) != 3) {
+          if (FlagSet.discardFlag(0x00002000) && (cursorA & 3) != 3) {
             ++cursorA;
           }
 
-          if (FlagSet.discardFlag((int) 0x00001000) && (cursorA & 3) != 0) {
+          if (FlagSet.discardFlag(0x00001000) && (cursorA & 3) != 0) {
             --cursorA;
           }
 
-          confirmPending = FlagSet.discardFlag((int) 0x0000C020);
+          confirmPending = FlagSet.discardFlag(0x0000C020);
           selectingRow = cursorA < board.start.size();
           subIndex = 0;
         }

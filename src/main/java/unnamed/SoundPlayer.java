@@ -72,7 +72,6 @@ public final class SoundPlayer implements PlayerListener {
         try {
             if(this.player != null && GameState.musicPlaying) {
                 this.player.start();
-                System.out.println("aaaaaaa");
                 // Volume ranges from 0 to 100 in VolumeControl.
                 this.volumeControl = (VolumeControl)this.player.getControl("VolumeControl");
                 this.volumeControl.setLevel(level);
@@ -97,7 +96,7 @@ public final class SoundPlayer implements PlayerListener {
         try {
             // A positive loop count counts down at each end of media and stops at 0. A negative
             // count never reaches 0, so it loops forever.
-            if(event.equals("endOfMedia")) {
+            if(event.equals(END_OF_MEDIA)) {
                 if(GameState.loopCount > 0) {
                     --GameState.loopCount;
                 }

@@ -25,14 +25,13 @@ public final class SplashScene implements Scene {
       }
       
       public final void update() {  
-            LoadingScreen x;
             // The confirm keys turn sound on, and the back key turns it off.
             if (FlagSet.discardFlag(49184)) {
                   GameState.soundOn = true;
-                  Core.currentScene = x = new LoadingScreen(new cn.com.garrevel.SplashScene()); 
+                  Core.currentScene = new LoadingScreen(new cn.com.garrevel.SplashScene()); 
             } else if (FlagSet.discardFlag(65536)) { 
                   GameState.soundOn = false;
-                  Core.currentScene = x = new LoadingScreen(new cn.com.garrevel.SplashScene());
+                  Core.currentScene = new LoadingScreen(new cn.com.garrevel.SplashScene());
             } 
       } 
       

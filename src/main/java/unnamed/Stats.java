@@ -308,8 +308,7 @@ public final class Stats {
                             break;
                         // execute draw transition case
                         case 13:
-                            boolean capture;
-                            if (capture = (boolean) commands[pc].items[0]) {
+                            if ((boolean) commands[pc].items[0]) {
                                 int pattern = (int) commands[pc].items[1];
                                 int count = (int) commands[pc].items[2];
                                 int offset = (int) commands[pc].items[3];
@@ -570,8 +569,7 @@ public final class Stats {
                                     advance = true;
                                 }
                             } else {
-                                boolean followed;
-                                if (followed = (boolean) commands[pc].items[0]) {
+                                if ((boolean) commands[pc].items[0]) {
                                     int followMode = (int) commands[pc].items[1];
                                     ((GameScene) SceneScreen.currentScene).setFocus(resolveTarget(followMode));
                                     advance = true;
@@ -1491,7 +1489,7 @@ public final class Stats {
                             if (DatabaseLoader.roles[i].learnLevels[k] > GameState.stages[i].level) {
                                 continue;
                             }
-                            addUniqueInt(GameState.stages[i], (new Integer(DatabaseLoader.roles[i].learnIds[k])).intValue());
+                            addUniqueInt(GameState.stages[i], DatabaseLoader.roles[i].learnIds[k]);
                         }
                     }
                 }
@@ -1533,7 +1531,7 @@ public final class Stats {
                     if (DatabaseLoader.roles[extendedIdx].learnLevels[i] > GameState.stages[extendedIdx].level) {
                         continue;
                     }
-                    addUniqueInt(GameState.stages[extendedIdx], (new Integer(DatabaseLoader.roles[extendedIdx].learnIds[i])).intValue());
+                    addUniqueInt(GameState.stages[extendedIdx], DatabaseLoader.roles[extendedIdx].learnIds[i]);
                 }
             }
         }

@@ -220,7 +220,7 @@ public final class TextBubble {
         // Columns are capped to what fits across the screen in the widest glyph, e.g. charWidth 12
         // gives (240 - 16) / 12 = 18, so contentWidth = min(columns, 18) * 12.
         final int n = (240 - (this.padding << 1)) / this.charWidth;
-        this.contentWidth = (columns < n ? (int) columns : n) * this.charWidth;
+        this.contentWidth = (columns < n ? columns : n) * this.charWidth;
         this.contentHeight = this.rows * this.lineHeight;
         this.outerWidth = this.contentWidth + (this.padding << 1);
         // update() recomputes the frame and outer rectangle from the anchor before the first

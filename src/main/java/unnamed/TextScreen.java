@@ -31,7 +31,7 @@ public final class TextScreen implements Scene {
   public final void update() {
     textBox.update();
     // Either of these key masks closes the screen.
-    if (FlagSet.takeFlag((int) 0x00010000) || FlagSet.takeFlag((int) 0x0000C020)) {
+    if (FlagSet.takeFlag(0x00010000) || FlagSet.takeFlag(0x0000C020)) {
       Core.currentScene = parent;
     }
   }
