@@ -26,7 +26,7 @@ public final class DatabaseLoader{
 	/**
 	 * Must run after the constructor has loaded the data. Every entry in index.ids must be below
 	 * goods.length, every entry in index.values below props.length, and every entry in
-	 * index.counts below roles.length, or the increments throw ArrayIndexOutOfBoundsException.
+	 * index.partyIds below roles.length, or the increments throw ArrayIndexOutOfBoundsException.
 	 * Duplicate ids add up.
 	 */
 	public static void initGameState(){
@@ -169,8 +169,8 @@ public final class DatabaseLoader{
 			for(int i=0;i<mapCells.length;i++){
 				mapCells[i]=	new GameOptions();
 				mapCells[i].overlayId=in.readInt();
-				// A negative stored width marks the cell as not looping. In the same way, a
-				// negative x on the next field marks it disabled.
+				// A negative overlay id marks the cell as having no overlay. In the same way,
+				// a negative map index marks it as having no tile map.
 				mapCells[i].hasOverlay=mapCells[i].overlayId>=0;
 				mapCells[i].tileSheetId=	in.readInt();
 				mapCells[i].mapIndex=	in.readInt();
