@@ -148,10 +148,12 @@ public final class GraphicsUtil {
       } else if (isLoad) {
         out = store.getRecord(1);
       } else { store.setRecord(1, data, 0, data.length); }
-      store.closeRecordStore();
     } catch (Exception ignored) {
-      // A failed add, read or set still closes the store it opened.
-      if (store != null) try { store.closeRecordStore(); } catch (Exception alsoIgnored) {}
+    } finally {
+      // The store it opened is closed whether the add, read or set worked or failed.
+      if (store != null) try {
+        store.closeRecordStore();
+      } catch (Exception ignored) {}
     }
     return out;
   } 

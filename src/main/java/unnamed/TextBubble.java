@@ -167,21 +167,7 @@ public final class TextBubble {
         if (TextBubble.speakerLabel != null) {
             this.labelHeight = this.lineHeight + 4;
             this.labelWidth = Fonts.defaultFont.stringWidth(TextBubble.speakerLabel) + 8;
-            this.labelY = this.frameY - this.labelHeight;
-            switch (TextBubble.portraitAlign) {
-                case 0: {
-                    this.labelX = this.frameX;
-                    break;
-                }
-                case 1: {
-                    this.labelX = this.frameX + (this.contentWidth - this.labelWidth) / 2;
-                    break;
-                }
-                case 2: {
-                    this.labelX = this.frameX + this.contentWidth - this.labelWidth;
-                    break;
-                }
-            }
+            this.placeLabel();
         }
         // Characters are drawn into this buffer one at a time and the buffer is copied out on
         // every paint, so typed text persists.
@@ -199,6 +185,28 @@ public final class TextBubble {
         // character.
         this.updateColor();
         this.updateSpeed();
+    }
+
+    /**
+     * Puts the speaker label on the box's top edge, left, centred or right as the portrait is
+     * aligned.
+     */
+    private void placeLabel() {
+        this.labelY = this.frameY - this.labelHeight;
+        switch (TextBubble.portraitAlign) {
+            case 0: {
+                this.labelX = this.frameX;
+                break;
+            }
+            case 1: {
+                this.labelX = this.frameX + (this.contentWidth - this.labelWidth) / 2;
+                break;
+            }
+            case 2: {
+                this.labelX = this.frameX + this.contentWidth - this.labelWidth;
+                break;
+            }
+        }
     }
     
     public TextBubble(final String s, final Stats host) {
@@ -430,10 +438,8 @@ public final class TextBubble {
             this.outerY = this.frameY - this.padding;
             this.outerWidth = this.contentWidth + (this.padding << 1);
             this.outerHeight = this.contentHeight + (this.padding << 1);
-            // The speaker label sits on the box's top edge, left, centred or right as the
-            // portrait is aligned, as the first constructor places it.
-            this.labelY = this.frameY - this.labelHeight;
-            this.labelX = this.frameX + (this.contentWidth - this.labelWidth) * TextBubble.portraitAlign / 2;
+            // The speaker label follows the box.
+            this.placeLabel();
             // A downward tail overlaps the bottom border by 3 pixels.
             if (this.tailSide == 0 || this.tailSide == 2) {
                 this.tailY = this.outerY + this.outerHeight - 3;
